@@ -1,0 +1,35 @@
+package app.di
+
+import app.network.api.PromotionsApiService
+import app.network.api.SolroViaApiService
+import app.repository2.AccountRepository
+import app.repository2.AccountRepositoryImpl
+import app.repository2.RemoteSource
+import app.repository2.SnippetRepository
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+@Module
+@InstallIn(SingletonComponent::class)
+class RepositoryModule {
+
+    /**
+     * Unscoped, so every injection gets a new AccountRepositoryImpl.
+     */
+    @Provides
+    fun provideAccountRepository(
+        api: SolroViaApiService,
+    ): AccountRepository =
+        AccountRepositoryImpl(api)
+
+    /**
+     * The SnippetRepository is backed by RemoteSource over the promotions API.
+     */
+    @Provides
+    fun providePromotionRepository(
+        api: PromotionsApiService
+    ): SnippetRepository =
+        RemoteSource(api)
+}

@@ -1,0 +1,24 @@
+package app.glide.ext;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+public final class GlideHelper {
+    /**
+     * Each overload casts the library result to GlideRequests and throws ClassCastException if
+     * another type comes back.
+     */
+    public static GlideRequests getGlide(Context context) {
+        return (GlideRequests) f.b.a.c.t(context);
+    }
+
+    public static GlideRequests getGlide(View view) {
+        return (GlideRequests) f.b.a.c.u(view);
+    }
+
+    public static GlideRequests getGlide(FragmentActivity activity) {
+        return (GlideRequests) f.b.a.c.v(activity);
+    }
+}

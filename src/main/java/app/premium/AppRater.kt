@@ -1,0 +1,88 @@
+package app.premium
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.SharedPreferences
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.play.core.review.ReviewInfo
+import com.solrovia.app.App
+import com.solrovia.app.R
+import core.base.lib.util.log.Logger
+
+object AppRater {
+    fun checkAndShowRateDialog(activity: Activity) {
+        // Mode 0 is MODE_PRIVATE.
+        val prefs = activity.getSharedPreferences("apprater", 0)
+        val editor = prefs.edit()
+
+        // Set by "never" or by a successful review request; after that launches are no longer
+        // counted and the dialog never returns.
+        if (prefs.getBoolean("dontshowagain", false)) return
+
+        // Each call counts as one launch, and the count is saved even when no dialog follows.
+        val launchCount = prefs.getLong("launch_count", 0) + 1
+        editor.putLong("launch_count", launchCount)
+
+        var dateFirstLaunch = prefs.getLong("date_firstlaunch", 0)
+        // Zero means no first launch was stored yet, so this call records the current time.
+        if (dateFirstLaunch == 0L) {
+            dateFirstLaunch = System.currentTimeMillis()
+            editor.putLong("date_firstlaunch", dateFirstLaunch)
+        }
+
+        // Needs at least five launches and one day since the first: 1*24*60*60*1000 = 86,400,000
+        // ms. Once both hold, the dialog shows on every launch until dontshowagain is set.
+        if (launchCount >= 5 && System.currentTimeMillis() >= dateFirstLaunch + (1 * 24 * 60 * 60 * 1000)) {
+            showRateDialog(activity, editor)
+        }
+
+        // Saves the counter and first-launch time; the listeners keep this editor and apply it
+        // again when they set dontshowagain.
+        editor.apply()
+    }
+
+    fun showRateDialog(activity: Activity, editor: SharedPreferences.Editor?) {
+        val builder = MaterialAlertDialogBuilder(activity)
+        builder.r(activity.getString(R.string.rate_dialog_title, activity.getString(com.karumi.dexter.R.string.app_name)))
+        builder.B(R.string.rate_dialog_message)
+        builder.I(R.string.rate_dialog_cancel, DismissListener)
+        builder.E(R.string.option_never, NeverShowListener(activity, editor))
+        builder.G(R.string.rate_dialog_ok, ReviewRequestListener(activity, editor))
+        builder.t()
+    }
+
+    class NeverShowListener(activity: Activity, private val editor: SharedPreferences.Editor?) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            editor?.putBoolean("dontshowagain", true)
+            editor?.apply()
+            dialog.dismiss()
+        }
+    }
+
+    class ReviewRequestListener(private val activity: Activity, private val editor: SharedPreferences.Editor?) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            val request = App.instance.reviewManager.requestReviewFlow()
+            request.addOnCompleteListener { task ->
+                if (task.i()) {
+                    // We can get the ReviewInfo object
+                    Logger.log("InAppReview", "We got a successful response.")
+                    val reviewInfo = task.result as ReviewInfo
+                    App.instance.reviewManager.launchReviewFlow(activity, reviewInfo)
+                    if (editor != null) {
+                        editor.putBoolean("dontshowagain", true)
+                        editor.apply()
+                    }
+                }
+            }
+            // Dismissed right away; the review request finishes later, and dontshowagain is stored
+            // only if it succeeds.
+            dialog.dismiss()
+        }
+    }
+
+    object DismissListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.premium;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt__CollectionsJVMKt;
+
+public final class PremiumSkus {
+
+    /**
+     * One-element list. The getter returns this same instance.
+     */
+    public static final List<String> subscriptionSkus = CollectionsKt__CollectionsJVMKt.listOf(("iap_premium_subscription"));
+
+
+    public static final List<String> getSubscriptionSkus() {
+        return subscriptionSkus;
+    }
+
+}

@@ -1,0 +1,147 @@
+package app.ui.accounts
+
+import android.app.Application
+import android.preference.PreferenceManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import com.solrovia.app.App
+import com.solrovia.app.R
+import com.solrovia.app.common.billing.BillingRepository
+import com.solrovia.app.common.errors.NetworkError
+import com.solrovia.app.data.model.Account
+import com.solrovia.app.data.model.AccountSnippet
+import com.solrovia.app.data.model.PremiumStatus
+import com.solrovia.app.ui.common.base.BaseViewModel
+import app.premium.NetworkCallback
+import app.ui.items.AccountItem2
+import app.ui.items.PlaceholderItem
+import app.ui.items.SectionItem
+import core.logging.Logger
+import f.e.a.l_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import net.prireren.core.utils.postValueOnMain
+import retrofit2.Response
+
+class AccountListViewModel(application: Application) : BaseViewModel(application) {
+    private val sectionsLiveData = MediatorLiveData<List<SectionItem>>()
+
+    val displayItems = MediatorLiveData<List<l_2<*>>>()
+    val networkState = MediatorLiveData<NetworkError>()
+
+    /**
+     * Main-dispatcher scope tied to this ViewModel. It is cancelled in onCleared.
+     */
+    val scope = CoroutineScope(Job() + Dispatchers.Main)
+
+    private val billing = BillingRepository.getInstance(application)
+    val premiumStatus: LiveData<PremiumStatus>
+
+    private val items = mutableListOf<l_2<*>>()
+
+    /**
+     * "followers" selects the tracked-accounts source. Any other value uses the plain account
+     * list.
+     */
+    var orderBy = "manual"
+    init {
+        // Read before observeAccounts and fetchSnippets, because both pick their source from
+        // orderBy.
+        orderBy = PreferenceManager.getDefaultSharedPreferences(application).getString("start_order_by", "manual") ?: "manual"
+        observeAccounts()
+        fetchSnippets()
+        if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedAccount", true)) {
+            showPromotedAccount()
+        }
+        billing.startConnection()
+        premiumStatus = billing.premiumStatus()
+        billing.queryPurchases()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        billing.endConnection()
+        scope.coroutineContext.cancel()
+    }
+
+    fun reloadOrder() {
+        // Detach both possible account sources before observing again with the new order
+        displayItems.removeSource(settingsRepository.observeAccounts())
+        displayItems.removeSource(settingsRepository.observeTrackedAccounts())
+        orderBy = PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getString("start_order_by", "manual") ?: "manual"
+        observeAccounts()
+    }
+
+    private fun createSnippetCallback(accounts: List<Account>) = object: NetworkCallback<List<AccountSnippet>>() {
+        override fun onSuccess(response: Response<List<AccountSnippet>>) {
+            response.body()?.forEach {
+                // Snippets whose uniqueId matches no requested account are ignored. Only matched
+                // accounts are updated and saved.
+                accounts.firstOrNull { account -> account.uniqueId == it.uniqueId }?.also { account ->
+                    Logger.debug("Start", it.followerCount.toString())
+                    account.followerCount = it.followerCount
+                    // Change since yesterday, e.g. 1200 followers now and 1150 yesterday gives 50.
+                    account.followersDifference = it.followerCount - it.followerCountYesterday!!
+                    settingsRepository.updateAccount(account)
+                }
+            }
+        }
+
+        override fun onError(response: Response<List<AccountSnippet>>?, t: Throwable?) {
+            super.onError(response, t)
+            postValueOnMain(networkState, NetworkError.SUCCESS)
+        }
+    }
+
+    private fun observeAccounts() {
+        // Loading state is posted before the account source is attached.
+        postValueOnMain(networkState, NetworkError.IN_PROGRESS)
+        val accounts = when (orderBy) {
+            "followers" -> settingsRepository.observeTrackedAccounts()
+            else -> settingsRepository.observeAccounts()
+        }
+        displayItems.addSource(accounts) { accountList ->
+            items.clear()
+            // items is reused across emissions, so it is cleared before each rebuild.
+            items.addAll(accountList.map { AccountItem2(it) })
+            // Called before the placeholder is added, so an empty account list reports false.
+            setHasAccounts(items.isNotEmpty())
+            if (items.isEmpty()) {
+                items.add(PlaceholderItem(R.drawable.placeholder_empty, getApplication<App>().getString(R.string.placeholder_no_favorites)))
+            }
+            // The same list instance is set on every emission.
+            displayItems.value = items
+        }
+    }
+
+    fun getSections(): MediatorLiveData<List<SectionItem>> = sectionsLiveData
+
+    fun reloadSettings() {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedAccounts", true)) {
+            showPromotedAccount()
+        }
+        fetchSnippets()
+    }
+
+    private fun fetchSnippets() {
+        val accounts = when (orderBy) {
+            "followers" -> settingsRepository.getTrackedAccounts()
+            else -> settingsRepository.getAccounts()
+        }
+        val uniqueIds = mutableListOf<String>()
+        accounts?.forEach { uniqueIds.add(it.uniqueId) }
+        // A null account list sends no request. An empty one still calls fetchSnippets with no
+        // ids.
+        accounts?.also { apiInteractor.fetchSnippets(uniqueIds, createSnippetCallback(it)) }
+    }
+
+    fun setHasAccounts(value: Boolean) {
+
+    }
+
+    fun showPromotedAccount() {
+
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui.common.fragment
+
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.view.View
+import androidx.annotation.CallSuper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.transition.Fade
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.solrovia.app.App
+import com.solrovia.app.R
+import app.premium.PremiumChecker
+import app.glide.ext.AnalyticsTracker
+import app.repository.AccountRepository
+import com.solrovia.app.ui.common.base.BaseViewModel
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.NoSubscriberEvent
+import org.greenrobot.eventbus.Subscribe
+
+abstract class BaseFragment<V : BaseViewModel>(val viewModelClass : Class<V>) : Fragment(), PremiumChecker {
+
+    companion object {
+        val TAG = this::class.java.simpleName;
+    }
+
+    val className = javaClass.name
+    /**
+     * These are read while the fragment is constructed, so App.get() must be ready before any
+     * subclass is created.
+     */
+    val settings : AccountRepository = App.get().accountRepository()
+    val remoteRepository = App.get().remoteRepository()
+    val repository: AnalyticsTracker = App.get().analyticsTracker()
+    var crashlytics: FirebaseCrashlytics = App.get().crashlytics()
+    abstract fun initViews()
+
+    lateinit var viewModel: V
+    lateinit var fadeTransition: Fade
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
+    }
+
+    @CallSuper
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // EventBus throws when an object registers twice, so this check lets a new view be created
+        // after onDestroyView.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
+
+        // Runs after registration, so subscriber methods already receive events while views are
+        // set up.
+        initViews()
+    }
+
+    open override fun isPremium(): Boolean = false
+
+    @Subscribe
+    fun onNoSubscriberEvent(event : NoSubscriberEvent) {
+    }
+
+    @CallSuper
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Scoped to this fragment, so it outlives configuration changes but not removal of the
+        // fragment.
+        viewModel = ViewModelProvider(this).get(viewModelClass)
+        fadeTransition = Fade().apply {
+            duration =
+                resources.getInteger(R.integer.animation_duration_default).toLong()
+        }
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.ui.favorites
+
+import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import com.solrovia.app.App
+import com.solrovia.app.R
+import com.solrovia.app.ui.common.base.BaseViewModel
+import app.errors.ApiErrorInfo
+import app.errors.RefreshEvent
+import app.premium.HolderRecycler
+import app.ui.items.AccountReorderItem
+import app.ui.items.PlaceholderItem
+import f.e.a.l_2
+import org.greenrobot.eventbus.EventBus
+
+class FavoritesViewModel(application: Application) : BaseViewModel(application) {
+    val itemsLiveData = MediatorLiveData<List<l_2<*>>>()
+
+    private val items = mutableListOf<l_2<*>>()
+
+    /**
+     * Rebuilds the list from the stored accounts, with a single placeholder when there are none.
+     */
+    fun loadFavorites(dragStartListener: HolderRecycler) {
+        items.clear()
+        settingsRepository.getAccounts()?.forEach {
+            items.add(AccountReorderItem(it, dragStartListener))
+        }
+
+        if (items.isEmpty()) {
+            items.add(PlaceholderItem(R.drawable.placeholder_empty, getApplication<App>().getString(R.string.placeholder_no_favorites)))
+        }
+
+        itemsLiveData.value = items
+    }
+
+    fun saveOrder(items: List<l_2<*>>) {
+        // A stored account with no matching reorder item in the given list is deleted rather than
+        // reordered.
+        settingsRepository.getAccounts()?.forEach { account ->
+            items.firstOrNull { (it as? AccountReorderItem)?.account?.id == account.id }?.also {
+                // Order is the 1-based position in the given list, e.g. the third item gets 3.
+                account.order = items.indexOf(it) + 1
+                settingsRepository.updateAccount(account)
+            } ?: settingsRepository.deleteAccount(account)
+        }
+        // Posted only after every account has been updated or deleted, so listeners see the final
+        // order.
+        EventBus.getDefault().post(RefreshEvent())
+        EventBus.getDefault().post(ApiErrorInfo(getApplication<App>().getString(R.string.msg_favorites_saved), -1))
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.items
+
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.widget.TextViewCompat
+import app.ViewId
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import com.solrovia.app.R
+
+class HeaderItem(var headingText: String, var centered: Boolean, var style: Int, var topMargin: Boolean) :
+  AbstractItem<HeaderItem.HeaderViewHolder>() {
+  class HeaderViewHolder(view: View) : FastAdapter.ViewHolder<HeaderItem>(view) {
+    override fun bindView(item: HeaderItem, payloads: List<Any>) {
+      TextViewCompat.q(itemView.findViewById<TextView>(ViewId.headerTextView), item.style)
+      itemView.findViewById<TextView>(ViewId.headerTextView).text = item.headingText
+      // When centered is true and topMargin is false, both blocks run on the same container, this
+      // one first.
+      if (item.centered) {
+        ConstraintSet().let {
+          it.j(itemView.findViewById<ConstraintLayout>(ViewId.container))
+          it.D(R.id.headerTextView, 6, 0)
+          it.D(R.id.headerTextView, 3, 0)
+          it.D(R.id.headerTextView, 7, 0)
+          it.d(itemView.findViewById<ConstraintLayout>(ViewId.container))
+        }
+      }
+      // Runs independently of the centered block above and may follow it.
+      if (!item.topMargin) {
+        ConstraintSet().let {
+          it.j(itemView.findViewById<ConstraintLayout>(ViewId.container))
+          it.D(R.id.headerTextView, 3, 0)
+          it.d(itemView.findViewById<ConstraintLayout>(ViewId.container))
+        }
+      }
+    }
+
+    /**
+     * Nothing to reset here.
+     */
+    override fun S(item: HeaderItem) {}
+  }
+
+  override val layoutRes: Int get() = R.layout.item_header
+  override val type: Int get() = R.id.item_header
+  override fun getViewHolder(v: View): HeaderViewHolder = HeaderViewHolder(v)
+}

@@ -1,0 +1,207 @@
+package com.solrovia.app
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.preference.PreferenceManager
+import android.util.Log
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.res.ResourcesCompat
+import androidx.multidex.MultiDexApplication
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import app.counter.core.di.component.AppComponent
+import app.counter.core.di.component.DaggerAppComponent
+import app.repository.AccountRepository
+import app.repository.AlertRepository
+import app.premium.LocaleHelper
+import app.glide.ext.AnalyticsTracker
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.solrovia.app.common.workers.AlertsWorker
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class App : MultiDexApplication() {
+    private var tracker: Tracker? = null
+    lateinit var reviewManager: ReviewManager
+        private set
+    private var googleAnalytics: GoogleAnalytics? = null
+    var analyticsTracker: AnalyticsTracker? = null
+        private set
+    lateinit var crashlytics: FirebaseCrashlytics
+        private set
+    private lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    override fun attachBaseContext(
+        base: Context
+    ) {
+        // The context returned by LocaleHelper.applySavedLocale is attached instead of base, so
+        // application resources follow the saved locale.
+        super.attachBaseContext(LocaleHelper.applySavedLocale(base))
+    }
+
+    fun createNotificationChannel(
+        context: Context,
+        id: String,
+        name: String,
+        descriptionText: String,
+        importance: Int
+    ) {
+        // onCreate only calls this under its SDK_INT >= O check. Re-registering an existing id on
+        // each launch keeps the user's channel settings.
+        NotificationChannel(id, name, importance).also { notificationChannel ->
+            notificationChannel.description = descriptionText
+            notificationChannel.enableLights(true)
+            notificationChannel.lightColor = context.getColor(R.color.colorPrimary)
+            // Register the channel with the system
+            val notificationManager =
+                context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+    }
+
+    fun createAppModule(): AccountRepository {
+        return AccountRepository(this@App)
+    }
+
+    fun createDataModule(): AlertRepository {
+        return AlertRepository(this@App)
+    }
+
+    fun getTracker(): Tracker {
+        if (tracker == null) {
+            tracker = googleAnalytics?.newTracker(R.xml.global_tracker)
+        }
+        // Throws if called before googleAnalytics is assigned in onCreate, because newTracker is
+        // then skipped and tracker stays null.
+        return tracker!!
+    }
+
+    fun initRemoteConfig(): FirebaseRemoteConfig {
+        val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
+            .build()
+        val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        firebaseRemoteConfig.t(remoteConfigSettings)
+        firebaseRemoteConfig.u(R.xml.remote_config_defaults)
+        // A zero interval requests fresh values on every call. The instance is returned before
+        // this fetch completes.
+        firebaseRemoteConfig
+            .fetch(0)
+            .addOnCompleteListener { task ->
+                if (task.o()) {
+                    firebaseRemoteConfig.b()
+                }
+            }
+        return firebaseRemoteConfig
+    }
+
+    val adsInitListener: OnInitializationCompleteListener
+        get() {
+            return object : OnInitializationCompleteListener {
+                override fun onInitializationComplete(status: InitializationStatus?) {
+                    Log.i("MobileAds", "Admob has been initialized.")
+                }
+            }
+        }
+
+    override fun onConfigurationChanged(
+        newConfig: Configuration
+    ) {
+        super.onConfigurationChanged(newConfig)
+        LocaleHelper.applySavedLocale(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
+        // Set before any activity starts so the first screen already uses it. Dark mode is off
+        // when the preference is missing.
+        if (sharedPreferences.getBoolean("setting_dark_mode", false)) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        }
+        k.b.a.b.e.b(this, false)
+        k.b.a.b.e.c(
+            ResourcesCompat.a(resources, R.color.colorPrimary, null),
+            ResourcesCompat.a(resources, R.color.colorPrimary, null)
+        )
+        k.a.a.a.a.a(this)
+        // Normal app init code...
+        instance = this
+        // instance is assigned before injection so it is already set while injecting.
+        component.inject(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel
+            val namefa = "Followers Alert"
+            val namepbt = "SolroVia Announcements"
+            val namept = "SolroVia Tasks"
+            // Importance is a raw int here: 5, 3 and 1 are IMPORTANCE_MAX, IMPORTANCE_DEFAULT and
+            // IMPORTANCE_MIN. Keep the ids stable, because a new id creates a separate channel.
+            createNotificationChannel(this,
+                        "com.solrovia.app_1",
+                        namefa,
+                        "Notifications of your followers alerts.",
+                        5) //fa
+            createNotificationChannel(this,
+                        "com.solrovia.app_2",
+                        namepbt,
+                        "Notifications of announcements for the SolroVia app.",
+                        3) //pbt
+            createNotificationChannel(this,
+                        "com.solrovia.app_3",
+                        namept,
+                        "Notifications of running tasks in the foreground.",
+                        1) //pt
+        }
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
+        // 900000 ms is 15 minutes, the shortest interval WorkManager accepts for periodic work.
+        val periodicWorkRequest = PeriodicWorkRequest.Builder(AlertsWorker::class.java, 900000L, TimeUnit.MILLISECONDS)
+            .setConstraints(constraints)
+            .build()
+        WorkManager.getInstance(applicationContext)
+            .a()
+        WorkManager.getInstance(applicationContext)
+            .enqueue(periodicWorkRequest)
+        initRemoteConfig()
+        googleAnalytics = GoogleAnalytics.getInstance(this)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        crashlytics = FirebaseCrashlytics.getInstance()
+        // getTracker depends on googleAnalytics being assigned above. Moving this earlier makes
+        // the !! throw.
+        analyticsTracker = AnalyticsTracker(getTracker(), firebaseAnalytics)
+        analyticsTracker?.also {
+            val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
+            val language =
+                sharedPrefs.getString("app_language", Locale.getDefault().language) ?: "unknown"
+            it.sendEvent("App", "languageSetting", language)
+        }
+        MobileAds.initialize(applicationContext, adsInitListener)
+        reviewManager = ReviewManagerFactory.create(applicationContext)
+    }
+
+    companion object {
+        lateinit var instance: App
+            private set
+        /**
+         * Built on first access and then reused for the life of the process.
+         */
+        val component: AppComponent by lazy { DaggerAppComponent.builder().build() }
+    }
+}

@@ -1,0 +1,87 @@
+package com.solrovia.app.common.services
+
+import android.app.IntentService
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+
+import com.solrovia.app.R
+import com.solrovia.app.ui.widget.FollowersWidget
+
+import e.i.e.i_2
+import e.i.f.c.f_2
+
+class WidgetUpdateService : IntentService("WidgetUpdateService") {
+
+    companion object {
+        private const val NOTIFICATION_ID = 1
+        private const val ACTION_UPDATE_ALL = "com.solrovia.app.WidgetUpdateService.update_all_widgets"
+
+        fun startUpdate(context: Context) {
+            val intent = Intent(context, WidgetUpdateService::class.java)
+            intent.action = ACTION_UPDATE_ALL
+            // From API 26 a background start must use startForegroundService, which obliges the
+            // service to call startForeground shortly after.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                context.startForegroundService(intent)
+            } else {
+                context.startService(intent)
+            }
+        }
+    }
+
+    /**
+     * Calling startForeground here meets that obligation before any intent is handled.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            val builder = i_2.e_2(this, "com.solrovia.app_3")
+                .l("Updating SolroVia Widgets...")
+                .u(0, 0, true)
+                .f(true)
+                .w(R.drawable.ic_logo_single)
+                .i(f_2.a(resources, R.color.colorPrimary, null))
+                .t(-2)
+            startForeground(NOTIFICATION_ID, builder.b())
+        }
+    }
+
+    /**
+     * Repeated for every start command, including ones that arrive while the service is already
+     * running; the shared ID means the same notification is reused rather than stacked.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            val builder = i_2.e_2(this, "com.solrovia.app_3")
+                .l("Updating SolroVia Widgets...")
+                .u(0, 0, true)
+                .f(true)
+                .w(R.drawable.ic_logo_single)
+                .i(f_2.a(resources, R.color.colorPrimary, null))
+                .t(-2)
+            startForeground(NOTIFICATION_ID, builder.b())
+        }
+        // super queues the intent for onHandleIntent on the worker thread.
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    /**
+     * Intents with no action or any other action are ignored.
+     */
+    override fun onHandleIntent(intent: Intent?) {
+        if (intent != null && ACTION_UPDATE_ALL == intent.action) {
+            refreshWidgets()
+        }
+    }
+
+    fun refreshWidgets() {
+        val manager = AppWidgetManager.getInstance(this)
+        // Covers every placed FollowersWidget instance in one pass; the array is empty when none
+        // are placed.
+        val widgetIds = manager.getAppWidgetIds(ComponentName(this, FollowersWidget::class.java))
+        FollowersWidget.updateWidgets(this, manager, widgetIds)
+    }
+}

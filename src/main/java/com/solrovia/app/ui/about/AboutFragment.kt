@@ -1,0 +1,81 @@
+package com.solrovia.app.ui.about
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.solrovia.app.App
+import com.solrovia.app.R
+import com.solrovia.app.ViewId
+import app.ui.common.fragment.BaseFragment
+import app.ui.main.MainViewModel
+
+import kit.base.app.logging.Logger
+import net.base.app.common.intents.sendEmail
+
+class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
+
+    override fun initViews() {
+        // Version and build number are fixed strings here, so both must be edited by hand together
+        // with the build text below.
+        requireView().findViewById<TextView>(ViewId.appVersionTextView).text = "1.1.2-240-RELEASE"
+
+        requireView().findViewById<ConstraintLayout>(ViewId.sendEmailItem).setOnClickListener {
+            sendEmail(this, "android-help@mail.example")
+        }
+
+        requireView().findViewById<ConstraintLayout>(ViewId.playStoreItem).setOnClickListener {
+
+            val request = App.instance.reviewManager.requestReviewFlow()
+            // The review flow launches only when the request succeeds; a failed request shows
+            // nothing to the user.
+            request.addOnCompleteListener { req ->
+                if (req.i()) {
+                    // We can get the ReviewInfo object
+                    Logger.log("InAppReview", "We got a successful response.")
+                    val reviewInfo = req.result
+
+                    // requireActivity() runs when the request completes, not when the item is
+                    // tapped, so the fragment must still be attached then.
+                    App.instance.reviewManager.launchReviewFlow(requireActivity(), reviewInfo)
+                }
+            }
+
+        }
+
+        requireView().findViewById<ConstraintLayout>(ViewId.twitterItem).setOnClickListener {
+            val uri = Uri.parse("https://twitter.com/exampleapp")
+            val likeIng = Intent(Intent.ACTION_VIEW, uri)
+            startActivity(likeIng)
+        }
+
+        requireView().findViewById<ConstraintLayout>(ViewId.facebookItem).setOnClickListener {
+            val uri = Uri.parse("https://facebook.com/exampleapp")
+            val likeIng = Intent(Intent.ACTION_VIEW, uri)
+            startActivity(likeIng)
+        }
+
+        requireView().findViewById<TextView>(ViewId.buildTextView).text =
+            "Build 240"
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_about, container, false)
+    }
+
+    override fun Q0() {
+        super.Q0()
+        // When repository is null, no screen view is sent.
+        repository?.sendScreenView("Image~AboutFragment")
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.solrovia.app.ui.alerts
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.appbar.AppBarLayout
+import com.solrovia.app.R
+import com.solrovia.app.ViewId
+import app.ui.common.fragment.BaseFragment
+
+import f.e.a.l
+import f.e.a.u.b
+
+import net.prireren.core.utils.observe
+
+class AlertsFragment : BaseFragment<AlertsViewModel>(AlertsViewModel::class.java) {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_alerts, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Each delivered list goes through addAlertsToList, which needs itemAdapter already set in
+        // initViews.
+        observe(this, viewModel.getAlerts(), ::addAlertsToList)
+    }
+
+    override fun initViews() {
+        val appBar = requireActivity().findViewById<AppBarLayout>(R.id.mainAppBarLayout)
+        // The app bar lifts based on the recycler with this id, so it must stay in
+        // fragment_alerts.
+        appBar.setLiftOnScrollTargetViewId(R.id.alertsRecyclerView)
+
+        itemAdapter = b()
+        val fastAdapter = f.e.a.b.w.f(itemAdapter)
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView)
+        recyclerView.adapter = fastAdapter
+        requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).layoutManager =
+            LinearLayoutManager(w())
+        val decoration = DividerItemDecoration(
+            w(),
+            LinearLayoutManager.VERTICAL
+        )
+        // If the spacer drawable cannot be resolved, the list gets no divider at all.
+        w()?.getDrawable(R.drawable.item_spacer_vert)?.let {
+            decoration.setDrawable(it)
+            requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).h(decoration)
+        }
+    }
+
+    private fun addAlertsToList(alerts : List<l<*>>) {
+        f.e.a.v.c.a.f(itemAdapter, alerts)
+    }
+
+    override fun Q0() {
+        super.Q0()
+        repository?.sendScreenView("Image~AlertsFragment")
+    }
+
+    /**
+     * Assigned in initViews; reading it before that throws UninitializedPropertyAccessException.
+     */
+    private lateinit var itemAdapter: b<l<*>>
+}

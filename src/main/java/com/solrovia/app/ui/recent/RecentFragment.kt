@@ -1,0 +1,125 @@
+package com.solrovia.app.ui.recent
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.solrovia.app.R
+import com.solrovia.app.common.errors.NetworkError
+import com.solrovia.app.events.ErrorEvent
+import com.solrovia.app.events.LaunchUrlEvent
+import app.ui.common.fragment.BaseFragment
+import com.solrovia.app.ui.common.items.AccountItem
+import app.ui.items.EndOfListItem
+import app.ui.items.LoaderItem
+import kotlinx.android.synthetic.main.fragment_recent.*
+import net.prireren.core.utils.observe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import shared.core.ui.utils.KeyboardUtil
+
+class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java) {
+    val itemAdapter = ItemAdapter<IItem<*>>()
+    lateinit var fastItemAdapter: FastItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var layoutManager: LinearLayoutManager
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            val visibleItemCount = layoutManager.K()
+            val totalItemCount = layoutManager.Z()
+            val firstVisiblePosition = layoutManager.Z1()
+            // Near the end of the list: show a loader and request the next page
+            if (visibleItemCount + firstVisiblePosition >= totalItemCount
+                && !viewModel.loading && !viewModel.items.contains(EndOfListItem())) {
+                if (viewModel.totalPages <= 1) return
+                itemAdapter.n()
+                val loaderItem = LoaderItem().also { it.o(false) }
+                itemAdapter.f(loaderItem)
+                viewModel.page += 1
+                viewModel.load()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        repository?.also { analyticsTracker ->
+            analyticsTracker.sendScreenView("Image~RecentFragment")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        observe(viewModel.itemsLiveData, ::addResultsToList)
+        observe(viewModel.networkError, ::handleNetworkError)
+    }
+
+    override fun initializeUi() {
+        requireActivity().findViewById<AppBarLayout>(R.id.mainAppBarLayout).setLiftOnScrollTargetViewId(R.id.recentReyclerView)
+        swipeRefreshLayout.setColorSchemeResources(R.color.accentRed, R.color.accentBlue, R.color.colorOnSurface)
+        swipeRefreshLayout.setOnRefreshListener {
+            viewModel.load(forceReload = true)
+        }
+        fastItemAdapter = FastItemAdapter()
+        fastItemAdapter.R(1, itemAdapter)
+        recentReyclerView.adapter = fastItemAdapter
+        layoutManager = LinearLayoutManager(context)
+        recentReyclerView.layoutManager = layoutManager
+        recentReyclerView.addOnScrollListener(scrollListener)
+        fastItemAdapter.z0 { _, _, item, position ->
+            if (item is AccountItem) {
+                activity?.also { KeyboardUtil.hideKeyboard(it) }
+                val action = RecentFragmentDirections.actionRecentFragmentToAccountActivity(accountSnippet = item.accountSnippet)
+                findNavController().navigate(action)
+                true
+            } else false
+        }
+        EventBus.getDefault().post(ErrorEvent(true))
+        val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+        ContextCompat.getDrawable(requireContext(), R.drawable.item_spacer_vert)?.also { drawable ->
+            dividerItemDecoration.setDrawable(drawable)
+            recentReyclerView.addItemDecoration(dividerItemDecoration)
+        }
+    }
+
+    fun addResultsToList(items: List<IItem<out RecyclerView.ViewHolder>>) {
+        fastItemAdapter.setNewList(items)
+        itemAdapter.n()
+
+    }
+
+    @Subscribe
+    fun onLaunchUrlEvent(event: LaunchUrlEvent) {
+        event.welcomeFragment!!.launchUrl()
+    }
+
+    fun handleNetworkError(error: NetworkError) {
+        when (error) {
+            NetworkError.IN_PROGRESS -> if (viewModel.page == 1) swipeRefreshLayout.isRefreshing = true
+            else -> {
+                swipeRefreshLayout.isRefreshing = false
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View =  inflater.inflate(R.layout.fragment_recent, container, false)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

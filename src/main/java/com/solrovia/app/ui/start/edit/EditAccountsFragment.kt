@@ -1,0 +1,125 @@
+package com.solrovia.app.ui.start.edit
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.solrovia.app.R
+import com.solrovia.app.errors.CloseFragmentEvent
+import app.premium.HolderRecycler
+import app.premium.ItemDiffCallback
+import app.ui.swipe.SwipeCallback
+import app.ui.common.fragment.BaseFragment
+import e.w.e.g_2
+import e.w.e.j_2
+import f.e.a.l_2
+import f.e.a.u.b
+import kotlinx.android.synthetic.main.fragment_edit_accounts.*
+import n.a.a.Subscribe
+import net.prireren.core.utils.observe
+
+class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel::class.java),
+    HolderRecycler {
+
+    private lateinit var adapter: b<l_2<*>>
+
+    private lateinit var touchHelper: j_2
+
+    /**
+     * touchHelper is lateinit and is only assigned in initViews, so a holder passed here before
+     * that throws UninitializedPropertyAccessException.
+     */
+    override fun recycleHolder(viewHolder: RecyclerView.ViewHolder) {
+        touchHelper.H(viewHolder)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Without this, onCreateOptionsMenu and onOptionsItemSelected are never called, so the
+        // save action would not appear.
+        setHasOptionsMenu(true)
+
+        observe(
+            this,
+            viewModel.itemsLiveData,
+            ::addItemsToList
+        )
+
+        viewModel.loadFavorites(this)
+    }
+
+    override fun initViews() {
+        adapter = b()
+
+        f.e.a.b.w.f(adapter).also {
+            recyclerView.adapter = it
+        }
+
+        recyclerView.layoutManager = LinearLayoutManager(context)
+
+        touchHelper = j_2(SwipeCallback(adapter)).also {
+            it.m(recyclerView)
+        }
+
+        // The divider is only added when its drawable is available
+        val itemDividerVert = g_2(context, RecyclerView.VERTICAL)
+        context?.getDrawable(R.drawable.item_spacer_vert)?.let {
+            itemDividerVert.n(it)
+            recyclerView.h(itemDividerVert)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_edit_accounts, container, false)
+    }
+
+    private fun addItemsToList(items: List<l_2<*>>) {
+
+        f.e.a.v.c.g(
+            adapter,
+            items,
+            ItemDiffCallback(),
+        )
+    }
+
+    @Subscribe
+    fun onCloseFragmentEvent(event: CloseFragmentEvent) {
+        e.u.x.a.a(this).t()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        return when (item.itemId) {
+            R.id.action_save -> {
+                // The order is read from the adapter when save is tapped, so it reflects the list
+                // as shown, not the list last loaded.
+                viewModel.saveOrder(adapter.o())
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_save, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The screen name is built from the class name, e.g. "Image~EditAccountsFragment", so
+        // renaming the class changes what is reported; nothing is sent while repository is null.
+        repository?.sendScreenView("Image~${this.javaClass.kotlin.simpleName}")
+    }
+}

@@ -1,0 +1,170 @@
+package com.solrovia.app.ui.top
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
+import com.solrovia.app.R
+import com.solrovia.app.common.errors.NetworkError
+import com.solrovia.app.errors.LaunchUrlEvent
+import com.solrovia.app.errors.ShowToolbarEvent
+import app.ui.common.fragment.BaseFragment
+import app.ui.items.EndOfListItem
+import app.ui.items.LoaderItem
+import com.solrovia.app.ui.common.items.ResultItem
+import e.w.e.g_2
+import f.e.a.l_2
+import f.e.a.u.b
+import kotlinx.android.synthetic.main.fragment_top.*
+import n.a.a.Subscribe
+import net.prireren.core.utils.observe
+
+class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
+
+    private lateinit var layoutManager: LinearLayoutManager
+    val itemAdapter = b<l_2<*>>()
+    lateinit var fastItemAdapter: f.e.a.u.a<l_2<out RecyclerView.ViewHolder>>
+
+    // Requests the next page once the end of the list comes into view
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+
+            val visibleItemCount = layoutManager.K()
+            val totalItemCount: Int = layoutManager.Z()
+            val pastVisibleItem = layoutManager.Z1()
+
+            // With 10 visible, pastVisibleItem at 40 and 50 in total, 10 + 40 >= 50 starts a load.
+            // The EndOfListItem check only works if a fresh instance compares equal to the one
+            // already in items.
+            if (visibleItemCount + pastVisibleItem >= totalItemCount
+                && !viewModel.isLoading
+                && !viewModel.items.contains(EndOfListItem())
+            ) {
+                // A result with one page or fewer never asks for more.
+                if (viewModel.totalPages <= 1) return
+                itemAdapter.n()
+                itemAdapter.f(LoaderItem().apply { o(false) })
+                // The page number is raised before loadResults runs, and handleNetworkError shows
+                // the refresh spinner only when page is 1.
+                val nextPage = viewModel.page + 1
+                viewModel.page = nextPage
+                viewModel.loadResults()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        observe(
+            this,
+            viewModel.results,
+            ::addResultsToList
+        )
+
+        observe(
+            this,
+            viewModel.networkError,
+            ::handleNetworkError
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        repository?.sendScreenView("Image~${this.javaClass.kotlin.simpleName}")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_top, container, false)
+    }
+
+    override fun initViews() {
+        (requireActivity().findViewById<View>(R.id.mainAppBarLayout) as AppBarLayout).liftOnScrollTargetViewId = R.id.topReyclerView
+
+        swipeRefreshLayout.setColorSchemeResources(
+            R.color.accentRed,
+            R.color.accentBlue,
+            R.color.colorOnSurface
+        )
+
+        swipeRefreshLayout.setOnRefreshListener {
+            // Passing true is the pull-to-refresh path, unlike the scroll listener's call with no
+            // argument.
+            viewModel.loadResults(true)
+        }
+
+        fastItemAdapter = f.e.a.u.a()
+        fastItemAdapter.R(1, itemAdapter)
+        topReyclerView.adapter = fastItemAdapter
+
+        layoutManager = LinearLayoutManager(context)
+        topReyclerView.layoutManager = layoutManager
+
+        topReyclerView.l(scrollListener)
+
+        // Only ResultItem rows navigate; every other row returns false.
+        fastItemAdapter.z0 { v, adapter, item, position ->
+            return@z0 when (item) {
+                is ResultItem -> {
+                    activity?.let {
+                        k.b.a.e.c.a(it)
+                    }
+                    val action = TopDirections.toDetails(
+                        accountUrl = item.accountUrl,
+                    )
+                    e.u.x.a.a(this).s(action)
+                    true
+                }
+                else -> {
+                    false
+                }
+            }
+        }
+
+
+        n.a.a.c.c().o(ShowToolbarEvent(true))
+
+
+        // The divider is only added when its drawable is available
+        val itemDividerVert = g_2(context, RecyclerView.VERTICAL)
+        e.i.f.a.f(requireContext(), R.drawable.item_spacer_vert)?.let {
+            itemDividerVert.n(it)
+            topReyclerView.h(itemDividerVert)
+        }
+    }
+
+    private fun addResultsToList(items: List<l_2<*>>) {
+        fastItemAdapter.setNewList(items)
+        itemAdapter.n()
+    }
+
+    private fun handleNetworkError(error: NetworkError) {
+        when (error) {
+            NetworkError.IN_PROGRESS -> {
+                // Later pages show the LoaderItem added by the scroll listener instead of the
+                // spinner, and any value other than IN_PROGRESS stops the spinner.
+                if (viewModel.page == 1) {
+                    swipeRefreshLayout.isRefreshing = true
+                }
+            }
+            else -> {
+                swipeRefreshLayout.isRefreshing = false
+            }
+        }
+    }
+
+    @Subscribe
+    fun onLaunchUrlEvent(event: LaunchUrlEvent) {
+        event.url
+        throw NullPointerException()
+    }
+}
