@@ -1,16 +1,20 @@
+// bind() is internal to FastAdapter; the helper attaches hooks the same way the library does.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fastadapter.hooks
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import f.e.a.l_2
-import f.e.a.o_2
-import fastadapter.hooks.h_2
+import com.mikepenz.fastadapter.utils.bind
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.IItemVHFactory
+import com.mikepenz.fastadapter.listeners.OnCreateViewHolderListener
 
 /**
  * Creates view holders only through the given factory, and on binding attaches the adapter's hooks
  * first, then any hooks the factory itself provides.
  */
-open class DefaultViewHolderHelper<Item : l_2<out RecyclerView.ViewHolder>> : h_2<Item> {
+open class DefaultViewHolderHelper<Item : IItem<out RecyclerView.ViewHolder>> : OnCreateViewHolderListener<Item> {
 
     /**
      * Binds the event hooks of the adapter and of the factory to the provided viewHolder
@@ -20,14 +24,14 @@ open class DefaultViewHolderHelper<Item : l_2<out RecyclerView.ViewHolder>> : h_
      * @param itemVHFactory Which provides the viewHolder
      * @return The passed viewHolder
      */
-    override fun a(fastAdapter: f.e.a.b<Item>, viewHolder: RecyclerView.ViewHolder, itemVHFactory: o_2<*>): RecyclerView.ViewHolder? {
+    override fun onPostCreateViewHolder(fastAdapter: com.mikepenz.fastadapter.FastAdapter<Item>, viewHolder: RecyclerView.ViewHolder, itemVHFactory: IItemVHFactory<*>): RecyclerView.ViewHolder {
         //bind all event hooks of the adapter
-        f.e.a.a0.h_2.b(fastAdapter.V(), viewHolder)
+        fastAdapter.eventHooks.bind(viewHolder)
         //bind all hooks provided by the factory
-        (itemVHFactory as? f.e.a.i_2<*>)?.a()?.let { f.e.a.a0.h_2.b(it, viewHolder) }
+        (itemVHFactory as? com.mikepenz.fastadapter.IHookable<*>)?.eventHooks?.let { it.bind(viewHolder) }
 
-        // The same instance is always returned. A factory that is not an i_2 adds no hooks, and a
-        // null list from a() is skipped.
+        // The same instance is always returned. A factory that is not an IHookable adds no hooks, and a
+        // null list from eventHooks is skipped.
         return viewHolder
     }
 
@@ -41,5 +45,5 @@ open class DefaultViewHolderHelper<Item : l_2<out RecyclerView.ViewHolder>> : h_
      * @return The viewHolder
      */
     @Suppress("UNCHECKED_CAST")
-    override fun b(fastAdapter: f.e.a.b<Item>, parent: ViewGroup, viewType: Int, itemVHFactory: o_2<*>): RecyclerView.ViewHolder = itemVHFactory.k(parent)
+    override fun onPreCreateViewHolder(fastAdapter: com.mikepenz.fastadapter.FastAdapter<Item>, parent: ViewGroup, viewType: Int, itemVHFactory: IItemVHFactory<*>): RecyclerView.ViewHolder = itemVHFactory.getViewHolder(parent)
 }

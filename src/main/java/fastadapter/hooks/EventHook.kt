@@ -2,12 +2,12 @@ package fastadapter.hooks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 
 /**
  * A hook which is connected to views of the adapter's view holders.
  */
-interface EventHook<Item : l_2<out RecyclerView.ViewHolder>> {
+interface EventHook<Item : IItem<out RecyclerView.ViewHolder>> {
     /**
      * Defines the view which is connected to this hook
      *
@@ -30,9 +30,9 @@ interface EventHook<Item : l_2<out RecyclerView.ViewHolder>> {
 
         // Default for onBind: returns null, so a hook that does not override it names no single
         // view.
-        fun <Item : l_2<out RecyclerView.ViewHolder>> bindDefault(eventHook: EventHook<Item>, viewHolder: RecyclerView.ViewHolder): View? = null
+        fun <Item : IItem<out RecyclerView.ViewHolder>> bindDefault(eventHook: EventHook<Item>, viewHolder: RecyclerView.ViewHolder): View? = null
         // Default for onBindMany: returns null, so the hook supplies no list of views unless it
         // overrides this.
-        fun <Item : l_2<out RecyclerView.ViewHolder>> bindManyDefault(eventHook: EventHook<Item>, viewHolder: RecyclerView.ViewHolder): List<View>? = null
+        fun <Item : IItem<out RecyclerView.ViewHolder>> bindManyDefault(eventHook: EventHook<Item>, viewHolder: RecyclerView.ViewHolder): List<View>? = null
     }
 }

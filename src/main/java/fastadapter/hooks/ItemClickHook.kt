@@ -2,12 +2,12 @@ package fastadapter.hooks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 
 /**
  * An EventHook for click events on an item
  */
-abstract class ItemClickHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHook<Item> {
+abstract class ItemClickHook<Item : IItem<out RecyclerView.ViewHolder>> : EventHook<Item> {
     /**
      * Both bind methods fall back to the shared defaults, which return null; a subclass overrides
      * onBind or onBindMany to choose the views that get the click.
@@ -24,5 +24,5 @@ abstract class ItemClickHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHoo
      * @param fastAdapter  The adapter.
      * @param item       The item itself.
      */
-    abstract fun onClick(v: View, position: Int, fastAdapter: f.e.a.b<Item>, item: Item)
+    abstract fun onClick(v: View, position: Int, fastAdapter: com.mikepenz.fastadapter.FastAdapter<Item>, item: Item)
 }

@@ -2,12 +2,12 @@ package fastadapter.hooks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 
 /**
  * An EventHook for long click events on an item
  */
-abstract class LongClickHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHook<Item> {
+abstract class LongClickHook<Item : IItem<out RecyclerView.ViewHolder>> : EventHook<Item> {
     /**
      * Both bind methods use the shared defaults, which return null; a subclass overrides onBind or
      * onBindMany to choose the views that get the long click.
@@ -24,5 +24,5 @@ abstract class LongClickHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHoo
      * @param fastAdapter  The adapter.
      * @param item       The item itself.
      */
-    abstract fun onLongClick(v: View, position: Int, fastAdapter: f.e.a.b<Item>, item: Item): Boolean
+    abstract fun onLongClick(v: View, position: Int, fastAdapter: com.mikepenz.fastadapter.FastAdapter<Item>, item: Item): Boolean
 }

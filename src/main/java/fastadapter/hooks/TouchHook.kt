@@ -3,12 +3,12 @@ package fastadapter.hooks
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 
 /**
  * An EventHook for touch events on an item
  */
-abstract class TouchHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHook<Item> {
+abstract class TouchHook<Item : IItem<out RecyclerView.ViewHolder>> : EventHook<Item> {
     /**
      * Both bind methods use the shared defaults, which return null; a subclass overrides onBind or
      * onBindMany to choose the views whose touch events reach onTouch.
@@ -26,5 +26,5 @@ abstract class TouchHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHook<It
      * @param fastAdapter  The adapter.
      * @param item       The item itself.
      */
-    abstract fun onTouch(v: View, event: MotionEvent, position: Int, fastAdapter: f.e.a.b<Item>, item: Item): Boolean
+    abstract fun onTouch(v: View, event: MotionEvent, position: Int, fastAdapter: com.mikepenz.fastadapter.FastAdapter<Item>, item: Item): Boolean
 }

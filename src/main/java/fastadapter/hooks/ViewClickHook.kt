@@ -2,12 +2,12 @@ package fastadapter.hooks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 
 /**
  * An EventHook for click events on a view of a viewHolder
  */
-abstract class ViewClickHook<Item : l_2<out RecyclerView.ViewHolder>> : EventHook<Item> {
+abstract class ViewClickHook<Item : IItem<out RecyclerView.ViewHolder>> : EventHook<Item> {
     /**
      * Both bind methods fall back to the shared defaults, which return null, so a subclass
      * overrides one of them to name its clickable view.

@@ -11,14 +11,14 @@ public final class GlideHelper {
      * another type comes back.
      */
     public static GlideRequests getGlide(Context context) {
-        return (GlideRequests) f.b.a.c.t(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     public static GlideRequests getGlide(View view) {
-        return (GlideRequests) f.b.a.c.u(view);
+        return (GlideRequests) com.bumptech.glide.Glide.with(view);
     }
 
     public static GlideRequests getGlide(FragmentActivity activity) {
-        return (GlideRequests) f.b.a.c.v(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 }

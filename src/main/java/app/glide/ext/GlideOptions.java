@@ -9,22 +9,22 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * Overrides only narrow the return type to GlideOptions, so chained calls keep this type. Every
  * cast throws ClassCastException if the superclass returns an object that is not a GlideOptions.
  */
-public final class GlideOptions extends f.b.a.p.g_2 implements Cloneable {
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     /**
      * Starts from a fresh instance, so no options from elsewhere are carried over.
      */
-    public static GlideOptions withDiskCacheStrategy(f.b.a.l.j.h_2 diskCacheStrategy) {
-        return new GlideOptions().h(diskCacheStrategy);
+    public static GlideOptions withDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return new GlideOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideOptions b(f.b.a.p.a<?> options) {
-        return (GlideOptions) super.b(options);
+    public GlideOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
@@ -33,28 +33,28 @@ public final class GlideOptions extends f.b.a.p.g_2 implements Cloneable {
     }
 
     @Override
-    public GlideOptions f(Class<?> resourceClass) {
-        return (GlideOptions) super.f(resourceClass);
+    public GlideOptions decode(Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @Override
-    public GlideOptions h(f.b.a.l.j.h_2 diskCacheStrategy) {
-        return (GlideOptions) super.h(diskCacheStrategy);
+    public GlideOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideOptions l(DownsampleStrategy downsampleStrategy) {
-        return (GlideOptions) super.l(downsampleStrategy);
+    public GlideOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideOptions m(int resourceId) {
-        return (GlideOptions) super.m(resourceId);
+    public GlideOptions error(int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override
-    public GlideOptions n(int resourceId) {
-        return (GlideOptions) super.n(resourceId);
+    public GlideOptions fallback(int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     /**
@@ -62,68 +62,68 @@ public final class GlideOptions extends f.b.a.p.g_2 implements Cloneable {
      * instance.
      */
     @Override
-    public GlideOptions Z() {
-        super.Z();
+    public GlideOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideOptions a0() {
-        return (GlideOptions) super.a0();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideOptions b0() {
-        return (GlideOptions) super.b0();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideOptions c0() {
-        return (GlideOptions) super.c0();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideOptions f0(int width, int height) {
-        return (GlideOptions) super.f0(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
-    public GlideOptions i0(int resourceId) {
-        return (GlideOptions) super.i0(resourceId);
+    public GlideOptions placeholder(int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideOptions j0(Priority priority) {
-        return (GlideOptions) super.j0(priority);
+    public GlideOptions priority(Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideOptions n0(f.b.a.l.d_2<Y> option, Y value) {
-        return (GlideOptions) super.n0(option, value);
+    public <Y> GlideOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public GlideOptions o0(f.b.a.l.c signature) {
-        return (GlideOptions) super.o0(signature);
+    public GlideOptions signature(com.bumptech.glide.load.Key signature) {
+        return (GlideOptions) super.signature(signature);
     }
 
     @Override
-    public GlideOptions p0(float sizeMultiplier) {
-        return (GlideOptions) super.p0(sizeMultiplier);
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideOptions r0(boolean skipMemoryCache) {
-        return (GlideOptions) super.r0(skipMemoryCache);
+    public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideOptions u0(f.b.a.l.h_2<Bitmap> transformation) {
-        return (GlideOptions) super.u0(transformation);
+    public GlideOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideOptions B0(boolean flag) {
-        return (GlideOptions) super.B0(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 }

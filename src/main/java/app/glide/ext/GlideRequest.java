@@ -12,33 +12,33 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * ClassCastException if the superclass returns another type. Overrides that return this discard
  * the superclass result, so the chain always continues on this instance.
  */
-public class GlideRequest<TranscodeType> extends f.b.a.g_2<TranscodeType> implements Cloneable {
-    public GlideRequest(f.b.a.c glide, f.b.a.h_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class GlideRequest<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
+    public GlideRequest(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * The result of c1 is ignored. Callers get this instance back.
+     * The result of transition is ignored. Callers get this instance back.
      */
-    public GlideRequest<TranscodeType> setTransitionOptions(f.b.a.i_2<?, ? super TranscodeType> transitionOptions) {
-        super.c1(transitionOptions);
+    public GlideRequest<TranscodeType> setTransitionOptions(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> B0(boolean isRequestOptionsMutator) {
-        return (GlideRequest) super.B0(isRequestOptionsMutator);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isRequestOptionsMutator) {
+        return (GlideRequest) super.useAnimationPool(isRequestOptionsMutator);
     }
 
     @Override
-    public GlideRequest<TranscodeType> C0(f.b.a.p.f_2<TranscodeType> requestListener) {
-        super.C0(requestListener);
+    public GlideRequest<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> b(f.b.a.p.a<?> requestOptions) {
-        return (GlideRequest) super.b(requestOptions);
+    public GlideRequest<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest) super.apply(requestOptions);
     }
 
     @Override
@@ -47,110 +47,110 @@ public class GlideRequest<TranscodeType> extends f.b.a.g_2<TranscodeType> implem
     }
 
     @Override
-    public GlideRequest<TranscodeType> f(Class<?> resourceClass) {
-        return (GlideRequest) super.f(resourceClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h(f.b.a.l.j.h_2 diskCacheStrategy) {
-        return (GlideRequest) super.h(diskCacheStrategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> l(DownsampleStrategy downsampleStrategy) {
-        return (GlideRequest) super.l(downsampleStrategy);
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequest) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> m(int errorId) {
-        return (GlideRequest) super.m(errorId);
+    public GlideRequest<TranscodeType> error(int errorId) {
+        return (GlideRequest) super.error(errorId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> n(int errorId) {
-        return (GlideRequest) super.n(errorId);
+    public GlideRequest<TranscodeType> fallback(int errorId) {
+        return (GlideRequest) super.fallback(errorId);
     }
 
     /**
-     * Delegates to U0 and casts its result.
+     * Delegates to listener and casts its result.
      */
-    public GlideRequest<TranscodeType> applyRequestOptions(f.b.a.p.f_2<TranscodeType> options) {
-        return (GlideRequest) super.U0(options);
+    public GlideRequest<TranscodeType> applyRequestOptions(com.bumptech.glide.request.RequestListener<TranscodeType> options) {
+        return (GlideRequest) super.listener(options);
     }
 
     /**
-     * V0, W0 and X0 each return this rather than the superclass result.
+     * The three load overloads each return this rather than the superclass result.
      */
     @Override
-    public GlideRequest<TranscodeType> V0(Uri uri) {
-        super.V0(uri);
+    public GlideRequest<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> W0(Object model) {
-        super.W0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> X0(String str) {
-        super.X0(str);
+    public GlideRequest<TranscodeType> load(String str) {
+        super.load(str);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a0() {
-        return (GlideRequest) super.a0();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> b0() {
-        return (GlideRequest) super.b0();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> c0() {
-        return (GlideRequest) super.c0();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> f0(int width, int height) {
-        return (GlideRequest) super.f0(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i0(int resourceId) {
-        return (GlideRequest) super.i0(resourceId);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> j0(Priority priority) {
-        return (GlideRequest) super.j0(priority);
+    public GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> n0(f.b.a.l.d_2<Y> key, Y value) {
-        return (GlideRequest) super.n0(key, value);
+    public <Y> GlideRequest<TranscodeType> set(com.bumptech.glide.load.Option<Y> key, Y value) {
+        return (GlideRequest) super.set(key, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> o0(f.b.a.l.c signature) {
-        return (GlideRequest) super.o0(signature);
+    public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+        return (GlideRequest) super.signature(signature);
     }
 
     @Override
-    public GlideRequest<TranscodeType> p0(float sizeMultiplier) {
-        return (GlideRequest) super.p0(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequest<TranscodeType> r0(boolean skipMemoryCache) {
-        return (GlideRequest) super.r0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequest<TranscodeType> u0(f.b.a.l.h_2<Bitmap> transformation) {
-        return (GlideRequest) super.u0(transformation);
+    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 }

@@ -5,45 +5,45 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import f.b.a.m.l_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public class GlideRequests extends f.b.a.h_2 {
-    public GlideRequests(f.b.a.c glide, f.b.a.m.h_2 lifecycle, l_2 treeNode, Context context) {
+public class GlideRequests extends com.bumptech.glide.RequestManager {
+    public GlideRequests(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> d(Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every typed request made here is a GlideRequest bound to this manager.
-        return new GlideRequest<>(this.d, this, resourceClass, this.e);
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public GlideRequest<Bitmap> e() {
-        return (GlideRequest) super.e();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> g() {
-        return (GlideRequest) super.g();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest) super.asDrawable();
     }
 
     public GlideRequest<Drawable> loadUri(Uri uri) {
-        return (GlideRequest) super.q(uri);
+        return (GlideRequest) super.load(uri);
     }
 
     public GlideRequest<Drawable> loadString(String string) {
-        return (GlideRequest) super.r(string);
+        return (GlideRequest) super.load(string);
     }
 
     @Override
-    public void w(f.b.a.p.g_2 options) {
-        // Options that are not already GlideOptions are copied into a new GlideOptions through b.
-        // This way super.w only ever receives a GlideOptions.
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
+        // Options that are not already GlideOptions are copied into a new GlideOptions through apply.
+        // This way super.setRequestOptions only ever receives a GlideOptions.
         if (options instanceof GlideOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new GlideOptions().b(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 }

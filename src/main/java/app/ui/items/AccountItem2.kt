@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
-import app.glide.GlideApp
+import app.glide.ext.GlideHelper
 import app.alert.sheet.AlertBottomSheetFragment
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -43,10 +43,10 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
             // they were.
             if (payloads.isNotEmpty()) {
                 (payloads[0] as Bundle).let { bundle ->
-                    if (bundle.containsKey("item_followers_count")) {
-                        // The count is stored as an Int here, while the difference is read as a
-                        // Long.
-                        itemView.followersCountTickerView.text = bundle.getInt("item_followers_count").toShortKilos()
+                    if (bundle.containsKey("item_followers")) {
+                        // The count arrives as a Long, under the key ItemDiffCallback puts it,
+                        // like the difference.
+                        itemView.followersCountTickerView.text = bundle.getLong("item_followers").toShortKilos()
                     }
                     if (bundle.containsKey("item_followers_difference")) {
                         bindFollowersDifference(bundle.getLong("item_followers_difference"))
@@ -62,7 +62,7 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
                 itemView.followersCountTickerView.text = item.account.followerCount.toShortKilos()
                 itemView.followersDifferenceTextView.visibility = item.showFollowersDifference.ifElse(0) ?: View.GONE
 
-                GlideApp.with(itemView)
+                GlideHelper.getGlide(itemView)
                     .load(item.account.avatarMedium)
                     .apply(requestOptions)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -121,7 +121,7 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
                 if (!activity.isDestroyed) {
                     // Glide throws for a destroyed activity, so the clear runs only while the
                     // activity is alive.
-                    GlideApp.with(itemView).clear(itemView.avatarImageView)
+                    GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
                 }
             }
         }

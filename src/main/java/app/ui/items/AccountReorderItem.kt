@@ -28,8 +28,8 @@ class AccountReorderItem(var account: Account, var dragStartListener: HolderRecy
   class AccountReorderViewHolder(view: View) : FastAdapter.ViewHolder<AccountReorderItem>(view) {
     override fun bindView(item: AccountReorderItem, payloads: List<Any>) {
       val options = RequestOptions()
-        .m(R.drawable.default_avatar)
-        .i0(R.drawable.default_avatar)
+        .error(R.drawable.default_avatar)
+        .placeholder(R.drawable.default_avatar)
 
       // Falls back to uniqueId when nickname is null.
       itemView.findViewById<TextView>(ViewId.nameTextView).text =
@@ -47,11 +47,11 @@ class AccountReorderItem(var account: Account, var dragStartListener: HolderRecy
       itemView.findViewById<TextView>(ViewId.followerCountTextView).isSelected = true
       // The avatar is requested only when avatarMedium is non-null.
       item.account.avatarMedium?.let {
-        GlideHelper.with(itemView)
+        GlideHelper.getGlide(itemView)
           .load(it)
           .apply(options)
           .transition(DrawableTransitionOptions.withCrossFade())
-          .into(DrawableImageViewTarget(itemView.findViewById<CircleImageView>(ViewId.avatarImageView)).apply { o() })
+          .into(DrawableImageViewTarget(itemView.findViewById<CircleImageView>(ViewId.avatarImageView)).apply { clearOnDetach() })
       }
       // Returns false, so the touch is never consumed. On ACTION_DOWN, if performClick returns
       // false, this holder is passed to dragStartListener.
@@ -66,14 +66,14 @@ class AccountReorderItem(var account: Account, var dragStartListener: HolderRecy
      * Skips the Glide clear when the context is not a FragmentActivity or the activity is already
      * destroyed.
      */
-    override fun S(item: AccountReorderItem) {
+    override fun unbindView(item: AccountReorderItem) {
       val activity = itemView.context as? FragmentActivity
 
       if (activity == null || activity.isDestroyed) {
         return
       }
 
-      GlideHelper.with(itemView).clear(itemView.findViewById<CircleImageView>(ViewId.avatarImageView))
+      GlideHelper.getGlide(itemView).clear(itemView.findViewById<CircleImageView>(ViewId.avatarImageView))
     }
   }
   override val layoutRes: Int get() = R.layout.item_account_reorder

@@ -21,7 +21,7 @@ class AdItem :
     /**
      * Nothing to reset here.
      */
-    override fun S(item: AdItem) {}
+    override fun unbindView(item: AdItem) {}
   }
   override val layoutRes: Int get() = R.layout.item_ad
   override val type: Int get() = R.id.item_ad

@@ -25,8 +25,8 @@ class AlertItem(val alert: Alert) :
   class AlertViewHolder(view: View) : FastAdapter.ViewHolder<AlertItem>(view) {
     override fun bindView(item: AlertItem, payloads: List<Any>) {
       val options = RequestOptions()
-        .m(R.drawable.default_avatar)
-        .i0(R.drawable.default_avatar)
+        .error(R.drawable.default_avatar)
+        .placeholder(R.drawable.default_avatar)
 
       itemView.findViewById<TextView>(ViewId.goalTextView).text = item.alert.followerCountGoal.formatNumber()
       // Posted so the card's width is read after layout. Before layout it can still be zero.
@@ -63,18 +63,18 @@ class AlertItem(val alert: Alert) :
         )
       }
 
-      GlideHelper.with(itemView)
+      GlideHelper.getGlide(itemView)
         .load(item.alert.avatarThumb)
         .apply(options)
         .transition(DrawableTransitionOptions.withCrossFade())
-        .into(DrawableImageViewTarget(itemView.findViewById<ImageView>(ViewId.avatarImageView)).apply { o() })
+        .into(DrawableImageViewTarget(itemView.findViewById<ImageView>(ViewId.avatarImageView)).apply { clearOnDetach() })
     }
 
     /**
      * Clears the goal text first, so it is reset even when the Glide clear below is skipped
      * because the activity is missing or destroyed.
      */
-    override fun S(item: AlertItem) {
+    override fun unbindView(item: AlertItem) {
       itemView.findViewById<TextView>(ViewId.goalTextView).text = null
       val activity = itemView.context as? FragmentActivity
 
@@ -82,7 +82,7 @@ class AlertItem(val alert: Alert) :
         return
       }
 
-      GlideHelper.with(itemView).clear(itemView.findViewById<ImageView>(ViewId.avatarImageView))
+      GlideHelper.getGlide(itemView).clear(itemView.findViewById<ImageView>(ViewId.avatarImageView))
     }
   }
 

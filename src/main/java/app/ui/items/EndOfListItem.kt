@@ -11,7 +11,7 @@ import com.solrovia.app.R
 class EndOfListItem : AbstractItem<EndOfListItem.EndOfListViewHolder>() {
   class EndOfListViewHolder(view: View) : FastAdapter.ViewHolder<EndOfListItem>(view) {
     override fun bindView(item: EndOfListItem, payloads: List<Any>) {}
-    override fun S(item: EndOfListItem) {}
+    override fun unbindView(item: EndOfListItem) {}
   }
 
   /**

@@ -14,25 +14,25 @@ class HeaderItem(var headingText: String, var centered: Boolean, var style: Int,
   AbstractItem<HeaderItem.HeaderViewHolder>() {
   class HeaderViewHolder(view: View) : FastAdapter.ViewHolder<HeaderItem>(view) {
     override fun bindView(item: HeaderItem, payloads: List<Any>) {
-      TextViewCompat.q(itemView.findViewById<TextView>(ViewId.headerTextView), item.style)
+      TextViewCompat.setTextAppearance(itemView.findViewById<TextView>(ViewId.headerTextView), item.style)
       itemView.findViewById<TextView>(ViewId.headerTextView).text = item.headingText
       // When centered is true and topMargin is false, both blocks run on the same container, this
       // one first.
       if (item.centered) {
         ConstraintSet().let {
-          it.j(itemView.findViewById<ConstraintLayout>(ViewId.container))
-          it.D(R.id.headerTextView, 6, 0)
-          it.D(R.id.headerTextView, 3, 0)
-          it.D(R.id.headerTextView, 7, 0)
-          it.d(itemView.findViewById<ConstraintLayout>(ViewId.container))
+          it.clone(itemView.findViewById<ConstraintLayout>(ViewId.container))
+          it.setMargin(R.id.headerTextView, 6, 0)
+          it.setMargin(R.id.headerTextView, 3, 0)
+          it.setMargin(R.id.headerTextView, 7, 0)
+          it.applyTo(itemView.findViewById<ConstraintLayout>(ViewId.container))
         }
       }
       // Runs independently of the centered block above and may follow it.
       if (!item.topMargin) {
         ConstraintSet().let {
-          it.j(itemView.findViewById<ConstraintLayout>(ViewId.container))
-          it.D(R.id.headerTextView, 3, 0)
-          it.d(itemView.findViewById<ConstraintLayout>(ViewId.container))
+          it.clone(itemView.findViewById<ConstraintLayout>(ViewId.container))
+          it.setMargin(R.id.headerTextView, 3, 0)
+          it.applyTo(itemView.findViewById<ConstraintLayout>(ViewId.container))
         }
       }
     }
@@ -40,7 +40,7 @@ class HeaderItem(var headingText: String, var centered: Boolean, var style: Int,
     /**
      * Nothing to reset here.
      */
-    override fun S(item: HeaderItem) {}
+    override fun unbindView(item: HeaderItem) {}
   }
 
   override val layoutRes: Int get() = R.layout.item_header

@@ -6,13 +6,13 @@ import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
 
 /**
- * Loading indicator with no data. Its layout alone supplies the content, so binding and S do
+ * Loading indicator with no data. Its layout alone supplies the content, so binding and unbindView do
  * nothing.
  */
 class LoaderItem : AbstractItem<LoaderItem.LoaderViewHolder>() {
   class LoaderViewHolder(view: View) : FastAdapter.ViewHolder<LoaderItem>(view) {
     override fun bindView(item: LoaderItem, payloads: List<Any>) {}
-    override fun S(item: LoaderItem) {}
+    override fun unbindView(item: LoaderItem) {}
   }
 
   override val layoutRes: Int get() = R.layout.item_loader

@@ -31,7 +31,7 @@ class PlaceholderItem(val imageRes: Int, val description: String, val buttonText
      * Hides the button again, so a recycled holder bound to an item without buttonText does not
      * show an old button.
      */
-    override fun S(item: PlaceholderItem) {
+    override fun unbindView(item: PlaceholderItem) {
       itemView.findViewById<Button>(ViewId.button).visibility = View.GONE
       itemView.findViewById<TextView>(ViewId.descriptionTextView).text = null
     }

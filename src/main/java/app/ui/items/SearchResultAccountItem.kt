@@ -29,8 +29,8 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
         override fun bindView(item: SearchResultAccountItem, payloads: List<Any>) {
             // Built fresh on every bind. Both options take the same default_avatar drawable.
             val optionsSmall = RequestOptions()
-                .m(R.drawable.default_avatar)
-                .i0(R.drawable.default_avatar) as RequestOptions
+                .error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar) as RequestOptions
 
             val account = item.result
             itemView.nameTextView.text = account.nickname
@@ -51,10 +51,10 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // cases are set because recycled rows keep the last value.
             itemView.verifiedIconImageView.visibility = account.verified.ifTrue(0) ?: View.GONE
 
-            GlideHelper.with(itemView)
+            GlideHelper.getGlide(itemView)
                 .load(account.avatarThumb)
                 .apply(optionsSmall)
-                .into(DrawableImageViewTarget(itemView.avatarImageView).apply { o() })
+                .into(DrawableImageViewTarget(itemView.avatarImageView).apply { clearOnDetach() })
         }
 
         override fun unbindView(item: SearchResultAccountItem) {
@@ -62,7 +62,7 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // destroyed, since Glide rejects requests for a destroyed activity.
             val activity = itemView.context as? FragmentActivity
             if (activity != null && !activity.isDestroyed) {
-                GlideHelper.with(itemView).clear(itemView.avatarImageView)
+                GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
             }
         }
     }

@@ -25,8 +25,8 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
     class ViewHolder(view: View) : FastAdapter.ViewHolder<TopAccountItem>(view) {
         override fun bindView(item: TopAccountItem, payloads: List<Any>) {
             val optionsSmall = RequestOptions()
-                .m(R.drawable.default_avatar)
-                .i0(R.drawable.default_avatar) as RequestOptions
+                .error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar) as RequestOptions
 
             val account = item.result
             itemView.nameTextView.text = account.nickname
@@ -44,10 +44,10 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
             // reused row never keeps a stale icon.
             itemView.verifiedIconImageView.visibility = account.verified.ifTrue(0) ?: View.GONE
 
-            GlideHelper.with(itemView)
+            GlideHelper.getGlide(itemView)
                 .load(account.avatarThumb)
                 .apply(optionsSmall)
-                .into(DrawableImageViewTarget(itemView.avatarImageView).apply { o() })
+                .into(DrawableImageViewTarget(itemView.avatarImageView).apply { clearOnDetach() })
         }
 
         override fun unbindView(item: TopAccountItem) {
@@ -55,7 +55,7 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
             // refuses requests tied to a destroyed activity.
             val activity = itemView.context as? FragmentActivity
             if (activity != null && !activity.isDestroyed) {
-                GlideHelper.with(itemView).clear(itemView.avatarImageView)
+                GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
             }
         }
     }

@@ -4,11 +4,11 @@ import android.graphics.Canvas
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.items.AccountReorderItem
-import f.e.a.a0.g_2
-import f.e.a.u.b
+import com.mikepenz.fastadapter.utils.DragDropUtil
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import kotlin.math.absoluteValue
 
-class SwipeCallback(private val adapter: b<*> ) : ItemTouchHelper.Callback() {
+class SwipeCallback(private val adapter: ItemAdapter<*> ) : ItemTouchHelper.Callback() {
 
     private val swipeAlpha = 1f
 
@@ -47,13 +47,13 @@ class SwipeCallback(private val adapter: b<*> ) : ItemTouchHelper.Callback() {
     }
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        g_2.a(adapter, viewHolder.adapterPosition, target.adapterPosition)
+        DragDropUtil.onMove(adapter, viewHolder.adapterPosition, target.adapterPosition)
         // Returning true tells ItemTouchHelper the move was accepted, so dragging continues from
         // the target position.
         return true
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        adapter.w(viewHolder.adapterPosition)
+        adapter.remove(viewHolder.adapterPosition)
     }
 }

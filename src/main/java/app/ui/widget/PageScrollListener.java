@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Tracks which page is selected so scroll callbacks can be reported as a pair of pages plus an
  * offset.
  */
-public abstract class PageScrollListener implements ViewPager.i_2 {
+public abstract class PageScrollListener implements ViewPager.OnPageChangeListener {
 
     public int currentPosition;
     public int lastPosition;
@@ -18,7 +18,7 @@ public abstract class PageScrollListener implements ViewPager.i_2 {
     public abstract int getPageCount();
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Selection moves when scrolling settles at offset 0 on another page, or as soon as a
         // later page is reported.
         if ((currentPosition != position && positionOffset == 0) || currentPosition < position) {
@@ -49,10 +49,10 @@ public abstract class PageScrollListener implements ViewPager.i_2 {
     }
 
     @Override
-    public final void d(int position) {
+    public final void onPageSelected(int position) {
         currentPosition = position;
     }
 
     @Override
-    public final void c(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 }

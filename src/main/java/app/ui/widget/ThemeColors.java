@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import com.solrovia.app.R;
+
 /**
  * Resolves theme attributes for a given context.
  */
