@@ -43,12 +43,12 @@ object AppRater {
 
     fun showRateDialog(activity: Activity, editor: SharedPreferences.Editor?) {
         val builder = MaterialAlertDialogBuilder(activity)
-        builder.r(activity.getString(R.string.rate_dialog_title, activity.getString(com.karumi.dexter.R.string.app_name)))
-        builder.B(R.string.rate_dialog_message)
-        builder.I(R.string.rate_dialog_cancel, DismissListener)
-        builder.E(R.string.option_never, NeverShowListener(activity, editor))
-        builder.G(R.string.rate_dialog_ok, ReviewRequestListener(activity, editor))
-        builder.t()
+        builder.setTitle(activity.getString(R.string.rate_dialog_title, activity.getString(com.karumi.dexter.R.string.app_name)))
+        builder.setMessage(R.string.rate_dialog_message)
+        builder.setNeutralButton(R.string.rate_dialog_cancel, DismissListener)
+        builder.setNegativeButton(R.string.option_never, NeverShowListener(activity, editor))
+        builder.setPositiveButton(R.string.rate_dialog_ok, ReviewRequestListener(activity, editor))
+        builder.show()
     }
 
     class NeverShowListener(activity: Activity, private val editor: SharedPreferences.Editor?) : DialogInterface.OnClickListener {
@@ -63,7 +63,7 @@ object AppRater {
         override fun onClick(dialog: DialogInterface, which: Int) {
             val request = App.instance.reviewManager.requestReviewFlow()
             request.addOnCompleteListener { task ->
-                if (task.i()) {
+                if (task.isSuccessful) {
                     // We can get the ReviewInfo object
                     Logger.log("InAppReview", "We got a successful response.")
                     val reviewInfo = task.result as ReviewInfo

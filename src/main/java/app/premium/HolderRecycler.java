@@ -3,8 +3,8 @@ package app.premium;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Callback that takes one RecyclerView.b0 holder and returns nothing.
+ * Callback that takes one RecyclerView.ViewHolder holder and returns nothing.
  */
 public interface HolderRecycler {
-    public void recycleHolder(RecyclerView.b0 holder);
+    public void recycleHolder(RecyclerView.ViewHolder holder);
 }

@@ -2,10 +2,11 @@ package app.premium
 
 import android.os.Bundle
 import app.ui.items.AccountItem2
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.diff.DiffCallback
 
-class ItemDiffCallback : f.e.a.v.a<l_2<*>> {
-    override fun b(oldItem: l_2<*>, newItem: l_2<*>): Boolean {
+class ItemDiffCallback : DiffCallback<IItem<*>> {
+    override fun areContentsTheSame(oldItem: IItem<*>, newItem: IItem<*>): Boolean {
         return oldItem == newItem
     }
 
@@ -13,7 +14,7 @@ class ItemDiffCallback : f.e.a.v.a<l_2<*>> {
      * AccountItem2 items count as the same item when their account ids match, even if other fields
      * differ; all other items need full equality.
      */
-    override fun a(oldItem: l_2<*>, newItem: l_2<*>): Boolean {
+    override fun areItemsTheSame(oldItem: IItem<*>, newItem: IItem<*>): Boolean {
         if (oldItem is AccountItem2 && newItem is AccountItem2) {
             return oldItem.account.id == newItem.account.id
         } else {
@@ -25,13 +26,13 @@ class ItemDiffCallback : f.e.a.v.a<l_2<*>> {
      * Builds a payload only for AccountItem2 pairs whose follower count changed; the difference is
      * added under that same condition.
      */
-    override fun c(oldItem: l_2<*>, oldItemPosition: Int, newItem: l_2<*>, newItemPosition: Int): Any? {
+    override fun getChangePayload(oldItem: IItem<*>, oldItemPosition: Int, newItem: IItem<*>, newItemPosition: Int): Any? {
         if (oldItem is AccountItem2 && newItem is AccountItem2) {
             val diff = Bundle()
 
             // Follower Alanı Değişikliğini Kontrol Et
             if (newItem.account.followerCount != oldItem.account.followerCount)
-                diff.putLong("item_followers", newItem.account.followerCount)
+                diff.putInt("item_followers_count", newItem.account.followerCount.toInt())
 
             if (newItem.account.followerCount != oldItem.account.followerCount)
                 diff.putLong("item_followers_difference", newItem.account.followersDifference)

@@ -2,14 +2,14 @@ package app.premium;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsJVMKt;
+import kotlin.collections.CollectionsKt;
 
 public final class PremiumSkus {
 
     /**
      * One-element list. The getter returns this same instance.
      */
-    public static final List<String> subscriptionSkus = CollectionsKt__CollectionsJVMKt.listOf(("iap_premium_subscription"));
+    public static final List<String> subscriptionSkus = CollectionsKt.listOf(("iap_premium_subscription"));
 
 
     public static final List<String> getSubscriptionSkus() {

@@ -33,7 +33,13 @@ abstract class BaseFragment<V : BaseViewModel>(val viewModelClass : Class<V>) : 
     val remoteRepository = App.get().remoteRepository()
     val repository: AnalyticsTracker = App.get().analyticsTracker()
     var crashlytics: FirebaseCrashlytics = App.get().crashlytics()
-    abstract fun initViews()
+    /**
+     * The one set-up hook, called from onViewCreated once the view exists. Subclasses override it
+     * as initViews or as initializeUi; this default runs the latter.
+     */
+    open fun initViews() = initializeUi()
+
+    open fun initializeUi() {}
 
     lateinit var viewModel: V
     lateinit var fadeTransition: Fade

@@ -13,12 +13,12 @@ import app.premium.PremiumChecker
 import app.glide.ext.AnalyticsTracker
 import app.repository.AccountRepository
 import com.solrovia.app.ui.common.base.BaseViewModel
-import f.h.a.b
+import androidx.preference.PreferenceFragmentCompat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.NoSubscriberEvent
 import org.greenrobot.eventbus.Subscribe
 
-abstract class BaseLegacyFragment<V : BaseViewModel>(val viewModelClass: Class<V>) : b(),
+abstract class BaseLegacyFragment<V : BaseViewModel>(val viewModelClass: Class<V>) : PreferenceFragmentCompat(),
     PremiumChecker {
 
     companion object {

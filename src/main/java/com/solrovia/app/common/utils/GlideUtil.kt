@@ -1,8 +1,8 @@
 package com.solrovia.app.common.utils
 
-import f.b.a.n.a
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Empty subclass; all behaviour comes from the base class.
  */
-class GlideUtil : a()
+class GlideUtil : AppGlideModule()

@@ -6,6 +6,23 @@ import android.preference.PreferenceManager
 object UserUtils {
 
     /**
+     * This object, for callers that read it as `UserUtils.instance`.
+     */
+    val instance: UserUtils
+        get() = this
+
+    /**
+     * Same as [permission]; JvmName keeps it apart from the property's own getter.
+     */
+    @JvmName("readPermission")
+    fun getPermission(context: Context): Permission = context.permission
+
+    @JvmName("writePermission")
+    fun setPermission(context: Context, level: Permission) {
+        context.permission = level
+    }
+
+    /**
      * Permission level stored in the default shared preferences
      */
     var Context.permission: Permission

@@ -1,0 +1,6 @@
+package toolkit.common.utils.log
+
+/**
+ * Another name of the app's one logger, [core.log.Logger].
+ */
+typealias Logger = core.log.Logger

@@ -1,0 +1,6 @@
+package toolkit.common.utils.text
+
+/**
+ * Another name of [lib.util.kit.format.CountFormatter].
+ */
+typealias CountFormatter = lib.util.kit.format.CountFormatter
