@@ -12,7 +12,7 @@ class AccountRepository(application: Application) {
 
     fun insertAccount(account: Account) = accountDao.insertAccount(account)
 
-    fun updateAccount(account: Account) = accountDao.updateAccounts(account)
+    fun updateAccount(account: Account) = accountDao.updateAccount(account)
 
     fun deleteAccount(account: Account) = accountDao.deleteAccount(account)
 
@@ -37,9 +37,9 @@ class AccountRepository(application: Application) {
     /**
      * Tracked accounts come from the DAO's ByFollowers queries. getAccounts returns all accounts.
      */
-    fun observeTrackedAccounts(): LiveData<List<Account>> = accountDao.getAccountsByFollowersLiveData()
+    fun observeTrackedAccounts(): LiveData<List<Account>> = accountDao.getAllAccountsOrderedByFollowersLiveData()
 
     fun getAccounts(): List<Account> = accountDao.getAllAccounts()
 
-    fun getTrackedAccounts(): List<Account> = accountDao.getAccountsByFollowers()
+    fun getTrackedAccounts(): List<Account> = accountDao.getAllAccountsOrderedByFollowers()
 }

@@ -10,7 +10,7 @@ class AlertRepository(application: Application) {
 
     private val alertDao: AlertDao = AppDatabase.getDatabase(application).alertDao()
 
-    fun insertAlert(alert: Alert) = alertDao.updateAlert(alert)
+    fun insertAlert(alert: Alert) = alertDao.insertAlert(alert)
 
     /**
      * Null when no alert has this id.
@@ -24,7 +24,7 @@ class AlertRepository(application: Application) {
 
     fun getAlerts(): List<Alert> = alertDao.getAllAlerts()
 
-    fun updateAlert(alert: Alert) = alertDao.insertAlert(alert)
+    fun updateAlert(alert: Alert) = alertDao.updateAlerts(alert)
 
-    fun deleteAlert(alert: Alert) = alertDao.deleteAlerts(alert)
+    fun deleteAlert(alert: Alert) = alertDao.deleteAlert(alert)
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO for the alerts table. Every write runs between c() and g(), and u() is reached only when the
+ * DAO for the alerts table. Every write runs between beginTransaction() and endTransaction(), and setTransactionSuccessful() is reached only when the
  * write returns without throwing.
  */
 public final class AlertDaoImpl implements AlertDao {
@@ -36,7 +36,7 @@ public final class AlertDaoImpl implements AlertDao {
     this.__db = __db;
     this.__insertionAdapterOfAlert = new EntityInsertionAdapter<Alert>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With REPLACE, a row that collides on a key or unique column is removed and the new one
         // written, so insertAlert overwrites instead of failing.
         return "INSERT OR REPLACE INTO `alerts` (`id`,`uniqueId`,`nickname`,`avatarThumb`,`followerCountGoal`,`followerCount`,`tries`) VALUES (?,?,?,?,?,?,?)";
@@ -71,7 +71,7 @@ public final class AlertDaoImpl implements AlertDao {
     };
     this.__deletionAdapterOfAlert = new EntityDeletionOrUpdateAdapter<Alert>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A NULL id never equals anything in SQL, so deleting an alert whose id is null removes no
         // row.
         return "DELETE FROM `alerts` WHERE `id` = ?";
@@ -88,7 +88,7 @@ public final class AlertDaoImpl implements AlertDao {
     };
     this.__updateAdapterOfAlert = new EntityDeletionOrUpdateAdapter<Alert>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // ABORT makes a constraint conflict fail this statement and undo its own changes rather
         // than replace another row.
         return "UPDATE OR ABORT `alerts` SET `id` = ?,`uniqueId` = ?,`nickname` = ?,`avatarThumb` = ?,`followerCountGoal` = ?,`followerCount` = ?,`tries` = ? WHERE `id` = ?";
@@ -131,7 +131,7 @@ public final class AlertDaoImpl implements AlertDao {
     // Statement is built but never kept.
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM accounts";
         return _query;
       }
@@ -140,56 +140,56 @@ public final class AlertDaoImpl implements AlertDao {
 
   @Override
   public void insertAlert(final Alert alert) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAlert.h(alert);
-      __db.u();
+      __insertionAdapterOfAlert.insert(alert);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateAlerts(final Alert... alerts) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // All alerts share one transaction, so an exception on any of them skips u() for the whole
+      // All alerts share one transaction, so an exception on any of them skips setTransactionSuccessful() for the whole
       // array. An alert whose id matches no row changes nothing and raises no error.
       __updateAdapterOfAlert.handleMultiple(alerts);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAlert(final Alert alert) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfAlert.handle(alert);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Alert> getAllAlerts() {
     final String _sql = "SELECT * FROM alerts";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfUniqueId = CursorUtil.e(_cursor, "uniqueId");
-      final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-      final int _cursorIndexOfAvatarThumb = CursorUtil.e(_cursor, "avatarThumb");
-      final int _cursorIndexOfFollowerCountGoal = CursorUtil.e(_cursor, "followerCountGoal");
-      final int _cursorIndexOfFollowerCount = CursorUtil.e(_cursor, "followerCount");
-      final int _cursorIndexOfTries = CursorUtil.e(_cursor, "tries");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfAvatarThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarThumb");
+      final int _cursorIndexOfFollowerCountGoal = CursorUtil.getColumnIndexOrThrow(_cursor, "followerCountGoal");
+      final int _cursorIndexOfFollowerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "followerCount");
+      final int _cursorIndexOfTries = CursorUtil.getColumnIndexOrThrow(_cursor, "tries");
       // The list is sized to the row count up front. An empty table gives an empty list, never
       // null.
       final List<Alert> _result = new ArrayList<Alert>(_cursor.getCount());
@@ -216,31 +216,31 @@ public final class AlertDaoImpl implements AlertDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and f() is called on every path, including when reading a row throws.
+      // The cursor is closed and release() is called on every path, including when reading a row throws.
       // This _statement belongs to this call alone.
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<Alert>> getAllAlertsLiveData() {
     final String _sql = "SELECT * FROM alerts";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs again on changes to the alerts table. A query that also read another table
     // would have to name it in this array.
-    return __db.i().createLiveData(new String[]{"alerts"}, false, new Callable<List<Alert>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"alerts"}, false, new Callable<List<Alert>>() {
       @Override
       public List<Alert> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfUniqueId = CursorUtil.e(_cursor, "uniqueId");
-          final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-          final int _cursorIndexOfAvatarThumb = CursorUtil.e(_cursor, "avatarThumb");
-          final int _cursorIndexOfFollowerCountGoal = CursorUtil.e(_cursor, "followerCountGoal");
-          final int _cursorIndexOfFollowerCount = CursorUtil.e(_cursor, "followerCount");
-          final int _cursorIndexOfTries = CursorUtil.e(_cursor, "tries");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfAvatarThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarThumb");
+          final int _cursorIndexOfFollowerCountGoal = CursorUtil.getColumnIndexOrThrow(_cursor, "followerCountGoal");
+          final int _cursorIndexOfFollowerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "followerCount");
+          final int _cursorIndexOfTries = CursorUtil.getColumnIndexOrThrow(_cursor, "tries");
           final List<Alert> _result = new ArrayList<Alert>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Alert _item;
@@ -267,11 +267,11 @@ public final class AlertDaoImpl implements AlertDao {
         }
       }
 
-      // f() is called here rather than in call()'s finally, because the same _statement serves
+      // release() is called here rather than in call()'s finally, because the same _statement serves
       // every rerun of call().
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -279,7 +279,7 @@ public final class AlertDaoImpl implements AlertDao {
   @Override
   public Alert getAlertById(final String id) {
     final String _sql = "SELECT * FROM alerts WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Binding null makes the WHERE clause compare against NULL, which matches no row, so a null id
     // always yields null.
@@ -288,16 +288,16 @@ public final class AlertDaoImpl implements AlertDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfUniqueId = CursorUtil.e(_cursor, "uniqueId");
-      final int _cursorIndexOfNickname = CursorUtil.e(_cursor, "nickname");
-      final int _cursorIndexOfAvatarThumb = CursorUtil.e(_cursor, "avatarThumb");
-      final int _cursorIndexOfFollowerCountGoal = CursorUtil.e(_cursor, "followerCountGoal");
-      final int _cursorIndexOfFollowerCount = CursorUtil.e(_cursor, "followerCount");
-      final int _cursorIndexOfTries = CursorUtil.e(_cursor, "tries");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfAvatarThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarThumb");
+      final int _cursorIndexOfFollowerCountGoal = CursorUtil.getColumnIndexOrThrow(_cursor, "followerCountGoal");
+      final int _cursorIndexOfFollowerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "followerCount");
+      final int _cursorIndexOfTries = CursorUtil.getColumnIndexOrThrow(_cursor, "tries");
       final Alert _result;
       // Only the first row is read. With no match the method returns null instead of throwing.
       if(_cursor.moveToFirst()) {
@@ -322,7 +322,7 @@ public final class AlertDaoImpl implements AlertDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 

@@ -34,7 +34,7 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
     this.__db = __db;
     this.__insertionAdapterOfAugmentedSkuDetails = new EntityInsertionAdapter<AugmentedSkuDetails>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With REPLACE, a stored row that collides on a key or unique column is overwritten, so
         // saving the same SKU again does not fail.
         return "INSERT OR REPLACE INTO `AugmentedSkuDetails` (`canPurchase`,`sku`,`type`,`price`,`title`,`description`,`originalJson`) VALUES (?,?,?,?,?,?,?)";
@@ -79,11 +79,11 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
         }
       }
     };
-    // Built once and shared. Each updateCanPurchase borrows it with a() and hands it back with
+    // Built once and shared. Each updateCanPurchase borrows it with acquire() and hands it back with
     // release(), so its bindings must be fully reset on every use.
     this.__preparedStmtOfUpdateCanPurchase = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE AugmentedSkuDetails SET canPurchase = ? WHERE sku = ?";
         return _query;
       }
@@ -92,49 +92,49 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
 
   @Override
   public void insertSku(final AugmentedSkuDetails details) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAugmentedSkuDetails.h(details);
-      __db.u();
+      __insertionAdapterOfAugmentedSkuDetails.insert(details);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public SkuDetails saveSkuDetails(final SkuDetails details) {
-    // Everything the default implementation writes is grouped under this one c(). An exception
-    // skips u(), and the details are returned only on a normal exit.
-    __db.c();
+  public SkuDetails cacheSkuDetails(final SkuDetails details) {
+    // Everything the default implementation writes is grouped under this one beginTransaction(). An exception
+    // skips setTransactionSuccessful(), and the details are returned only on a normal exit.
+    __db.beginTransaction();
     try {
       // Runs the interface's default implementation inside a transaction.
-      SkuDetailsStore.DefaultImpls.saveSkuDetails(this, details);
-      __db.u();
+      SkuDetailsStore.DefaultImpls.cacheSkuDetails(this, details);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
     // The caller gets back the same instance it passed in, not a reloaded row.
     return details;
   }
 
   @Override
-  public void saveCanPurchase(final String sku, final boolean canPurchase) {
-    __db.c();
+  public void setCanPurchase(final String sku, final boolean canPurchase) {
+    __db.beginTransaction();
     try {
       // The default implementation's writes for this sku share one transaction, and an exception
-      // from it skips u().
-      SkuDetailsStore.DefaultImpls.saveCanPurchase(this, sku, canPurchase);
-      __db.u();
+      // from it skips setTransactionSuccessful().
+      SkuDetailsStore.DefaultImpls.setCanPurchase(this, sku, canPurchase);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateCanPurchase(final String sku, final boolean canPurchase) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCanPurchase.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCanPurchase.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = canPurchase ? 1 : 0;
@@ -146,13 +146,13 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
     } else {
       _stmt.bindString(_argIndex, sku);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.M();
-      __db.u();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      // release() sits in finally after g(), so the shared statement is handed back even when M()
+      __db.endTransaction();
+      // release() sits in finally after endTransaction(), so the shared statement is handed back even when executeUpdateDelete()
       // throws.
       __preparedStmtOfUpdateCanPurchase.release(_stmt);
     }
@@ -163,21 +163,21 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
     // Only rows whose type is exactly 'subs' come back. A row with any other type appears in
     // neither this list nor observeInAppSkus.
     final String _sql = "SELECT * FROM AugmentedSkuDetails WHERE type = 'subs'";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs again whenever AugmentedSkuDetails changes, so inserts and canPurchase
     // updates reach observers without a manual refresh.
-    return __db.i().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new Callable<List<AugmentedSkuDetails>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new Callable<List<AugmentedSkuDetails>>() {
       @Override
       public List<AugmentedSkuDetails> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCanPurchase = CursorUtil.e(_cursor, "canPurchase");
-          final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-          final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-          final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-          final int _cursorIndexOfOriginalJson = CursorUtil.e(_cursor, "originalJson");
+          final int _cursorIndexOfCanPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
           final List<AugmentedSkuDetails> _result = new ArrayList<AugmentedSkuDetails>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AugmentedSkuDetails _item;
@@ -206,10 +206,10 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
         }
       }
 
-      // f() is left to finalize because _statement is reused on every rerun of call().
+      // release() is left to finalize because _statement is reused on every rerun of call().
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -218,19 +218,19 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
   public LiveData<List<AugmentedSkuDetails>> observeInAppSkus() {
     // Same query as observeSubscriptionSkus, filtered on type 'inapp'.
     final String _sql = "SELECT * FROM AugmentedSkuDetails WHERE type = 'inapp'";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    return __db.i().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new Callable<List<AugmentedSkuDetails>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new Callable<List<AugmentedSkuDetails>>() {
       @Override
       public List<AugmentedSkuDetails> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCanPurchase = CursorUtil.e(_cursor, "canPurchase");
-          final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-          final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-          final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-          final int _cursorIndexOfOriginalJson = CursorUtil.e(_cursor, "originalJson");
+          final int _cursorIndexOfCanPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
           final List<AugmentedSkuDetails> _result = new ArrayList<AugmentedSkuDetails>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AugmentedSkuDetails _item;
@@ -261,7 +261,7 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
 
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -269,23 +269,23 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
   @Override
   public AugmentedSkuDetails getSku(final String sku) {
     final String _sql = "SELECT * FROM AugmentedSkuDetails WHERE sku = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sku == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, sku);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCanPurchase = CursorUtil.e(_cursor, "canPurchase");
-      final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfPrice = CursorUtil.e(_cursor, "price");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-      final int _cursorIndexOfOriginalJson = CursorUtil.e(_cursor, "originalJson");
+      final int _cursorIndexOfCanPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+      final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
       final AugmentedSkuDetails _result;
       // Only the first matching row is read. No match gives null.
       if(_cursor.moveToFirst()) {
@@ -312,7 +312,7 @@ public final class AugmentedSkuDaoImpl implements SkuDetailsStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 

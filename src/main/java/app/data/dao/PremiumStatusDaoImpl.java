@@ -30,7 +30,7 @@ public final class PremiumStatusDaoImpl implements EntitlementStore {
     this.__db = __db;
     this.__insertionAdapterOfPremiumStatus = new EntityInsertionAdapter<PremiumStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With REPLACE, a row that collides on a key is overwritten, so saving a status again
         // replaces it instead of failing.
         return "INSERT OR REPLACE INTO `premium_status` (`entitled`,`id`) VALUES (?,?)";
@@ -47,7 +47,7 @@ public final class PremiumStatusDaoImpl implements EntitlementStore {
     // Adapters are built but never kept.
     new EntityDeletionOrUpdateAdapter<PremiumStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `premium_status` WHERE `id` = ?";
       }
 
@@ -58,7 +58,7 @@ public final class PremiumStatusDaoImpl implements EntitlementStore {
     };
     new EntityDeletionOrUpdateAdapter<PremiumStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `premium_status` SET `entitled` = ?,`id` = ? WHERE `id` = ?";
       }
 
@@ -75,25 +75,25 @@ public final class PremiumStatusDaoImpl implements EntitlementStore {
 
   @Override
   public void saveEntitlements(final Entitlement... entitlements) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // Runs the interface's default implementation inside a transaction.
       EntitlementStore.DefaultImpls.saveEntitlements(this, entitlements);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void savePremiumStatus(final PremiumStatus status) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPremiumStatus.h(status);
-      __db.u();
+      __insertionAdapterOfPremiumStatus.insert(status);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -102,14 +102,14 @@ public final class PremiumStatusDaoImpl implements EntitlementStore {
     // LIMIT 1 means observers only ever see one row. Without ORDER BY, the row SQLite returns
     // first is the one chosen when several exist. Observers receive null while the table is empty.
     final String _sql = "SELECT * FROM premium_status LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    return __db.i().createLiveData(new String[]{"premium_status"}, false, new Callable<PremiumStatus>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"premium_status"}, false, new Callable<PremiumStatus>() {
       @Override
       public PremiumStatus call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEntitled = CursorUtil.e(_cursor, "entitled");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+          final int _cursorIndexOfEntitled = CursorUtil.getColumnIndexOrThrow(_cursor, "entitled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final PremiumStatus _result;
           if(_cursor.moveToFirst()) {
             final boolean _tmpEntitled;
@@ -133,7 +133,7 @@ public final class PremiumStatusDaoImpl implements EntitlementStore {
 
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }

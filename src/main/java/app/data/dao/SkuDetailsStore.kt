@@ -12,9 +12,9 @@ interface SkuDetailsStore {
     // Get SKU details by SKU ID
     fun getSku(sku: String): AugmentedSkuDetails?
     // Live data of SKU details
-    fun observeAllSkus(): LiveData<List<AugmentedSkuDetails>>
+    fun observeSubscriptionSkus(): LiveData<List<AugmentedSkuDetails>>
 
-    fun observeSkus(): LiveData<List<AugmentedSkuDetails>>
+    fun observeInAppSkus(): LiveData<List<AugmentedSkuDetails>>
 
     fun updateCanPurchase(sku: String, newCanPurchase: Boolean)
 
@@ -31,7 +31,7 @@ interface SkuDetailsStore {
             price = skuDetails.price,
             title = skuDetails.title,
             description = skuDetails.description,
-            skuDetailsToken = skuDetails.toString().substring(12)
+            originalJson = skuDetails.toString().substring(12)
         )
         insertSku(augmentedSkuDetails)
         // Returns the input unchanged so callers can chain it.
@@ -54,7 +54,7 @@ interface SkuDetailsStore {
                     price = null,
                     title = null,
                     description = null,
-                    skuDetailsToken = null
+                    originalJson = null
                 )
             )
         }

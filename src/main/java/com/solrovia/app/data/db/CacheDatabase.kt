@@ -7,9 +7,12 @@ import androidx.room.RoomDatabase
 import app.data.dao.EntitlementStore
 import app.data.dao.PurchaseStore
 import app.data.dao.SkuDetailsStore
+import com.solrovia.app.data.model.AugmentedSkuDetails
+import com.solrovia.app.data.model.CachedPurchase
+import com.solrovia.app.data.model.PremiumStatus
 
 @Database(
-    entities = [SkuDetailsCache::class, PurchaseDetailsCache::class, EntitlementCache::class],
+    entities = [AugmentedSkuDetails::class, CachedPurchase::class, PremiumStatus::class],
     version = 1
 )
 abstract class CacheDatabase : RoomDatabase() {
