@@ -8,7 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
-import k.b.a.e.b.a
+import core.log.Logger
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -23,13 +23,13 @@ object BitmapUtil {
 
         val r = context.resources
         val px = r.displayMetrics.density
-        a.a("Scale", "result is: $px")
+        Logger.debug("Scale", "result is: $px")
         // 65dp converted to pixels. At density 2.0 this is 130px.
         val width = (65 * px).toInt()
         val height = (65 * px).toInt()
         val bo = Bitmap.createScaledBitmap(channelAvatar, width, height, true)
 
-        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         val matrix = Matrix()
         canvas.drawBitmap(bitmap, matrix, null)

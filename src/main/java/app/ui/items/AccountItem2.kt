@@ -43,10 +43,10 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
             // they were.
             if (payloads.isNotEmpty()) {
                 (payloads[0] as Bundle).let { bundle ->
-                    if (bundle.containsKey("item_followers")) {
-                        // The count arrives as a Long, under the key ItemDiffCallback puts it,
-                        // like the difference.
-                        itemView.followersCountTickerView.text = bundle.getLong("item_followers").toShortKilos()
+                    if (bundle.containsKey("item_followers_count")) {
+                        // The count is stored as an Int here, while the difference is read as a
+                        // Long.
+                        itemView.followersCountTickerView.text = bundle.getInt("item_followers_count").toShortKilos()
                     }
                     if (bundle.containsKey("item_followers_difference")) {
                         bindFollowersDifference(bundle.getLong("item_followers_difference"))
