@@ -29,7 +29,7 @@ object BitmapUtil {
         val height = (65 * px).toInt()
         val bo = Bitmap.createScaledBitmap(channelAvatar, width, height, true)
 
-        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
+        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
         val canvas = Canvas(result)
         val matrix = Matrix()
         canvas.drawBitmap(bitmap, matrix, null)

@@ -1,11 +1,13 @@
 package app.ui.items
 
 import android.view.View
+import app.glide.ext.GlideHelper
 import com.bumptech.glide.request.RequestOptions
 import com.mikepenz.fastadapter.FastAdapter.ViewHolder
 import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
+import core.ext.toShortKilos
 import kotlinx.android.synthetic.main.item_recommended_channel.view.*
 
 class AccountItem : AbstractItem<AccountItem.RecommendedChannelViewHolder>() {
@@ -25,6 +27,14 @@ class AccountItem : AbstractItem<AccountItem.RecommendedChannelViewHolder>() {
             val requestOptions = RequestOptions()
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
+
+            itemView.nameTextView.text = item.account.nickname ?: item.account.uniqueId
+            itemView.followersTextView.text = item.account.followerCount.toShortKilos()
+
+            GlideHelper.getGlide(itemView)
+                .load(item.account.avatarMedium)
+                .apply(requestOptions)
+                .into(itemView.avatarImageView)
         }
 
         // Clearing both texts keeps a recycled holder from briefly showing the previous account.

@@ -25,10 +25,10 @@ class LoaderItem2(val seconds: Int, val showProgress: Boolean) : AbstractItem<Lo
                         // -1 means no countdown is running, so the bar spins indeterminately
                         // instead of showing a value.
                         if (seconds == -1) {
-                            itemView.refreshProgressBar.setIndeterminateMode(true)
+                            itemView.refreshProgressBar.indeterminateMode = true
                             return
                         } else {
-                            itemView.refreshProgressBar.setIndeterminateMode(false)
+                            itemView.refreshProgressBar.indeterminateMode = false
                             // Progress rises as the seconds fall: with 10 seconds left it shows 5,
                             // and with 0 left it shows 15.
                             itemView.refreshProgressBar.progress = (15 - seconds).toFloat()
@@ -44,9 +44,9 @@ class LoaderItem2(val seconds: Int, val showProgress: Boolean) : AbstractItem<Lo
                 itemView.refreshProgressBar.visibility = if (item.showProgress) View.VISIBLE else View.GONE
 
                 if (item.seconds == -1) {
-                    itemView.refreshProgressBar.setIndeterminateMode(true)
+                    itemView.refreshProgressBar.indeterminateMode = true
                 } else {
-                    itemView.refreshProgressBar.setIndeterminateMode(false)
+                    itemView.refreshProgressBar.indeterminateMode = false
                     itemView.refreshProgressBar.progress = (15 - item.seconds).toFloat()
                 }
             }
