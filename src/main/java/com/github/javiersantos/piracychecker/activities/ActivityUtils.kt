@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 
 // Returns the application's label, or an empty string if it can't be resolved.
-internal fun Context.a(): String {
+internal fun Context.getAppName(): String {
     val title = try {
         packageManager?.getApplicationLabel(applicationInfo)?.toString() ?: ""
     } catch (e: Exception) {
@@ -29,7 +29,7 @@ internal fun Context.a(): String {
 
 // Sets or clears the light status bar flag on this view.
 @TargetApi(23)
-internal fun View.b(enable: Boolean) {
+internal fun View.setupLightStatusBar(enable: Boolean) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         systemUiVisibility = if (enable) {
             systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
