@@ -3,6 +3,8 @@ package app.di
 import app.converter.envelope.EnvelopeConverterFactory
 import app.network.api.PromotionsApiService
 import app.network.api.SolroViaApiService
+import core.base.lib.network.ApiCallAdapterFactory
+import core.base.lib.network.ConversionErrorConverterFactory
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -50,11 +52,11 @@ class NetworkModule {
         gson: GsonConverterFactory
     ): Retrofit = Retrofit.Builder()
         .client(okHttpClient)
-        .addCallAdapterFactory(k.b.a.d.e_2())
-        .addConverterFactory(k.b.a.d.f.a())
+        .addCallAdapterFactory(ApiCallAdapterFactory())
+        .addConverterFactory(ConversionErrorConverterFactory.create())
         .addConverterFactory(EnvelopeConverterFactory())
         .addConverterFactory(gson)
-        .baseUrl("https://api.stats-backend.example/")
+        .baseUrl(System.getProperty("solrovia.api.url", "https://api.stats-backend.example/"))
         .build()
 
     @Provides
@@ -96,7 +98,7 @@ class NetworkModule {
     ): Retrofit = Retrofit.Builder()
         .client(client)
         .addConverterFactory(gson)
-        .baseUrl("https://promo.offers-backend.example/api/")
+        .baseUrl(System.getProperty("solrovia.promo.url", "https://promo.offers-backend.example/api/"))
         .build()
 
     class AuthorizationInterceptor : Interceptor {

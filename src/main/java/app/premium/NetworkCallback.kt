@@ -2,7 +2,7 @@ package app.premium
 
 import core.base.lib.network.ResponseCallback
 import java.io.IOException
-import p.r
+import retrofit2.Response
 
 /**
  * Every outcome defaults to an empty body, so a subclass overrides only what it handles; any other
@@ -18,23 +18,23 @@ abstract class NetworkCallback<T> : ResponseCallback<T> {
 
     }
 
-    override fun onConversionError(response: r<T>?, error: Throwable?) {
+    override fun onConversionError(response: Response<T>?, error: Throwable?) {
 
     }
 
-    override fun onUnexpectedError(response: r<T>?, error: Throwable?) {
+    override fun onUnexpectedError(response: Response<T>?, error: Throwable?) {
 
     }
 
-    override fun onUnauthenticated(response: r<T>) {
+    override fun onUnauthenticated(response: Response<T>) {
 
     }
 
-    override fun onServerError(response: r<T>) {
+    override fun onServerError(response: Response<T>) {
 
     }
 
-    override fun onClientError(response: r<T>) {
+    override fun onClientError(response: Response<T>) {
 
     }
 
@@ -42,11 +42,11 @@ abstract class NetworkCallback<T> : ResponseCallback<T> {
 
     }
 
-    override fun onResponse(response: r<T>) {
+    override fun onResponse(response: Response<T>) {
 
     }
 
-    override fun onEmptyResponse(response: r<T>) {
+    override fun onEmptyResponse(response: Response<T>) {
 
     }
 }

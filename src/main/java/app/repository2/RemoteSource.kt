@@ -1,9 +1,16 @@
 package app.repository2
 
-import app.network.api.LegacyApi
+import app.network.api.PromotionsApiService
+import app.premium.NetworkCallback
+import com.solrovia.app.data.model.Promotion
+import core.base.lib.network.ApiCall
 
 /**
- * This class has no body, so every SnippetRepository member must already have a default
- * implementation.
+ * Fetches the promoted accounts from the promotions API; the answer reaches the callback like any
+ * other API call's.
  */
-class RemoteSource(private val apiService: LegacyApi) : SnippetRepository
+class RemoteSource(private val apiService: PromotionsApiService) : SnippetRepository {
+
+    override fun fetchPromotions(callback: NetworkCallback<Promotion.Result>) =
+        ApiCall(apiService.getPromotions()).enqueue(callback)
+}

@@ -27,7 +27,7 @@ class EnvelopeConverterFactory : Converter.Factory() {
             envelopeType,
             annotations
         )
-        return EnvelopeBodyConverter(delegate)
+        return EnvelopeBodyConverter<ResponseBody, Any>(delegate)
     }
 
     private class EnvelopeBodyConverter<F, T>(

@@ -1,0 +1,29 @@
+package app.repository2
+
+import app.premium.NetworkCallback
+import com.solrovia.app.data.model.Account
+import com.solrovia.app.data.model.AccountSnippet
+import com.solrovia.app.data.model.Realtime
+import com.solrovia.app.data.model.RecentList
+import com.solrovia.app.data.model.Search
+import com.solrovia.app.data.model.TopList
+
+/**
+ * The platform's API as the app's screens use it; every result reaches the given callback.
+ * AccountRepositoryImpl passes its (page, pageSize) on as the API's (limit, page), so callers give
+ * the page size first and the page second, as the view models do: fetchTopList(pageSize, page, cb).
+ */
+interface AccountRepository {
+
+    fun fetchTopList(page: Int, pageSize: Int, callback: NetworkCallback<TopList.Result>)
+
+    fun searchAccounts(query: String, page: Int, pageSize: Int, callback: NetworkCallback<Search.Result>)
+
+    fun fetchAccountSnippets(nicknames: List<String>, callback: NetworkCallback<List<AccountSnippet>>)
+
+    fun fetchAccount(nickname: String, callback: NetworkCallback<Account>)
+
+    fun fetchRealtimeCounts(nickname: String, callback: NetworkCallback<Realtime.Counts>)
+
+    fun fetchRecentList(page: Int, pageSize: Int, callback: NetworkCallback<RecentList.Result>)
+}
