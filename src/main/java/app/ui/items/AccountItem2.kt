@@ -72,7 +72,7 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
                 // recycled account.
                 bindFollowersDifference(item.account.followersDifference)
 
-                (App.app.createDataModule().findAlert(item.account.id))?.let {
+                (App.app.createDataModule().getAlertById(item.account.id))?.let {
                     // An existing alert for this account is marked by tinting the button with the
                     // primary colour.
                     itemView.addAlertImageButton.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
