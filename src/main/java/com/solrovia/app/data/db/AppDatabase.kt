@@ -33,6 +33,8 @@ abstract class AppDatabase: RoomDatabase() {
                         AppDatabase::class.java, "solrovia.db")
 
                     databaseBuilder.fallbackToDestructiveMigration()
+                    // The screens and the widget read saved accounts on the main thread.
+                    databaseBuilder.allowMainThreadQueries()
 
                     instance = databaseBuilder.build()
                 }
