@@ -13,14 +13,15 @@ import com.solrovia.app.ui.items.AccountItem
 import app.ui.items.AdItem
 import app.ui.items.EndOfListItem
 import app.ui.items.PlaceholderItem
-import e.q.o_2
-import f.e.a.l_2
-import p.r
+import androidx.lifecycle.MutableLiveData
+import com.mikepenz.fastadapter.IItem
+import core.log.Logger
+import retrofit2.Response
 
 class SearchViewModel(application: Application) : BaseViewModel(application) {
-    val resultsLiveData = o_2<List<l_2<*>>>()
-    val networkError = o_2<NetworkError>()
-    val searchError = o_2<SearchError>()
+    val resultsLiveData = MutableLiveData<List<IItem<*>>>()
+    val networkError = MutableLiveData<NetworkError>()
+    val searchError = MutableLiveData<SearchError>()
     var page = 1
     var totalPages = 1
     private val pageSize = 15
@@ -28,7 +29,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     var query: String = ""
         private set
 
-    val items: MutableList<l_2<*>> = ArrayList()
+    val items: MutableList<IItem<*>> = ArrayList()
 
     fun search(query: String) {
         // Identity comparison: any other query instance restarts pagination
@@ -45,7 +46,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
 
         // Blank queries and queries of one character or fewer stop here without a request.
         if (query.isBlank() || query.length <= 1) {
-            searchError.k(SearchError.EMPTY)
+            searchError.postValue(SearchError.EMPTY)
             return
         }
 
@@ -55,14 +56,14 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             return
         }
 
-        networkError.k(NetworkError.IN_PROGRESS)
+        networkError.postValue(NetworkError.IN_PROGRESS)
         apiInteractor.searchAccounts(query, pageSize, page, createCallback())
     }
 
     fun createCallback() = object : NetworkCallback<Search.Result>() {
-        override fun onSuccess(response: r<Search.Result>) {
+        override fun onSuccess(response: Response<Search.Result>) {
             super.onSuccess(response)
-            val result = response.a()
+            val result = response.body()
             if (result != null) {
                 totalPages = result.totalPages
                 for (snippet in result.results) {
@@ -92,23 +93,23 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                     items.add(EndOfListItem())
                 }
                 // The same mutable list instance is published on every page.
-                resultsLiveData.k(items)
-                networkError.k(NetworkError.SUCCESS)
+                resultsLiveData.postValue(items)
+                networkError.postValue(NetworkError.SUCCESS)
             }
         }
 
-        override fun onFailure(response: r<Search.Result>?, error: Throwable?) {
+        override fun onFailure(response: Response<Search.Result>?, error: Throwable?) {
             super.onFailure(response, error)
             error?.let {
                 crashlytics.recordException(it)
             }
             error?.message?.let {
-                k.b.a.e.b.a.c("Debug", it)
+                Logger.debug("Debug", it)
             }
-            networkError.k(NetworkError.FAILED)
+            networkError.postValue(NetworkError.FAILED)
         }
 
-        override fun onComplete(response: r<Search.Result>?, error: Throwable?) {
+        override fun onComplete(response: Response<Search.Result>?, error: Throwable?) {
             super.onComplete(response, error)
             // loading is cleared here rather than in onSuccess or onFailure.
             loading = false

@@ -172,7 +172,7 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         fun newInstance(alert: Alert? = null, account: Account? = null): AlertBottomSheetFragment {
             val fragment = AlertBottomSheetFragment()
             // The keys "alert" and "searchResult" must match the ones read in onViewCreated.
-            n.b.a.c.a.b.a(fragment, Pair("alert", alert), Pair("searchResult", account))
+            fragment.arguments = androidx.core.os.bundleOf(Pair("alert", alert), Pair("searchResult", account))
             return fragment
         }
 

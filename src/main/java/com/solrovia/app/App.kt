@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.res.ResourcesCompat
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration as WorkConfiguration
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
@@ -18,6 +19,7 @@ import app.counter.core.di.component.AppComponent
 import app.counter.core.di.component.DaggerAppComponent
 import app.repository.AccountRepository
 import app.repository.AlertRepository
+import com.solrovia.app.data.db.AppDatabase
 import app.premium.LocaleHelper
 import app.glide.ext.AnalyticsTracker
 import com.google.android.gms.ads.MobileAds
@@ -32,10 +34,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.solrovia.app.common.workers.AlertsWorker
+import core.base.lib.CoreLib
+import net.danlew.android.joda.JodaTimeAndroid
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class App : MultiDexApplication() {
+class App : MultiDexApplication(), WorkConfiguration.Provider {
     private var tracker: Tracker? = null
     lateinit var reviewManager: ReviewManager
         private set
@@ -74,13 +78,29 @@ class App : MultiDexApplication() {
         }
     }
 
+    private val appModule by lazy { AccountRepository(this@App) }
+    private val dataModule by lazy { AlertRepository(this@App) }
+
     fun createAppModule(): AccountRepository {
-        return AccountRepository(this@App)
+        return appModule
     }
 
     fun createDataModule(): AlertRepository {
-        return AlertRepository(this@App)
+        return dataModule
     }
+
+    // The same services under the names their callers use
+    fun accountRepository() = createAppModule()
+    fun remoteRepository() = createDataModule()
+    fun alertRepository() = createDataModule()
+    fun getAlertRepository() = createDataModule()
+    fun analyticsTracker(): AnalyticsTracker = analyticsTracker!!
+    fun getAnalytics() = analyticsTracker
+    fun crashlytics() = crashlytics
+    fun database() = AppDatabase.getDatabase(this)
+    fun network() = this
+    fun api() = component.repository()
+    val api get() = component.repository()
 
     fun getTracker(): Tracker {
         if (tracker == null) {
@@ -95,19 +115,22 @@ class App : MultiDexApplication() {
         val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
             .build()
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-        firebaseRemoteConfig.t(remoteConfigSettings)
-        firebaseRemoteConfig.u(R.xml.remote_config_defaults)
+        firebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         // A zero interval requests fresh values on every call. The instance is returned before
         // this fetch completes.
         firebaseRemoteConfig
             .fetch(0)
             .addOnCompleteListener { task ->
-                if (task.o()) {
-                    firebaseRemoteConfig.b()
+                if (task.isSuccessful) {
+                    firebaseRemoteConfig.activate()
                 }
             }
         return firebaseRemoteConfig
     }
+
+    // WorkManager starts on demand where no start-up provider ran first (as under Robolectric).
+    override fun getWorkManagerConfiguration(): WorkConfiguration = WorkConfiguration.Builder().build()
 
     val adsInitListener: OnInitializationCompleteListener
         get() {
@@ -135,12 +158,12 @@ class App : MultiDexApplication() {
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         }
-        k.b.a.b.e.b(this, false)
-        k.b.a.b.e.c(
-            ResourcesCompat.a(resources, R.color.colorPrimary, null),
-            ResourcesCompat.a(resources, R.color.colorPrimary, null)
+        CoreLib.init(this, false)
+        CoreLib.setColors(
+            ResourcesCompat.getColor(resources, R.color.colorPrimary, null),
+            ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
         )
-        k.a.a.a.a.a(this)
+        JodaTimeAndroid.init(this)
         // Normal app init code...
         instance = this
         // instance is assigned before injection so it is already set while injecting.
@@ -176,7 +199,7 @@ class App : MultiDexApplication() {
             .setConstraints(constraints)
             .build()
         WorkManager.getInstance(applicationContext)
-            .a()
+            .cancelAllWork()
         WorkManager.getInstance(applicationContext)
             .enqueue(periodicWorkRequest)
         initRemoteConfig()
@@ -203,5 +226,12 @@ class App : MultiDexApplication() {
          * Built on first access and then reused for the life of the process.
          */
         val component: AppComponent by lazy { DaggerAppComponent.builder().build() }
+
+        fun get() = instance
+        val app get() = instance
+        val services get() = instance
+        val network get() = instance
+        fun appComponent() = instance
+        fun componentLazy() = component
     }
 }

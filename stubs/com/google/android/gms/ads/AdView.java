@@ -57,4 +57,13 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
 }

@@ -21,7 +21,6 @@ import app.premium.AppRater
 import app.errors.ApiErrorInfo
 import app.search.SearchViewModel
 import com.solrovia.app.ui.common.base.BaseActivity
-import k.b.a.c.b
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import java.util.Timer
@@ -100,7 +99,7 @@ class MainActivity : BaseActivity() {
 
         //close search view if we switched fragment
         navController.addOnDestinationChangedListener { _, destination, _ ->
-            if (destination.id != R.id.searchFragment) searchView.f()
+            if (destination.id != R.id.searchFragment) searchView.closeSearch()
         }
 
         setupSearchView()
@@ -137,7 +136,7 @@ class MainActivity : BaseActivity() {
 
     private val searchViewListener = object : SimpleSearchView.SearchViewListener {
         override fun onSearchViewShown() {
-            navController.b(R.id.action_startFragment_to_searchFragment)
+            navController.navigate(R.id.action_startFragment_to_searchFragment)
         }
 
         override fun onSearchViewClosed() {
@@ -151,7 +150,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        searchView.f()
+        searchView.closeSearch()
         return navController.navigateUp()
     }
 
@@ -164,7 +163,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        searchView.f()
+        searchView.closeSearch()
         super.onBackPressed()
     }
 

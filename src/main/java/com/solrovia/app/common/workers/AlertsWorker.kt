@@ -61,7 +61,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                 alert.followerCountGoal.formatNumber)
 
 
-        NotificationCompat.BigTextStyle().apply {
+        NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {
             setBigContentTitle(title)
             bigText(content)
         }.also {
@@ -124,7 +124,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
     override fun doWork(): Result {
         App.services.getAlertRepository().getAlerts()?.forEach { alert ->
             App.services.getAnalytics()
-                ?.sendEvent(tag = "AlertsWorker", action = "AlertRequestFor", value = alert.uniqueId)
+                ?.sendEvent("AlertsWorker", "AlertRequestFor", alert.uniqueId)
 
             // get alert threshold by goal
             val alertThreshold = if (alert.followerCountGoal <= 100000) {
@@ -153,7 +153,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
              // exceeds 5, the counts are fetched anyway.
              if (progress < alertThreshold && progress > 0) {
                 if (alert.tries > 5) {
-                    App.network.api.getCounts(alert.uniqueId, createCountCallback(alert))
+                    App.network.api.fetchRealtimeCounts(alert.uniqueId, createCountCallback(alert))
                     return@forEach
                 }
 
@@ -164,7 +164,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                  return@forEach
             }
 
-            App.network.api.getCounts(alert.uniqueId, createCountCallback(alert))
+            App.network.api.fetchRealtimeCounts(alert.uniqueId, createCountCallback(alert))
         }
 
         // Success is returned whatever the outcome of the fetches started above.
