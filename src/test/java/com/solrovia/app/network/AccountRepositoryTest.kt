@@ -6,7 +6,6 @@ import app.di.RepositoryModule
 import app.premium.NetworkCallback
 import app.repository2.AccountRepository
 import com.solrovia.app.data.model.TopList
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
+import com.solrovia.app.ApiStub
 import stubs.apiserver.ApiServer
 
 /** The app's AccountRepositoryImpl, as NetworkModule and RepositoryModule build it, against the API stand-in. */
@@ -23,17 +23,11 @@ class AccountRepositoryTest {
 
     @Before
     fun setUp() {
-        System.setProperty("solrovia.api.url", ApiServer.start())
+        ApiStub.start()
         val network = NetworkModule()
         val client = network.provideOkHttpClient(network.provideAuthInterceptor(), network.provideLoggingInterceptor())
         val retrofit = network.provideRetrofit(client, network.provideGsonConverterFactory())
         repository = RepositoryModule().provideAccountRepository(network.provideSolroViaApi(retrofit))
-    }
-
-    @After
-    fun tearDown() {
-        ApiServer.stop()
-        System.clearProperty("solrovia.api.url")
     }
 
     /** Records which callback methods run, in order, and whether each ran on the main thread. */
