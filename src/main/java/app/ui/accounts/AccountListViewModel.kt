@@ -11,13 +11,14 @@ import com.solrovia.app.common.errors.NetworkError
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.data.model.AccountSnippet
 import com.solrovia.app.data.model.PremiumStatus
+import com.solrovia.app.data.model.Promotion
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.premium.NetworkCallback
 import app.ui.items.AccountItem2
 import app.ui.items.PlaceholderItem
 import app.ui.items.SectionItem
 import core.logging.Logger
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,7 +29,7 @@ import retrofit2.Response
 class AccountListViewModel(application: Application) : BaseViewModel(application) {
     private val sectionsLiveData = MediatorLiveData<List<SectionItem>>()
 
-    val displayItems = MediatorLiveData<List<l_2<*>>>()
+    val displayItems = MediatorLiveData<List<IItem<*>>>()
     val networkState = MediatorLiveData<NetworkError>()
 
     /**
@@ -39,20 +40,26 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
     private val billing = BillingRepository.getInstance(application)
     val premiumStatus: LiveData<PremiumStatus>
 
-    private val items = mutableListOf<l_2<*>>()
+    private val items = mutableListOf<IItem<*>>()
 
     /**
      * "followers" selects the tracked-accounts source. Any other value uses the plain account
      * list.
      */
     var orderBy = "manual"
+
+    /**
+     * The account source displayItems currently observes, so reloadOrder can detach that one.
+     */
+    private var accountsSource: LiveData<List<Account>>? = null
+
     init {
         // Read before observeAccounts and fetchSnippets, because both pick their source from
         // orderBy.
         orderBy = PreferenceManager.getDefaultSharedPreferences(application).getString("start_order_by", "manual") ?: "manual"
         observeAccounts()
         fetchSnippets()
-        if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedAccount", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedChannels", true)) {
             showPromotedAccount()
         }
         billing.startConnection()
@@ -67,9 +74,8 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
     }
 
     fun reloadOrder() {
-        // Detach both possible account sources before observing again with the new order
-        displayItems.removeSource(settingsRepository.observeAccounts())
-        displayItems.removeSource(settingsRepository.observeTrackedAccounts())
+        // Detach the account source observed so far before observing again with the new order
+        accountsSource?.let { displayItems.removeSource(it) }
         orderBy = PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getString("start_order_by", "manual") ?: "manual"
         observeAccounts()
     }
@@ -89,8 +95,8 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
             }
         }
 
-        override fun onError(response: Response<List<AccountSnippet>>?, t: Throwable?) {
-            super.onError(response, t)
+        override fun onComplete(response: Response<List<AccountSnippet>>?, t: Throwable?) {
+            super.onComplete(response, t)
             postValueOnMain(networkState, NetworkError.SUCCESS)
         }
     }
@@ -102,6 +108,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
             "followers" -> settingsRepository.observeTrackedAccounts()
             else -> settingsRepository.observeAccounts()
         }
+        accountsSource = accounts
         displayItems.addSource(accounts) { accountList ->
             items.clear()
             // items is reused across emissions, so it is cleared before each rebuild.
@@ -119,7 +126,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
     fun getSections(): MediatorLiveData<List<SectionItem>> = sectionsLiveData
 
     fun reloadSettings() {
-        if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedAccounts", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedChannels", true)) {
             showPromotedAccount()
         }
         fetchSnippets()
@@ -134,7 +141,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         accounts?.forEach { uniqueIds.add(it.uniqueId) }
         // A null account list sends no request. An empty one still calls fetchSnippets with no
         // ids.
-        accounts?.also { apiInteractor.fetchSnippets(uniqueIds, createSnippetCallback(it)) }
+        accounts?.also { apiInteractor.fetchAccountSnippets(uniqueIds, createSnippetCallback(it)) }
     }
 
     fun setHasAccounts(value: Boolean) {
@@ -142,6 +149,12 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
     }
 
     fun showPromotedAccount() {
-
+        App.component.promotionRepository().fetchPromotions(object : NetworkCallback<Promotion.Result>() {
+            override fun onSuccess(response: Response<Promotion.Result>) {
+                response.body()?.let { result ->
+                    sectionsLiveData.value = result.results.promoted.map { SectionItem().apply { channel = it } }
+                }
+            }
+        })
     }
 }

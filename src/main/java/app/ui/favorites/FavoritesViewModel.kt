@@ -6,17 +6,17 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.errors.ApiErrorInfo
-import app.errors.RefreshEvent
+import com.solrovia.app.errors.CloseFragmentEvent as RefreshEvent
 import app.premium.HolderRecycler
 import app.ui.items.AccountReorderItem
 import app.ui.items.PlaceholderItem
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 import org.greenrobot.eventbus.EventBus
 
 class FavoritesViewModel(application: Application) : BaseViewModel(application) {
-    val itemsLiveData = MediatorLiveData<List<l_2<*>>>()
+    val itemsLiveData = MediatorLiveData<List<IItem<*>>>()
 
-    private val items = mutableListOf<l_2<*>>()
+    private val items = mutableListOf<IItem<*>>()
 
     /**
      * Rebuilds the list from the stored accounts, with a single placeholder when there are none.
@@ -34,7 +34,7 @@ class FavoritesViewModel(application: Application) : BaseViewModel(application) 
         itemsLiveData.value = items
     }
 
-    fun saveOrder(items: List<l_2<*>>) {
+    fun saveOrder(items: List<IItem<*>>) {
         // A stored account with no matching reorder item in the given list is deleted rather than
         // reordered.
         settingsRepository.getAccounts()?.forEach { account ->

@@ -88,7 +88,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true)
 
-        observe(viewModel.sections, ::addPromotionsToList)
+        observe(viewModel.getSections(), ::addPromotionsToList)
         observe(viewModel.displayItems, ::addItemsToList)
         observe(viewModel.networkState, ::handleNetworkError)
 
@@ -106,7 +106,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         mainAppBarLayout.liftOnScrollTargetViewId = R.id.startRecyclerView
 
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewId.swipeRefreshLayout)
-        swipeRefreshLayout.setOnRefreshListener(viewModel::refresh)
+        swipeRefreshLayout.setOnRefreshListener(viewModel::reloadSettings)
 
         swipeRefreshLayout.setColorSchemeResources(R.color.accentRed, R.color.accentBlue, R.color.colorOnSurface)
 
@@ -144,7 +144,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
 
                     val action =
                         AccountDirections.actionStartFragmentToAccountActivity(
-                            item.model
+                            item.account
                         )
                     findNavController().navigate(action)
                     true
@@ -152,10 +152,10 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
                 is PromotionItem -> {
                     val browserIntent = Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://tiktok.com/@" + item.model.username)
+                        Uri.parse("https://tiktok.com/@" + item.channel.username)
                     )
                     context?.startActivity(browserIntent)
-                    repository?.sendEvent("StartFragment", "PromotedAccountOpened:", "${item.model.username}")
+                    repository?.sendEvent("StartFragment", "PromotedAccountOpened:", "${item.channel.username}")
                     true
                 }
                 else -> false
@@ -178,7 +178,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
 
     private fun addItemsToList(items: List<IItem<*>>) {
         // Diffing updates only the changed rows instead of rebinding the whole section.
-        FastAdapterDiffUtil.set(savedAccountsAdapter, items, ItemDiffCallback<IItem<*>>())
+        FastAdapterDiffUtil.set(savedAccountsAdapter, items, ItemDiffCallback())
     }
 
     private fun addPromotionsToList(items: List<PromotionItem>) {

@@ -15,27 +15,31 @@ import app.premium.HolderRecycler
 import app.premium.ItemDiffCallback
 import app.ui.swipe.SwipeCallback
 import app.ui.common.fragment.BaseFragment
-import e.w.e.g_2
-import e.w.e.j_2
-import f.e.a.l_2
-import f.e.a.u.b
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.ItemTouchHelper
+import app.ui.favorites.FavoritesViewModel
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
 import kotlinx.android.synthetic.main.fragment_edit_accounts.*
-import n.a.a.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import net.prireren.core.utils.observe
 
 class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel::class.java),
     HolderRecycler {
 
-    private lateinit var adapter: b<l_2<*>>
+    private lateinit var adapter: ItemAdapter<IItem<*>>
 
-    private lateinit var touchHelper: j_2
+    private lateinit var touchHelper: ItemTouchHelper
 
     /**
      * touchHelper is lateinit and is only assigned in initViews, so a holder passed here before
      * that throws UninitializedPropertyAccessException.
      */
     override fun recycleHolder(viewHolder: RecyclerView.ViewHolder) {
-        touchHelper.H(viewHolder)
+        touchHelper.startDrag(viewHolder)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -55,23 +59,23 @@ class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel
     }
 
     override fun initViews() {
-        adapter = b()
+        adapter = ItemAdapter()
 
-        f.e.a.b.w.f(adapter).also {
+        FastAdapter.with(adapter).also {
             recyclerView.adapter = it
         }
 
         recyclerView.layoutManager = LinearLayoutManager(context)
 
-        touchHelper = j_2(SwipeCallback(adapter)).also {
-            it.m(recyclerView)
+        touchHelper = ItemTouchHelper(SwipeCallback(adapter)).also {
+            it.attachToRecyclerView(recyclerView)
         }
 
         // The divider is only added when its drawable is available
-        val itemDividerVert = g_2(context, RecyclerView.VERTICAL)
+        val itemDividerVert = DividerItemDecoration(context, RecyclerView.VERTICAL)
         context?.getDrawable(R.drawable.item_spacer_vert)?.let {
-            itemDividerVert.n(it)
-            recyclerView.h(itemDividerVert)
+            itemDividerVert.setDrawable(it)
+            recyclerView.addItemDecoration(itemDividerVert)
         }
     }
 
@@ -84,9 +88,9 @@ class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel
         return inflater.inflate(R.layout.fragment_edit_accounts, container, false)
     }
 
-    private fun addItemsToList(items: List<l_2<*>>) {
+    private fun addItemsToList(items: List<IItem<*>>) {
 
-        f.e.a.v.c.g(
+        FastAdapterDiffUtil.set(
             adapter,
             items,
             ItemDiffCallback(),
@@ -95,7 +99,7 @@ class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel
 
     @Subscribe
     fun onCloseFragmentEvent(event: CloseFragmentEvent) {
-        e.u.x.a.a(this).t()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -104,7 +108,7 @@ class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel
             R.id.action_save -> {
                 // The order is read from the adapter when save is tapped, so it reflects the list
                 // as shown, not the list last loaded.
-                viewModel.saveOrder(adapter.o())
+                viewModel.saveOrder(adapter.adapterItems)
                 true
             }
             else -> super.onOptionsItemSelected(item)
