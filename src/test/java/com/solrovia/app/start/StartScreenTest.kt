@@ -1,0 +1,131 @@
+package com.solrovia.app.start
+
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.widget.TextView
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.items.AccountItem2
+import app.ui.items.PlaceholderItem
+import app.ui.items.PromotedChannelItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.solrovia.app.ApiStub
+import com.solrovia.app.App
+import com.solrovia.app.R
+import com.solrovia.app.data.db.AppDatabase
+import com.solrovia.app.data.model.Account
+import com.solrovia.app.data.offMain
+import com.solrovia.app.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** J2 / J3: the Start tab's saved accounts, its sorting, the promoted section and the edit screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartScreenTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ApiStub.start()
+        // frames follow the clock: the Start tab's loader row spins forever, so a racing clock would never idle
+        ShadowChoreographer.setPaused(true)
+        offMain { AppDatabase.getDatabase(app).clearAllTables() }
+    }
+
+    /** The intents the activities started since the last call, in order. */
+    private fun startedIntents() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    private fun save(vararg accounts: Account) = accounts.forEach { App.instance.createAppModule().insertAccount(it) }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun MainActivity.listItems(id: Int = R.id.startRecyclerView): List<IItem<*>> {
+        val adapter = findViewById<RecyclerView>(id).adapter as FastAdapter<IItem<*>>
+        return (0 until adapter.itemCount).map { adapter.getItem(it)!! }
+    }
+
+    private fun MainActivity.savedAccounts() = listItems().filterIsInstance<AccountItem2>().map { it.account }
+
+    @Test
+    fun savedAccountsShowServerCountsSortAndOpenTheAccount() {
+        save(Account(id = "7002", uniqueId = "tidepool_kai", followerCount = 5, order = 1),
+            Account(id = "7001", uniqueId = "marlowe.bakes", followerCount = 7, order = 2))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        waitFor { activity.savedAccounts().map { it.followerCount } == listOf(913455L, 2480310L) }
+        assertEquals(listOf(913455L - 910870L, 2480310L - 2471002L), activity.savedAccounts().map { it.followersDifference })
+
+        shadowOf(activity).clickMenuItem(R.id.action_sort_followers)
+        waitFor { activity.savedAccounts().map { it.uniqueId } == listOf("marlowe.bakes", "tidepool_kai") }
+        assertEquals("followers", PreferenceManager.getDefaultSharedPreferences(app).getString("start_order_by", null))
+
+        val recycler = activity.findViewById<RecyclerView>(R.id.startRecyclerView)
+        val position = activity.listItems().indexOfFirst { it is AccountItem2 }
+        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val started = startedIntents().last()
+        assertEquals("com.solrovia.app.ui.account.AccountActivity", started.component!!.className)
+        assertEquals("marlowe.bakes", started.getParcelableExtra<Account>("account_parcelable")!!.uniqueId)
+    }
+
+    @Test
+    fun noSavedAccountShowsPlaceholderAndPromotedAccountsOpenTheBrowser() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showPromotedChannels", true).apply()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        waitFor { activity.listItems().any { it is PromotedChannelItem } }
+        val items = activity.listItems()
+        assertEquals(listOf("tinytablegames", "dr.fernsby"), items.filterIsInstance<PromotedChannelItem>().map { it.channel.username })
+        assertEquals(1, items.filterIsInstance<PlaceholderItem>().size)
+
+        activity.findViewById<RecyclerView>(R.id.startRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = startedIntents().last()
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertTrue(started.dataString!!.endsWith("tinytablegames"))
+    }
+
+    @Test
+    fun editReordersRemovesAndSaves() {
+        save(Account(id = "a", uniqueId = "a", order = 1), Account(id = "b", uniqueId = "b", order = 2),
+            Account(id = "c", uniqueId = "c", order = 3))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.action_edit)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val touchHelper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }
+            .filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback")
+            .apply { isAccessible = true }.get(touchHelper) as ItemTouchHelper.Callback
+        callback.onMove(recycler, recycler.findViewHolderForAdapterPosition(0)!!, recycler.findViewHolderForAdapterPosition(2)!!)
+        callback.onSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.START)
+
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        assertEquals(listOf("c" to 1, "a" to 2), App.instance.createAppModule().getAccounts().map { it.id to it.order })
+        assertEquals(app.getString(R.string.msg_favorites_saved), activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertEquals(R.id.startFragment, activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
+            .findNavController().currentDestination!!.id)
+    }
+}
