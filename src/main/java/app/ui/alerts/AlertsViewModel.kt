@@ -7,13 +7,13 @@ import com.solrovia.app.R
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.ui.items.AlertItem
 import app.ui.items.PlaceholderItem
-import f.e.a.l_2
+import com.mikepenz.fastadapter.IItem
 
 class AlertsViewModel(application: Application) :
     BaseViewModel(application) {
 
 
-    val alerts = MediatorLiveData<List<l_2<*>>>()
+    val alerts = MediatorLiveData<List<IItem<*>>>()
 
     init {
         // Loading starts at construction, so the first observer gets data without calling this
@@ -22,10 +22,10 @@ class AlertsViewModel(application: Application) :
     }
 
     fun loadAlerts() {
-       alerts.addSource(remoteRepository.getAlerts()) { alertList ->
+       alerts.addSource(remoteRepository.observeAlerts()) { alertList ->
            var alertItem = alertList.map {
                AlertItem(it)
-           }.toMutableList<l_2<*>>()
+           }.toMutableList<IItem<*>>()
            
            // An empty result becomes one placeholder row, so every value set here has at least one
            // item.
@@ -36,7 +36,7 @@ class AlertsViewModel(application: Application) :
                    PlaceholderItem(
                        R.drawable.placeholder_alerts,
                        placeholderText
-                   ) as l_2<*>
+                   ) as IItem<*>
                )
            }
            alerts.value = alertItem

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 
 class PremiumViewModel(application: Application) : BaseViewModel(application) {
-    private val scope: CoroutineScope = CoroutineScope(Job().plus(Dispatchers.c()))
+    private val scope: CoroutineScope = CoroutineScope(Job().plus(Dispatchers.Main))
     /**
      * Repository comes from a shared getInstance. Connections start here and end in onCleared, so
      * each view model pairs one start with one end.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 
 class SkuViewModel(application: Application) : BaseViewModel(application) {
-    private val scope: CoroutineScope = CoroutineScope(Job().plus(Dispatchers.c()))
+    private val scope: CoroutineScope = CoroutineScope(Job().plus(Dispatchers.Main))
     /**
      * Shared repository instance. Connections opened at construction are closed in onCleared,
      * keeping start and end calls balanced per view model.

@@ -42,7 +42,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                     App.services.getAlertRepository().apply {
                         alert.apply {
                             followerCount = this@counts.followerCount
-                            deleteAlert(alert)
+                            updateAlert(alert)
                         }
                     }
                 }
@@ -159,7 +159,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
 
                  App.services.getAlertRepository().apply {
                      alert.tries++
-                     deleteAlert(alert)
+                     updateAlert(alert)
                  }
                  return@forEach
             }

@@ -13,9 +13,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.solrovia.app.R
 import com.solrovia.app.ViewId
 import app.ui.common.fragment.BaseFragment
+import app.ui.alerts.AlertsViewModel
 
-import f.e.a.l
-import f.e.a.u.b
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
 
 import net.prireren.core.utils.observe
 
@@ -31,7 +34,7 @@ class AlertsFragment : BaseFragment<AlertsViewModel>(AlertsViewModel::class.java
         super.onViewCreated(view, savedInstanceState)
         // Each delivered list goes through addAlertsToList, which needs itemAdapter already set in
         // initViews.
-        observe(this, viewModel.getAlerts(), ::addAlertsToList)
+        observe(this, viewModel.alerts, ::addAlertsToList)
     }
 
     override fun initViews() {
@@ -40,34 +43,34 @@ class AlertsFragment : BaseFragment<AlertsViewModel>(AlertsViewModel::class.java
         // fragment_alerts.
         appBar.setLiftOnScrollTargetViewId(R.id.alertsRecyclerView)
 
-        itemAdapter = b()
-        val fastAdapter = f.e.a.b.w.f(itemAdapter)
+        itemAdapter = ItemAdapter()
+        val fastAdapter = FastAdapter.with(itemAdapter)
         val recyclerView = requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView)
         recyclerView.adapter = fastAdapter
         requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).layoutManager =
-            LinearLayoutManager(w())
+            LinearLayoutManager(context)
         val decoration = DividerItemDecoration(
-            w(),
+            context,
             LinearLayoutManager.VERTICAL
         )
         // If the spacer drawable cannot be resolved, the list gets no divider at all.
-        w()?.getDrawable(R.drawable.item_spacer_vert)?.let {
+        context?.getDrawable(R.drawable.item_spacer_vert)?.let {
             decoration.setDrawable(it)
-            requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).h(decoration)
+            requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).addItemDecoration(decoration)
         }
     }
 
-    private fun addAlertsToList(alerts : List<l<*>>) {
-        f.e.a.v.c.a.f(itemAdapter, alerts)
+    private fun addAlertsToList(alerts : List<IItem<*>>) {
+        FastAdapterDiffUtil.set(itemAdapter, alerts)
     }
 
-    override fun Q0() {
-        super.Q0()
+    override fun onResume() {
+        super.onResume()
         repository?.sendScreenView("Image~AlertsFragment")
     }
 
     /**
      * Assigned in initViews; reading it before that throws UninitializedPropertyAccessException.
      */
-    private lateinit var itemAdapter: b<l<*>>
+    private lateinit var itemAdapter: ItemAdapter<IItem<*>>
 }

@@ -13,9 +13,10 @@ import com.solrovia.app.R
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.AugmentedSkuDetails
 import app.ui.common.fragment.BaseFragment
+import app.ui.purchase.SkuViewModel
 import kotlinx.android.synthetic.main.fragment_premium.*
 
-class PremiumFragment : BaseFragment<PremiumViewModel>(PremiumViewModel::class.java) {
+class PremiumFragment : BaseFragment<SkuViewModel>(SkuViewModel::class.java) {
 
     override fun onResume() {
         super.onResume()
@@ -26,7 +27,7 @@ class PremiumFragment : BaseFragment<PremiumViewModel>(PremiumViewModel::class.j
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.skuDetails.observe(viewLifecycleOwner) { skuDetailsList ->
+        viewModel.skuDetailsList.observe(viewLifecycleOwner) { skuDetailsList ->
             if (skuDetailsList != null) {
                 showSkuDetails(skuDetailsList)
             }
@@ -41,7 +42,7 @@ class PremiumFragment : BaseFragment<PremiumViewModel>(PremiumViewModel::class.j
             )
             errorGroup.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
-            viewModel.retry()
+            viewModel.refreshBilling()
         }
     }
 
@@ -56,7 +57,7 @@ class PremiumFragment : BaseFragment<PremiumViewModel>(PremiumViewModel::class.j
                 contentGroup.visibility = View.VISIBLE
                 progressBar.visibility = View.GONE
                 subscribeButton.setOnClickListener {
-                    viewModel.purchase(activity as Activity, skuDetails)
+                    viewModel.launchPurchase(activity as Activity, skuDetails)
                 }
                 if (!skuDetails.canPurchase) {
                     subscribeButton.isEnabled = false
