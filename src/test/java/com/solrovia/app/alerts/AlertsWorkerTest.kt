@@ -1,0 +1,95 @@
+package com.solrovia.app.alerts
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import com.solrovia.app.ApiStub
+import com.solrovia.app.App
+import com.solrovia.app.common.workers.AlertsWorker
+import com.solrovia.app.data.model.Alert
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+
+/** J10: the alert check, run as WorkManager builds and starts a worker (off the main thread). */
+@RunWith(RobolectricTestRunner::class)
+class AlertsWorkerTest {
+
+    private val alerts get() = App.instance.createDataModule()
+    private val notifications
+        get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    @Before
+    fun setUp() {
+        ApiStub.start()
+        App.instance.database().clearAllTables()
+    }
+
+    private fun runWorker() {
+        val app = RuntimeEnvironment.getApplication()
+        WorkManager.getInstance(app)
+        val workManager = WorkManagerImpl.getInstance(app)
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, listOf(AlertsWorker::class.java.name), WorkerParameters.RuntimeExtras(), 0,
+            workManager.configuration.executor, workManager.workTaskExecutor, workManager.configuration.workerFactory,
+            WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor),
+            WorkForegroundUpdater(workManager.workDatabase, workManager.processor, workManager.workTaskExecutor)
+        )
+        val worker = workManager.configuration.workerFactory
+            .createWorkerWithDefaultFallback(app, AlertsWorker::class.java.name, params)!!
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get(10, TimeUnit.SECONDS))
+    }
+
+    /** The counts come back on OkHttp's thread after doWork has returned. */
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun aReachedGoalPostsTheNotification() {
+        // the stand-in counts about 8,400 followers for this account
+        alerts.insertAlert(Alert("7010", "gravelgrace", "Grace on Gravel", null, 8_000, 0))
+
+        runWorker()
+        waitUntil { alerts.getAlertById("7010")!!.followerCount >= 8_000 }
+        assertTrue(notifications.isEmpty())
+
+        runWorker()
+        waitUntil { notifications.isNotEmpty() }
+        val notification = notifications.single()
+        assertEquals("com.solrovia.app_1", notification.channelId)
+        assertEquals(listOf("View", "Share"), notification.actions.map { it.title.toString() })
+        assertEquals(8_000L, alerts.getAlertById("7010")!!.followerCountGoal)
+    }
+
+    @Test
+    fun belowTheGoalTheAlertIsStoredWithItsNewCountOrRetryCount() {
+        // no count yet: fetched; 27,000 of 30,000 is under the threshold: only the retry count goes up
+        alerts.insertAlert(Alert("7010", "gravelgrace", "Grace on Gravel", null, 9_000, 0))
+        alerts.insertAlert(Alert("7011", "ottoknots", "Otto Knots", null, 30_000, 27_000))
+
+        runWorker()
+        waitUntil { alerts.getAlertById("7010")!!.followerCount > 8_000 }
+        assertEquals(Alert("7011", "ottoknots", "Otto Knots", null, 30_000, 27_000, 1), alerts.getAlertById("7011"))
+        assertTrue(notifications.isEmpty())
+    }
+}
