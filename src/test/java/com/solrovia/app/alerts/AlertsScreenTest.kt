@@ -1,0 +1,75 @@
+package com.solrovia.app.alerts
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.alert.sheet.AlertBottomSheetFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.solrovia.app.ApiStub
+import com.solrovia.app.App
+import com.solrovia.app.R
+import com.solrovia.app.data.model.Account
+import com.solrovia.app.ui.MainActivity
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J9: the Alerts tab and the alert sheet. */
+@RunWith(RobolectricTestRunner::class)
+class AlertsScreenTest {
+
+    @Before
+    fun setUp() {
+        ApiStub.start()
+        App.instance.database().clearAllTables()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun anEmptyGoalIsRefusedAndAGoalOf1000IsStoredAndListed() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.mainNavigation.selectedItemId = R.id.alertsFragment
+        val list = activity.findViewById<RecyclerView>(R.id.alertsRecyclerView)
+        waitUntil { texts(list).contains(activity.getString(R.string.placeholder_no_alerts_found)) }
+
+        val account = Account("7010", "gravelgrace", "Grace on Gravel", followerCount = 8_400)
+        AlertBottomSheetFragment.newInstance(account = account).show(activity.supportFragmentManager, "AlertBottomSheetFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("AlertBottomSheetFragment")!!.requireView()
+        val setButton = sheet.findViewById<MaterialButton>(R.id.setAlertButton)
+
+        setButton.performClick()
+        assertEquals(activity.getString(R.string.input_err_goal_required), sheet.findViewById<TextInputLayout>(R.id.goalTextInputLayout).error)
+        assertTrue(App.instance.createDataModule().getAlerts().isEmpty())
+
+        sheet.findViewById<TextInputEditText>(R.id.goalEditText).setText("1000")
+        setButton.performClick()
+        waitUntil { texts(list).contains("1.0K") }
+        assertEquals(listOf(1_000L), App.instance.createDataModule().getAlerts().map { it.followerCountGoal })
+        assertTrue(texts(activity.mainContainer).contains(activity.getString(R.string.msg_alert_created, "Grace on Gravel")))
+    }
+}
