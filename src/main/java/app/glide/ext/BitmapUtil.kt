@@ -39,7 +39,7 @@ object BitmapUtil {
         return result
     }
 
-    fun drawTextOverlay(context: Context, bitmap: Bitmap, text : String, size : Int, typeface: Typeface, x : Int, y : Int) : Bitmap {
+    fun drawTextOverlay(context: Context, bitmap: Bitmap, text : String, size : Int, typeface: Typeface, x : Int, yOffset : Int) : Bitmap {
         val r = context.resources
         val px = r.displayMetrics.density
 
@@ -59,8 +59,8 @@ object BitmapUtil {
         p.getTextBounds(text, 0, text.length, bounds)
 
         // drawText takes the baseline as y. Adding half the text height to the centre lowers the
-        // baseline so the text sits roughly centred, then x and y shift it in dp.
-        canvas.drawText(text, x * px + (result.width - bounds.width()) / 2, y * px + (result.height + bounds.height()) / 2 , p)
+        // baseline so the text sits roughly centred, then x and yOffset shift it in dp.
+        canvas.drawText(text, x * px + (result.width - bounds.width()) / 2, yOffset * px + (result.height + bounds.height()) / 2 , p)
 
 
         return result

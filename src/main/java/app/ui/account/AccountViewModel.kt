@@ -10,9 +10,9 @@ import com.solrovia.app.format.followerCount
 import app.premium.NetworkCallback
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.ui.items.AccountItem
-import e.q.o_2
+import androidx.lifecycle.MutableLiveData
 import net.prireren.core.utils.postValueOnMain
-import p.r
+import retrofit2.Response
 
 /**
  * Polls realtime counts for one account every refreshDelay ms after it loads. Counts are saved
@@ -20,12 +20,12 @@ import p.r
  */
 class AccountViewModel(application: Application) : BaseViewModel(application) {
 
-    val errors = o_2<AccountError>()
-    val account = o_2<Account>()
-    val followerCount = o_2<Long>()
-    val autoRefresh = o_2<Boolean>()
-    val refreshing = o_2<Boolean>()
-    val items = o_2<List<AccountItem>>()
+    val errors = MutableLiveData<AccountError>()
+    val account = MutableLiveData<Account>()
+    val followerCount = MutableLiveData<Long>()
+    val autoRefresh = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
+    val items = MutableLiveData<List<AccountItem>>()
 
     /**
      * Handler() needs a Looper on the creating thread; queued runnables run on that thread.
@@ -43,15 +43,15 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
      * Each seed runs only when d() is null, so values already present are kept.
      */
     init {
-        o_2<List<AccountItem>>()
-        if (errors.d() == null) {
-            errors.k(AccountError.NONE)
+        MutableLiveData<List<AccountItem>>()
+        if (errors.value == null) {
+            errors.postValue(AccountError.NONE)
         }
-        if (refreshing.d() == null) {
-            refreshing.k(false)
+        if (refreshing.value == null) {
+            refreshing.postValue(false)
         }
-        if (autoRefresh.d() == null) {
-            autoRefresh.k(false)
+        if (autoRefresh.value == null) {
+            autoRefresh.postValue(false)
         }
     }
 
@@ -60,17 +60,17 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
      */
     fun loadAccount(uniqueId: String) {
         this.uniqueId = uniqueId
-        items.k(mutableListOf())
+        items.postValue(mutableListOf())
         apiInteractor.fetchAccount(uniqueId, accountCallback)
         analytics?.sendEvent("AccountViewModel", "StatsForAccount", uniqueId)
     }
 
     private val accountCallback: NetworkCallback<Account>
         get() = object : NetworkCallback<Account>() {
-            override fun onResponse(response: r<Account>) {
+            override fun onResponse(response: Response<Account>) {
                 super.onResponse(response)
                 // A null body skips everything below, so polling never starts for this load.
-                response.a()?.let {
+                response.body()?.let {
                     followerCount.postValueOnMain(it.followerCount)
                     setRefreshDelay(it.followerCount)
                     account.postValueOnMain(it)
@@ -85,7 +85,7 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
 
     private val realtimeCallback: NetworkCallback<Realtime.Counts>
         get() = object : NetworkCallback<Realtime.Counts>() {
-            override fun onFailure(response: r<Realtime.Counts>, throwable: Throwable) {
+            override fun onFailure(response: Response<Realtime.Counts>?, throwable: Throwable?) {
                 super.onFailure(response, throwable)
                 // Removing the pending runnable first keeps at most one retry queued, one
                 // refreshDelay later.
@@ -93,16 +93,19 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
                 handler.postDelayed(refreshRunnable, refreshDelay)
             }
 
-            override fun onResponse(response: r<Realtime.Counts>) {
+            override fun onResponse(response: Response<Realtime.Counts>) {
                 super.onResponse(response)
-                response.a()?.let {
+                response.body()?.let {
                     val followers = it.followerCount(getApplication())
-                    followerCount.k(followers)
+                    followerCount.postValue(followers)
                     // Save an account already added by a user
-                    if (settingsRepository.getAccountById(uniqueId!!) != null) {
+                    if (settingsRepository.getAccountByUniqueId(uniqueId!!) != null) {
                         updateAccount(followers)
                     }
                 }
+                // The next poll is queued one refreshDelay after each answer.
+                handler.removeCallbacks(refreshRunnable)
+                handler.postDelayed(refreshRunnable, refreshDelay)
             }
         }
 
@@ -111,8 +114,8 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
      * 1000 and a new 1010 give followersDifference 10.
      */
     fun updateAccount(followers: Long? = null) {
-        var account = account.d()!!
-        account.order = settingsRepository.accounts?.count() ?: 0
+        var account = account.value!!
+        account.order = settingsRepository.getAccounts()?.count() ?: 0
         followers?.let {
             account.followersDifference = followers - account.followerCount
             account.followerCount = followers
@@ -124,11 +127,11 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
     fun refresh() {
         // While paused or without an id, this keeps rescheduling itself every refreshDelay ms.
         // Polling therefore resumes without another start call.
-        if (autoRefresh.d() == null || autoRefresh.d() == false || uniqueId.isNullOrBlank()) {
+        if (autoRefresh.value == null || autoRefresh.value == false || uniqueId.isNullOrBlank()) {
             handler.postDelayed(refreshRunnable, refreshDelay)
             return
         }
-        if (autoRefresh.d() == true) {
+        if (autoRefresh.value == true) {
             apiInteractor.fetchRealtimeCounts(uniqueId!!, realtimeCallback)
         }
     }
@@ -150,10 +153,10 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
      * Stops polling and shows the item's stored count before the new load replaces it.
      */
     fun selectAccount(item: AccountItem) {
-        autoRefresh.k(false)
-        errors.k(AccountError.NONE)
+        autoRefresh.postValue(false)
+        errors.postValue(AccountError.NONE)
         stopRefresh()
-        followerCount.k(item.account.followerCount)
+        followerCount.postValue(item.account.followerCount)
 
         item.account.followerCount
         loadAccount(item.account.uniqueId)

@@ -4,6 +4,7 @@ import android.app.Application
 import android.media.MediaPlayer
 import android.os.Handler
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.utils.EntryXComparator
 import com.solrovia.app.R
 import com.solrovia.app.common.errors.AccountError
 import com.solrovia.app.data.model.Account
@@ -11,9 +12,9 @@ import com.solrovia.app.data.model.Realtime
 import com.solrovia.app.format.followerCount
 import app.premium.NetworkCallback
 import com.solrovia.app.ui.common.base.BaseViewModel
-import e.q.o_2
+import androidx.lifecycle.MutableLiveData
 import net.prireren.core.utils.postValueOnMain
-import p.r
+import retrofit2.Response
 import java.util.Collections
 
 /**
@@ -22,11 +23,11 @@ import java.util.Collections
  */
 class FollowerGraphViewModel(application: Application) : BaseViewModel(application) {
 
-    val errors = o_2<AccountError>()
-    val account = o_2<Account>()
-    val followerCount = o_2<Long>()
-    val autoRefresh = o_2<Boolean>()
-    val chartEntries = o_2<List<Entry>>()
+    val errors = MutableLiveData<AccountError>()
+    val account = MutableLiveData<Account>()
+    val followerCount = MutableLiveData<Long>()
+    val autoRefresh = MutableLiveData<Boolean>()
+    val chartEntries = MutableLiveData<List<Entry>>()
     val entries = mutableListOf<Entry>()
     val values  = mutableListOf<Float>()
 
@@ -39,11 +40,11 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
     val refreshRunnable = Runnable { refresh() }
 
     init {
-        if (errors.d() == null) {
-            errors.k(AccountError.NONE)
+        if (errors.value == null) {
+            errors.postValue(AccountError.NONE)
         }
-        if (autoRefresh.d() == null) {
-            autoRefresh.k(false)
+        if (autoRefresh.value == null) {
+            autoRefresh.postValue(false)
         }
     }
 
@@ -58,7 +59,7 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
         }
         val entry = Entry((entries.count() + 1) * 1f, followersCount * 1f)
         entries.add(entry)
-        Collections.sort(entries, f.d.a.a.k.b())
+        Collections.sort(entries, EntryXComparator())
         chartEntries.postValueOnMain(entries)
     }
 
@@ -68,30 +69,30 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
     fun bindAccount(account: Account, followersCount: Long) {
         uniqueId = account.uniqueId
 
-        this.account.k(account)
-        this.followerCount.k(followersCount)
-        autoRefresh.k(true)
+        this.account.postValue(account)
+        this.followerCount.postValue(followersCount)
+        autoRefresh.postValue(true)
     }
 
     private val realtimeCallback: NetworkCallback<Realtime.Counts>
         get() = object : NetworkCallback<Realtime.Counts>() {
             // Removing the pending runnable first keeps at most one retry queued, one refreshDelay
             // later.
-            override fun onFailure(response: r<Realtime.Counts>, throwable: Throwable) {
+            override fun onFailure(response: Response<Realtime.Counts>?, throwable: Throwable?) {
                 super.onFailure(response, throwable)
                 handler.removeCallbacks(refreshRunnable)
                 handler.postDelayed(refreshRunnable, refreshDelay)
             }
 
-            override fun onResponse(response: r<Realtime.Counts>) {
+            override fun onResponse(response: Response<Realtime.Counts>) {
                 super.onResponse(response)
-                response.a()?.let {
+                response.body()?.let {
                     val followers = it.followerCount(getApplication())
                     // This compares against the previous followerCount, so it must run before the
                     // new value is stored below. Equal counts play nothing.
-                    if (followers != followerCount.d()) {
+                    if (followers != followerCount.value) {
                         if (soundEnabled) {
-                            if (followers > followerCount.d()!!) {
+                            if (followers > followerCount.value!!) {
                                 // The player releases itself when playback ends and clears the
                                 // field.
                                 mediaPlayer = MediaPlayer.create(getApplication(), R.raw.sub_up_sound).apply {
@@ -101,7 +102,7 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
                                     }
                                     start()
                                 }
-                            } else if (followers < followerCount.d()!!) {
+                            } else if (followers < followerCount.value!!) {
                                 mediaPlayer = MediaPlayer.create(getApplication(), R.raw.sub_down_sound).apply {
                                     setOnCompletionListener {
                                         mediaPlayer?.release()
@@ -112,16 +113,19 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
                             }
                         }
                     }
-                    followerCount.k(followers)
+                    followerCount.postValue(followers)
                     // values keeps every reading; only entries is trimmed to the chart limit.
                     values += followers.toFloat()
                     addFollowerPoint(followers)
 
                     // Save an account already added by a user
-                    if (settingsRepository.getAccountById(uniqueId) != null) {
+                    if (settingsRepository.getAccountByUniqueId(uniqueId) != null) {
                         updateAccount(followers)
                     }
                 }
+                // The next poll is queued one refreshDelay after each answer.
+                handler.removeCallbacks(refreshRunnable)
+                handler.postDelayed(refreshRunnable, refreshDelay)
             }
         }
 
@@ -130,7 +134,7 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
      * Example: 500 falling to 480 gives followersDifference -20.
      */
     fun updateAccount(followers: Long? = null) {
-        var account = account.d()!!
+        var account = account.value!!
         followers?.let {
             account.followersDifference = followers - account.followerCount
             account.followerCount = followers
@@ -141,11 +145,11 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
 
     fun refresh() {
         // While paused or without an id, this keeps rescheduling itself every refreshDelay ms.
-        if (autoRefresh.d() == null || autoRefresh.d() == false || uniqueId.isBlank()) {
+        if (autoRefresh.value == null || autoRefresh.value == false || uniqueId.isBlank()) {
             handler.postDelayed(refreshRunnable, refreshDelay)
             return
         }
-        if (autoRefresh.d() == true) {
+        if (autoRefresh.value == true) {
             apiInteractor.fetchRealtimeCounts(uniqueId, realtimeCallback)
         }
     }

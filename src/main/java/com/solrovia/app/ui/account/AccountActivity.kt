@@ -16,6 +16,7 @@ import com.solrovia.app.ViewId
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.Account
 import app.premium.PremiumChecker
+import app.ui.account.AccountViewModel
 import com.solrovia.app.ui.common.base.BaseActivity
 import kit.base.app.common.extensions.whenTrue
 import net.prireren.core.utils.observe
@@ -38,13 +39,13 @@ class AccountActivity : BaseActivity() {
 
         viewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
 
-        observe(this, viewModel.getAccount()) { account ->
+        observe(this, viewModel.account) { account ->
             updateTitle(account)
         }
 
         findViewById<BottomNavigationView>(ViewId.mainNavigation)
             .setOnNavigationItemSelectedListener { menuItem ->
-                val dest = navController.h()?.v()
+                val dest = navController.currentDestination?.id
                 // Returning false when the tapped item is already the current destination avoids
                 // pushing the same screen again.
                 if (dest == menuItem.itemId) {
@@ -55,15 +56,15 @@ class AccountActivity : BaseActivity() {
                 // selected without moving.
                 when (menuItem.itemId) {
                     R.id.liveCounterFragment -> {
-                        navController.n(R.id.action_global_liveCounterFragment)
+                        navController.navigate(R.id.action_global_liveCounterFragment)
                     }
                 }
 
                 true
             }
 
-        navController.a { _, _, _ ->
-            G()?.r(true)
+        navController.addOnDestinationChangedListener { _, _, _ ->
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         // A global layout listener fires on every layout pass and is never removed; adRequested
         // keeps ad setup to a single run.
@@ -89,7 +90,7 @@ class AccountActivity : BaseActivity() {
     /**
      * Finishes the whole activity and reports the event as handled.
      */
-    override fun L(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
     }
@@ -98,7 +99,7 @@ class AccountActivity : BaseActivity() {
         val navFragment =
             supportFragmentManager.findFragmentById(R.id.navigationHostFragment)
         if (navFragment != null) {
-            val currentFragment = navFragment.childFragmentManager.k0()
+            val currentFragment = navFragment.childFragmentManager.primaryNavigationFragment
             // On a PremiumChecker screen, back is passed on only when not premium; for premium
             // users the press is consumed and nothing happens.
             if (currentFragment is PremiumChecker) {

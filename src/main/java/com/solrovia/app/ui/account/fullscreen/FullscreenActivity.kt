@@ -33,17 +33,26 @@ import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.ui.common.base.BaseActivity
 
-import f.b.a.l.j.h_2
-import f.d.a.a.d.j_2
-import f.d.b.a.j.f_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.github.mikephil.charting.data.LineData
+import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener
 
-import k.b.a.c.c
+import app.format.formatCount
 
 import kotlinx.android.synthetic.main.activity_fullscreen.*
 
 import net.prireren.core.utils.observe
 
+import app.ui.account.graph.FollowerGraphViewModel
+import app.ui.account.graph.FullscreenActivityArgs
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.github.mikephil.charting.animation.Easing
+import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder
+import com.robinhood.ticker.TickerUtils
 import pl.aprilapps.easyphotopicker.ChooserType
+import pl.aprilapps.easyphotopicker.DefaultCallback
+import pl.aprilapps.easyphotopicker.EasyImage
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
 
@@ -52,13 +61,13 @@ import pl.aprilapps.easyphotopicker.MediaSource
  * and a changeable background image.
  */
 class FullscreenActivity
-  : BaseActivity(), f_2 {
+  : BaseActivity(), BottomSheetItemClickListener {
 
   private lateinit var args: FullscreenActivityArgs
 
-  private lateinit var viewModel: FullscreenViewModel
+  private lateinit var viewModel: FollowerGraphViewModel
 
-  private lateinit var easyImage: o.a.a.b
+  private lateinit var easyImage: EasyImage
 
   private var adRequested = false
 
@@ -86,12 +95,12 @@ class FullscreenActivity
     // Setup
     //***
 
-    viewModel = ViewModelProvider(this).get(FullscreenViewModel::class.java)
-    easyImage = o.a.a.b.b_2(this).apply {
-      b(ChooserType.CAMERA_AND_GALLERY)
-      c(true)
-      d("solrovia-backgrounds")
-    }.a()
+    viewModel = ViewModelProvider(this).get(FollowerGraphViewModel::class.java)
+    easyImage = EasyImage.Builder(this).apply {
+      setChooserType(ChooserType.CAMERA_AND_GALLERY)
+      setCopyImagesToPublicGalleryFolder(true)
+      setFolderName("solrovia-backgrounds")
+    }.build()
 
     viewModel.bindAccount(args.fullAccount, args.accountFollowers)
 
@@ -107,7 +116,7 @@ class FullscreenActivity
       }
     }
 
-    followersCountTickerView.setCharacterLists(f.g.a.g_2.b())
+    followersCountTickerView.setCharacterLists(TickerUtils.provideNumberList())
     followersCountTickerView.setTypeface(ResourcesCompat.getFont(this,
       R.font.sofiapro_semibold))
 
@@ -131,7 +140,7 @@ class FullscreenActivity
     observe(viewModel.account, ::updateUi)
     observe(viewModel.errors, ::handleAccountError)
     observe(viewModel.followerCount, ::setFollowersCount)
-    observe(viewModel.getChartEntries(), ::updateLiveChart)
+    observe(viewModel.chartEntries, ::updateLiveChart)
 
     // Layout can run many times; adRequested makes this run once, so only one AdView is ever
     // added. REMOVED_ADS and PREMIUM users get the container hidden instead.
@@ -168,18 +177,18 @@ class FullscreenActivity
   override fun onResume() {
     super.onResume()
     analytics?.sendScreenView("Image~FullscreenActivity")
-    if (viewModel.getAutoRefresh().value != null && viewModel.getAutoRefresh().value!!) {
+    if (viewModel.autoRefresh.value != null && viewModel.autoRefresh.value!!) {
       viewModel.startRefresh()
     }
   }
 
 
   // The ids 0, 1 and 2 must match the ids given to the menu items built in editClickListener.
-  override fun e(item: MenuItem) {
+  override fun onBottomSheetItemClick(item: MenuItem) {
     when (item.itemId) {
       0 -> loadRandomBackground(true)
-      1 -> easyImage.i(this)
-      2 -> easyImage.j(this)
+      1 -> easyImage.openCameraForImage(this)
+      2 -> easyImage.openGallery(this)
     }
   }
 
@@ -190,9 +199,9 @@ class FullscreenActivity
     data: Intent?,
   ) {
     super.onActivityResult(requestCode, resultCode, data)
-    easyImage.c(requestCode, resultCode, data, this,
-      object : o.a.a.a() {
-        override fun b(imageFiles: Array<MediaFile>,
+    easyImage.handleActivityResult(requestCode, resultCode, data, this,
+      object : DefaultCallback() {
+        override fun onMediaFilesPicked(imageFiles: Array<MediaFile>,
                          source: MediaSource) {
           // Only the first picked file is used. Both flags are set with the path, because
           // refreshBackground reads the path only when custom_background_enabled is true.
@@ -207,7 +216,7 @@ class FullscreenActivity
             this@FullscreenActivity
           )
             .edit().putString("custom_background_path",
-              imageFiles[0].a().toURI().toString())
+              imageFiles[0].file.toURI().toString())
             .apply()
 
           refreshBackground()
@@ -234,40 +243,40 @@ class FullscreenActivity
       setHighlightPerTapEnabled(false)
       setHighlightPerDragEnabled(false)
       setDrawBorders(false)
-      legend.g(false)
-      description.g(false)
-      f(250, 250,
-        f.d.a.a.a.b.a)
+      legend.setEnabled(false)
+      description.setEnabled(false)
+      animateXY(250, 250,
+        Easing.Linear)
 
-      xAxis.D(false)
-      xAxis.E(false)
-      xAxis.C(false)
+      xAxis.setDrawGridLines(false)
+      xAxis.setDrawLabels(false)
+      xAxis.setDrawAxisLine(false)
 
-      axisLeft.E(false)
-      axisLeft.D(false)
-      axisLeft.C(false)
+      axisLeft.setDrawLabels(false)
+      axisLeft.setDrawGridLines(false)
+      axisLeft.setDrawAxisLine(false)
 
-      axisRight.E(false)
-      axisRight.D(false)
-      axisRight.C(false)
+      axisRight.setDrawLabels(false)
+      axisRight.setDrawGridLines(false)
+      axisRight.setDrawAxisLine(false)
 
 
       // This single data set is reused by updateLiveChart, which reads it as the first set of the
       // chart data. It must be created before the chart-entry observer fires.
-      val dataSet = LineDataSet(viewModel.getEntries(), "")
-      dataSet.X0(Color.WHITE)
-      dataSet.a(false)
-      dataSet.h1(LineDataSet.Mode.CUBIC_BEZIER)
-      dataSet.f1(0.2f)
-      dataSet.e1(2f)
-      dataSet.g1(false)
-      dataSet.I0(false)
+      val dataSet = LineDataSet(viewModel.entries, "")
+      dataSet.setColor(Color.WHITE)
+      dataSet.setDrawValues(false)
+      dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER)
+      dataSet.setCubicIntensity(0.2f)
+      dataSet.setLineWidth(2f)
+      dataSet.setDrawCircles(false)
+      dataSet.setDrawHorizontalHighlightIndicator(false)
 
 
-      val lineData = j_2().apply {
-        u(false)
-        t(false)
-        a(dataSet)
+      val lineData = LineData().apply {
+        setHighlightEnabled(false)
+        setDrawValues(false)
+        addDataSet(dataSet)
       }
       data = lineData
     }.invalidate()
@@ -276,35 +285,35 @@ class FullscreenActivity
 
   private fun updateLiveChart(entries: List<Entry>) {
     with(lineChartView) {
-      // The cast and index 0 depend on setupLineChart having set a j_2 holding this LineDataSet
+      // The cast and index 0 depend on setupLineChart having set a LineData holding this LineDataSet
       // first.
-      val lineDataSet = (data as j_2).g()[0] as LineDataSet
-      lineDataSet.c1(entries)
-      (data as j_2).s()
-      t()
+      val lineDataSet = (data as LineData).dataSets[0] as LineDataSet
+      lineDataSet.setValues(entries)
+      (data as LineData).notifyDataChanged()
+      notifyDataSetChanged()
       invalidate()
     }
   }
 
   private fun setFollowersCount(followerCount: Long) {
-    followersCountTickerView.setText(c.a(followerCount))
+    followersCountTickerView.setText(followerCount.formatCount())
   }
 
   private fun updateUi(account: Account) {
-    val options = GlideOptions.diskCacheStrategyOf(h_2.a)
-      .n(R.drawable.default_avatar).i0(R.drawable.default_avatar)
-      .m(R.drawable.default_avatar)
+    val options = GlideOptions.withDiskCacheStrategy(DiskCacheStrategy.ALL)
+      .error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar)
+      .fallback(R.drawable.default_avatar)
 
     // With no avatar URL no request is made, and the view keeps its current image.
     if (account.avatarMedium != null) {
       with(avatarImageView) {
-        GlideApp.with(context)
-          .E(account.avatarMedium).b(options)
-          .N0(object :
-                f.b.a.p.j.h_2<Drawable>() {
-            override fun b(
+        GlideApp.getGlide(context)
+          .load(account.avatarMedium).apply(options)
+          .into(object :
+                SimpleTarget<Drawable>() {
+            override fun onResourceReady(
               resource: Drawable,
-              transition: f.b.a.p.k.d_2<in Drawable>?,
+              transition: Transition<in Drawable>?,
             ) {
               avatarImageView
                 .setImageDrawable(resource)
@@ -346,15 +355,15 @@ class FullscreenActivity
 
     // The URL is the same on every call. forceRefresh only switches the cache strategy and the
     // flag passed with the request.
-    GlideApp.with(this)
-      .E(
+    GlideApp.getGlide(this)
+      .load(
         "https://source.unsplash.com/collection/1054144/1920x1080"
       )
-      .h(
-        if (forceRefresh) h_2.b
-        else h_2.d
-      ).r0(forceRefresh)
-      .S0(backgroundImageView)
+      .diskCacheStrategy(
+        if (forceRefresh) DiskCacheStrategy.NONE
+        else DiskCacheStrategy.RESOURCE
+      ).skipMemoryCache(forceRefresh)
+      .into(backgroundImageView)
   }
 
 
@@ -367,10 +376,10 @@ class FullscreenActivity
       if (useCustomBg == false) {
         loadRandomBackground(false)
       } else {
-        GlideApp.with(this@FullscreenActivity)
-          .D(
+        GlideApp.getGlide(this@FullscreenActivity)
+          .load(
             Uri.parse(getString("custom_background_path", null)!!)
-          ).S0(backgroundImageView)
+          ).into(backgroundImageView)
       }
     }
   }
@@ -395,11 +404,11 @@ class FullscreenActivity
           override fun onPermissionsChecked(report: MultiplePermissionsReport) {
             if (report.areAllPermissionsGranted()) {
               val menu =
-                f.d.b.a.a(this@FullscreenActivity)
-              menu.e(0)
-              menu.b(getString(R.string.title_change_background))
+                BottomSheetBuilder(this@FullscreenActivity)
+              menu.setMode(0)
+              menu.setTitle(getString(R.string.title_change_background))
 
-              menu.a(
+              menu.addItem(
                 0,
                 getString(R.string.menu_item_random_image),
                 ContextCompat.getDrawable(
@@ -415,7 +424,7 @@ class FullscreenActivity
                 }
               )
 
-              menu.a(
+              menu.addItem(
                 1,
                 getString(R.string.menu_item_from_camera),
                 ContextCompat.getDrawable(
@@ -430,7 +439,7 @@ class FullscreenActivity
                   )
                 }
               )
-              menu.a(
+              menu.addItem(
                 2,
                 getString(R.string.menu_item_from_gallery),
                 ContextCompat.getDrawable(
@@ -447,15 +456,15 @@ class FullscreenActivity
               )
 
 
-              menu.d(this@FullscreenActivity)
-              menu.c().show()
+              menu.setItemClickListener(this@FullscreenActivity)
+              menu.createDialog().show()
             } else {
               // A duration of 0 is Snackbar.LENGTH_LONG.
               Snackbar.make(
                 window.decorView,
                 getString(R.string.msg_camera_storage_permission_required),
                 0
-              ).Q()
+              ).show()
             }
           }
         }).check()
@@ -463,13 +472,13 @@ class FullscreenActivity
 
   private val toggleSoundListener =
     View.OnClickListener {
-      viewModel.setSoundEnabled(
-        !viewModel.getSoundEnabled()
-      )
+      viewModel.soundEnabled =
+        !viewModel.soundEnabled
+
 
       // The icon is chosen from the state read back after the toggle, so it shows the new setting.
       toggleSoundImageView.setImageResource(
-        if (viewModel.getSoundEnabled()) {
+        if (viewModel.soundEnabled) {
           R.drawable.ic_volume_up
         } else {
           R.drawable.ic_volume_off

@@ -60,7 +60,7 @@ import app.ui.livecounter.args.LiveCounterFragmentArgs
 import app.ui.common.fragment.BaseFragment
 import app.ui.items.AccountItem
 import app.glide.ext.BitmapUtil
-import app.glide.ext.PermissionUtil
+import app.glide.ext.hasStoragePermission
 import app.counter.core.common.utils.getGlide
 import app.counter.core.common.utils.setTitle
 import app.counter.core.common.utils.image.BitmapFormat
@@ -171,7 +171,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         // with selectAccount is not overwritten. The order of preference is uniqueId, then
         // account, then accountSnippet.
         if (viewModel.uniqueId.isNullOrBlank()) {
-            viewModel.setUniqueId(this.args.uniqueId ?: this.args.account?.uniqueId ?: this.args.accountSnippet?.uniqueId)
+            viewModel.uniqueId = this.args.uniqueId ?: this.args.accountParcelable?.uniqueId ?: this.args.accountSnippetParcelable?.uniqueId
         }
 
         if (viewModel.account.value == null) {
@@ -299,9 +299,9 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 if (activity != null) {
                     // The callback's flag decides whether an image is built. If the avatar or
                     // count has not loaded yet, nothing is shared.
-                    PermissionUtil.requestStoragePermission(activity) { shareImage ->
+                    activity.hasStoragePermission { shareImage ->
                         if (viewModel.avatarBitmap == null || viewModel.followerCount.value == null) {
-                            return@requestStoragePermission
+                            return@hasStoragePermission
                         }
 
                         //Setup data
@@ -636,7 +636,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         ): Boolean {
             // A null resource clears the stored avatar. Returning false lets Glide still set the
             // image on the view.
-            viewModel.setAvatar(resource?.let { BitmapFormat.format(it) })
+            viewModel.avatarBitmap = resource?.let { BitmapFormat.format(it) }
 
             return false
         }
@@ -649,7 +649,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
 
     private fun sendShareIntent(
         accountUserName: String?,
-        accountName: String?,
+        accountName: String,
         accountAvatar: Bitmap,
         followers: String,
         shouldUpdateImage: Boolean
