@@ -36,7 +36,7 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
             // The review flow launches only when the request succeeds; a failed request shows
             // nothing to the user.
             request.addOnCompleteListener { req ->
-                if (req.i()) {
+                if (req.isSuccessful) {
                     // We can get the ReviewInfo object
                     Logger.log("InAppReview", "We got a successful response.")
                     val reviewInfo = req.result
@@ -72,8 +72,8 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
         return inflater.inflate(R.layout.fragment_about, container, false)
     }
 
-    override fun Q0() {
-        super.Q0()
+    override fun onResume() {
+        super.onResume()
         // When repository is null, no screen view is sent.
         repository?.sendScreenView("Image~AboutFragment")
     }

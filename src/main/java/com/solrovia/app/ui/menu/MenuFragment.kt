@@ -1,0 +1,43 @@
+package com.solrovia.app.ui.menu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.navigation.fragment.findNavController
+import com.solrovia.app.R
+import com.solrovia.app.ViewId
+import app.ui.common.fragment.BaseFragment
+import app.ui.main.MainViewModel
+
+/**
+ * The Menu tab: opens Recent, Premium, Settings and About, which no other screen starts.
+ */
+class MenuFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
+
+    override fun initViews() {
+        val entries = mapOf(
+            ViewId.recentItem to R.id.action_menuFragment_to_recentFragment,
+            ViewId.premiumItem to R.id.action_menuFragment_to_premiumFragment,
+            ViewId.settingsItem to R.id.action_menuFragment_to_settingsFragment,
+            ViewId.aboutItem to R.id.action_menuFragment_to_aboutFragment
+        )
+        entries.forEach { (itemId, actionId) ->
+            requireView().findViewById<View>(itemId).setOnClickListener {
+                findNavController().navigate(actionId)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_menu, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        repository.sendScreenView("Image~MenuFragment")
+    }
+}
