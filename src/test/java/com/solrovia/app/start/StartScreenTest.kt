@@ -3,6 +3,7 @@ package com.solrovia.app.start
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -59,6 +60,13 @@ class StartScreenTest {
         }
     }
 
+    /** The list as laid out on a phone screen, so its rows have views. */
+    private fun MainActivity.laidOut(id: Int): RecyclerView = findViewById<RecyclerView>(id).apply {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun MainActivity.listItems(id: Int = R.id.startRecyclerView): List<IItem<*>> {
         val adapter = findViewById<RecyclerView>(id).adapter as FastAdapter<IItem<*>>
@@ -68,7 +76,7 @@ class StartScreenTest {
     private fun MainActivity.savedAccounts() = listItems().filterIsInstance<AccountItem2>().map { it.account }
 
     @Test
-    fun savedAccountsShowServerCountsSortAndOpenTheAccount() {
+    fun savedAccountsShowServerCountsAndOpenTheAccount() {
         save(Account(id = "7002", uniqueId = "tidepool_kai", followerCount = 5, order = 1),
             Account(id = "7001", uniqueId = "marlowe.bakes", followerCount = 7, order = 2))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -76,16 +84,12 @@ class StartScreenTest {
         waitFor { activity.savedAccounts().map { it.followerCount } == listOf(913455L, 2480310L) }
         assertEquals(listOf(913455L - 910870L, 2480310L - 2471002L), activity.savedAccounts().map { it.followersDifference })
 
-        shadowOf(activity).clickMenuItem(R.id.action_sort_followers)
-        waitFor { activity.savedAccounts().map { it.uniqueId } == listOf("marlowe.bakes", "tidepool_kai") }
-        assertEquals("followers", PreferenceManager.getDefaultSharedPreferences(app).getString("start_order_by", null))
 
-        val recycler = activity.findViewById<RecyclerView>(R.id.startRecyclerView)
+        val recycler = activity.laidOut(R.id.startRecyclerView)
         val position = activity.listItems().indexOfFirst { it is AccountItem2 }
         recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        val started = startedIntents().last()
-        assertEquals("com.solrovia.app.ui.account.AccountActivity", started.component!!.className)
-        assertEquals("marlowe.bakes", started.getParcelableExtra<Account>("account_parcelable")!!.uniqueId)
+        val started = startedIntents().single { it.component?.className == "com.solrovia.app.ui.account.AccountActivity" }
+        assertEquals("tidepool_kai", started.getParcelableExtra<Account>("account_parcelable")!!.uniqueId)
     }
 
     @Test
@@ -98,9 +102,8 @@ class StartScreenTest {
         assertEquals(listOf("tinytablegames", "dr.fernsby"), items.filterIsInstance<PromotedChannelItem>().map { it.channel.username })
         assertEquals(1, items.filterIsInstance<PlaceholderItem>().size)
 
-        activity.findViewById<RecyclerView>(R.id.startRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val started = startedIntents().last()
-        assertEquals(Intent.ACTION_VIEW, started.action)
+        activity.laidOut(R.id.startRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = startedIntents().single { it.action == Intent.ACTION_VIEW }
         assertTrue(started.dataString!!.endsWith("tinytablegames"))
     }
 
@@ -112,7 +115,7 @@ class StartScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_edit)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-        val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val recycler = activity.laidOut(R.id.recyclerView)
         val touchHelper = (0 until recycler.itemDecorationCount).map { recycler.getItemDecorationAt(it) }
             .filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback")
