@@ -1,0 +1,80 @@
+package com.solrovia.app.account
+
+import android.content.Intent
+import android.os.Looper
+import app.format.formatCount
+import com.solrovia.app.ApiStub
+import com.solrovia.app.App
+import com.solrovia.app.R
+import com.solrovia.app.data.model.Account
+import com.solrovia.app.ui.account.AccountActivity
+import com.solrovia.app.ui.account.livecount.LiveCounterFragment
+import kotlinx.android.synthetic.main.activity_account.*
+import kotlinx.android.synthetic.main.fragment_live_counter.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** J7: the account screen as Start opens it, for an account the user has saved. */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreenTest {
+
+    @Before
+    fun setUp() {
+        ApiStub.start()
+    }
+
+    @Test
+    fun showsTheAccountAndKeepsTheSavedCountLive() {
+        val saved = App.instance.createAppModule()
+        saved.insertAccount(Account(id = "7010", uniqueId = "gravelgrace", nickname = "saved", followerCount = 1))
+        val intent = Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java)
+            // the extras AccountDirections' actions give the activity
+            .putExtra("uniqueId", "gravelgrace")
+        val activity = Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
+            .childFragmentManager.primaryNavigationFragment as LiveCounterFragment
+        val stored = { saved.getAccountByUniqueId("gravelgrace")!! }
+
+        // the account comes from the server, the first poll from the realtime endpoint
+        waitUntil { stored().followerCount > 1 }
+        settle()
+        assertEquals("Grace on Gravel", activity.titleTextView.text.toString())
+        val first = stored().followerCount
+        assertEquals(first, fragment.viewModel.followerCount.value)
+        assertEquals(first.formatCount(), fragment.followersCountTickerView.text)
+
+        // one second later the next poll moves the shown and the stored count together
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { stored().followerCount != first }
+        val second = stored().followerCount
+        assertEquals(second - first, stored().followersDifference)
+        assertEquals(second, fragment.viewModel.followerCount.value)
+        assertEquals(second.formatCount(), fragment.followersCountTickerView.text)
+    }
+}
+
+/** Lets OkHttp's answers reach the main looper until the condition holds (at most ~10 s). */
+fun waitUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        assertTrue("condition not met in time", System.currentTimeMillis() < deadline)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** Lets requests still in flight answer (the screen may ask twice as it starts). */
+fun settle() {
+    repeat(15) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
