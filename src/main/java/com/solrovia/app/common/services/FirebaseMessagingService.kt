@@ -11,8 +11,8 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.solrovia.app.R
 
-import e.i.e.i_2
-import e.i.f.c.f_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Service class
@@ -44,30 +44,30 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         }
         val action = Intent(Intent.ACTION_VIEW, intentUri)
         intent = PendingIntent.getActivity(context, 0, action, 0)
-        val builder = i_2.c()
-        builder.h(data["title"])
-        builder.g(data["message"])
-        val notificationBuilder = i_2.e_2(context, "com.solrovia.app_2")
-            .l(data["title"])
-            .k(data["message"])
-            .j(intent)
-            .m(1)
-            .q(Color.RED, 500, 1000)
-            .f(true)
-            .A(longArrayOf(500, 1000))
-            .z(data["message"])
-            .w(R.drawable.ic_logo_single)
-            .y(builder)
-            .i(f_2.a(context.resources, R.color.colorPrimary, null))
-            .t(1)
+        val builder = NotificationCompat.BigTextStyle()
+        builder.setBigContentTitle(data["title"])
+        builder.bigText(data["message"])
+        val notificationBuilder = NotificationCompat.Builder(context, "com.solrovia.app_2")
+            .setContentTitle(data["title"])
+            .setContentText(data["message"])
+            .setContentIntent(intent)
+            .setDefaults(1)
+            .setLights(Color.RED, 500, 1000)
+            .setAutoCancel(true)
+            .setVibrate(longArrayOf(500, 1000))
+            .setTicker(data["message"])
+            .setSmallIcon(R.drawable.ic_logo_single)
+            .setStyle(builder)
+            .setColor(ResourcesCompat.getColor(context.resources, R.color.colorPrimary, null))
+            .setPriority(1)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.a(
+            notificationBuilder.addAction(
                     R.drawable.ic_info,
                     "View More",
                     intent
             )
         } else {
-            notificationBuilder.a(
+            notificationBuilder.addAction(
                     R.drawable.ic_info,
                     "View More",
                     intent
@@ -75,6 +75,6 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         }
         // The current time truncated to Int is the notification ID, so each message gets its own
         // notification instead of replacing the previous one.
-        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.b())
+        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
     }
 }

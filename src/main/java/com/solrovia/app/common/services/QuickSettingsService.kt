@@ -8,10 +8,11 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Realtime
 
-import p.r
+import retrofit2.Response
 
-import k.b.a.c.c
-import k.b.a.e.a
+import app.format.formatCount
+import app.premium.NetworkCallback
+import net.prireren.core.utils.runOnMainThread
 
 class QuickSettingsService : TileService() {
 
@@ -30,11 +31,11 @@ class QuickSettingsService : TileService() {
      * Reads stored accounts on the calling thread and uses only the first one.
      */
     fun updateTile() {
-        val app = App
-        val token = app.database().accountDao().getAccounts()
+        val app = App.instance
+        val token = app.database().accountDao().getAllAccounts()
         // With no stored account the tile is left unchanged and only a toast is shown.
         if (token.isNullOrEmpty()) {
-            a.a {
+            runOnMainThread {
                 Toast.makeText(
                     applicationContext,
                     R.string.msg_err_tile_no_account,
@@ -43,20 +44,20 @@ class QuickSettingsService : TileService() {
             }
         } else {
             val account = token[0]
-            app.network().api().getRealtimeCounts(
+            app.network().api().fetchRealtimeCounts(
                 account.uniqueId,
-                object : f.j.a.b.a<Realtime.Counts>() {
-                    override fun a(response: r<Realtime.Counts>) {
-                        super.a(response)
+                object : NetworkCallback<Realtime.Counts>() {
+                    override fun onResponse(response: Response<Realtime.Counts>) {
+                        super.onResponse(response)
                         // Throws if the response arrives without a body.
-                        val counts = response.a()!!
-                        qsTile?.label = c.a(counts.followerCount)
+                        val counts = response.body()!!
+                        qsTile?.label = counts.followerCount.formatCount()
                         qsTile?.state = Tile.STATE_ACTIVE
                         qsTile?.updateTile()
-                        a.a {
+                        runOnMainThread {
                             Toast.makeText(
                                 applicationContext,
-                                getString(R.string.msg_tile_update_success, account.followerCount),
+                                getString(R.string.msg_tile_update_success, counts.followerCount),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

@@ -10,8 +10,8 @@ import android.os.Build
 import com.solrovia.app.R
 import com.solrovia.app.ui.widget.FollowersWidget
 
-import e.i.e.i_2
-import e.i.f.c.f_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.res.ResourcesCompat
 
 class WidgetUpdateService : IntentService("WidgetUpdateService") {
 
@@ -19,7 +19,7 @@ class WidgetUpdateService : IntentService("WidgetUpdateService") {
         private const val NOTIFICATION_ID = 1
         private const val ACTION_UPDATE_ALL = "com.solrovia.app.WidgetUpdateService.update_all_widgets"
 
-        fun startUpdate(context: Context) {
+        fun requestUpdate(context: Context) {
             val intent = Intent(context, WidgetUpdateService::class.java)
             intent.action = ACTION_UPDATE_ALL
             // From API 26 a background start must use startForegroundService, which obliges the
@@ -38,14 +38,14 @@ class WidgetUpdateService : IntentService("WidgetUpdateService") {
     override fun onCreate() {
         super.onCreate()
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            val builder = i_2.e_2(this, "com.solrovia.app_3")
-                .l("Updating SolroVia Widgets...")
-                .u(0, 0, true)
-                .f(true)
-                .w(R.drawable.ic_logo_single)
-                .i(f_2.a(resources, R.color.colorPrimary, null))
-                .t(-2)
-            startForeground(NOTIFICATION_ID, builder.b())
+            val builder = NotificationCompat.Builder(this, "com.solrovia.app_3")
+                .setContentTitle("Updating SolroVia Widgets...")
+                .setProgress(0, 0, true)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_logo_single)
+                .setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
+                .setPriority(-2)
+            startForeground(NOTIFICATION_ID, builder.build())
         }
     }
 
@@ -55,14 +55,14 @@ class WidgetUpdateService : IntentService("WidgetUpdateService") {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            val builder = i_2.e_2(this, "com.solrovia.app_3")
-                .l("Updating SolroVia Widgets...")
-                .u(0, 0, true)
-                .f(true)
-                .w(R.drawable.ic_logo_single)
-                .i(f_2.a(resources, R.color.colorPrimary, null))
-                .t(-2)
-            startForeground(NOTIFICATION_ID, builder.b())
+            val builder = NotificationCompat.Builder(this, "com.solrovia.app_3")
+                .setContentTitle("Updating SolroVia Widgets...")
+                .setProgress(0, 0, true)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_logo_single)
+                .setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
+                .setPriority(-2)
+            startForeground(NOTIFICATION_ID, builder.build())
         }
         // super queues the intent for onHandleIntent on the worker thread.
         return super.onStartCommand(intent, flags, startId)
@@ -82,6 +82,6 @@ class WidgetUpdateService : IntentService("WidgetUpdateService") {
         // Covers every placed FollowersWidget instance in one pass; the array is empty when none
         // are placed.
         val widgetIds = manager.getAppWidgetIds(ComponentName(this, FollowersWidget::class.java))
-        FollowersWidget.updateWidgets(this, manager, widgetIds)
+        FollowersWidget.updateAllWidgets(this, manager, widgetIds)
     }
 }

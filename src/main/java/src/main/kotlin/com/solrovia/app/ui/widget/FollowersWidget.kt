@@ -85,10 +85,10 @@ class FollowersWidget : AppWidgetProvider() {
             val refreshViews = createRefreshViews(context)
             val prefs = WidgetPrefs(context, appWidgetId)
 
-            if (prefs.isInitialized) {
+            if (prefs.isInitialized()) {
                 // The configure screen stores uuid before it calls setInitialized, and the !!
                 // relies on that order.
-                App.componentLazy().repository().fetchRealtimeCounts(prefs.uuid!!, createUpdateCallback(prefs, appWidgetManager, refreshViews))
+                App.componentLazy().repository().fetchRealtimeCounts(prefs.getUuid()!!, createUpdateCallback(prefs, appWidgetManager, refreshViews))
             }
 
             // Instruct the widget manager to update the widget
@@ -104,7 +104,7 @@ class FollowersWidget : AppWidgetProvider() {
         fun applyFollowersToViews(
                 accountName: String,
                 accountFollowers: String,
-                accountAvatar: Bitmap,
+                accountAvatar: Bitmap?,
                 widgetId: Int,
                 remoteViews: RemoteViews,
                 appWidgetManager: AppWidgetManager,
@@ -114,11 +114,11 @@ class FollowersWidget : AppWidgetProvider() {
             if (isNew) {
                 remoteViews.setTextViewText(R.id.widgetFollowersAmount, accountFollowers)
                 remoteViews.setTextViewText(R.id.widgetFollowersText, context.getString(R.string.favorites_followers, accountName))
-                this.followersCache = accountFollowers
+                setFollowersCache(accountFollowers)
                 remoteViews.setBitmap(R.id.avatarImageView, "setImageBitmap", accountAvatar)
             } else {
                 remoteViews.setTextViewText(R.id.widgetFollowersText, context.getString(R.string.favorites_followers_cached, getName()))
-                remoteViews.setTextViewText(R.id.widgetFollowersAmount, followersCache)
+                remoteViews.setTextViewText(R.id.widgetFollowersAmount, getFollowersCache())
             }
 
             // Instruct the widget manager to update the widget
@@ -141,8 +141,8 @@ class FollowersWidget : AppWidgetProvider() {
                     // get() blocks until the bitmap is ready, so the avatar is set in the same
                     // update as the count.
                     val avatarBitmap = GlideHelper.getGlide(widgetPrefs.context).asBitmap()
-                            .i0(R.drawable.default_avatar)
-                            .m(R.drawable.default_avatar)
+                            .placeholder(R.drawable.default_avatar)
+                            .error(R.drawable.default_avatar)
                             .load(widgetPrefs.getAvatar())
                             .submit().get()
 
@@ -158,6 +158,22 @@ class FollowersWidget : AppWidgetProvider() {
                             widgetPrefs.context,
                             true)
                 }
+            }
+
+            /**
+             * The fetch failed: the widget keeps its avatar and shows the cached count.
+             */
+            override fun onFailure(response: Response<Realtime.Counts>?, error: Throwable?) {
+                super.onFailure(response, error)
+                applyFollowersToViews(
+                        widgetPrefs.getName()!!,
+                        widgetPrefs.getFollowersCache()!!,
+                        null,
+                        widgetPrefs.widgetId,
+                        views,
+                        manager,
+                        widgetPrefs.context,
+                        false)
             }
         }
     }
@@ -186,10 +202,6 @@ class FollowersWidget : AppWidgetProvider() {
                 clearAvatar()
                 clearFollowersCache()
                 clearInitialized()
-
-                // This file name has no widget id in it, so clearing it wipes entries shared by
-                // all widgets, not just the removed one.
-                context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit().clear().apply()
             }
         }
     }

@@ -59,7 +59,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
             searchTimer.schedule(object : TimerTask() {
                 override fun run() {
                     // This runs on the Timer's background thread, not the main thread.
-                    viewModel.refreshResults()
+                    viewModel.refreshResults(newText)
                 }
             }, searchDelay)
 
@@ -71,7 +71,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
             searchTimer.cancel()
             // The pending delayed refresh was cancelled above, so a submit triggers exactly one
             // refresh.
-            viewModel.refreshResults()
+            viewModel.refreshResults(query)
             return true
         }
 
@@ -82,17 +82,17 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
     }
 
     private val searchViewListener = object : SimpleSearchView.SearchViewListener {
-        override fun a() {
+        override fun onSearchViewShown() {
             // Do nothing
         }
 
-        override fun b() {
+        override fun onSearchViewClosed() {
         }
 
-        override fun c() {
+        override fun onSearchViewShownAnimation() {
         }
 
-        override fun d() {
+        override fun onSearchViewClosedAnimation() {
             viewModel.resetResults()
         }
     }
@@ -122,8 +122,8 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
 
         // Setup the Action Bar
         setSupportActionBar(mainToolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.u(R.drawable.ic_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
 
 
         // Find the widget id from the intent.
@@ -147,13 +147,13 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         // Both branches store the account and finish. AccountItem falls back to uniqueId for a
         // null nickname and uses the medium avatar. The search result uses the thumbnail.
-        fastAdapter.z0 { _, _, item, _ ->
+        fastAdapter.onClickListener = { _, _, item, _ ->
             when (item) {
                 is AccountItem -> {
                     WidgetPrefs(this, widgetId).apply {
                         setName(item.account.nickname ?: item.account.uniqueId)
-                        id = item.account.id
-                        uuid = item.account.uniqueId
+                        setId(item.account.id)
+                        setUuid(item.account.uniqueId)
 
                         item.account.avatarMedium?.let { setAvatar(it) }
 
@@ -177,10 +177,10 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
 
                 is SearchResultAccountItem -> {
                     WidgetPrefs(this, widgetId).apply {
-                        setName(item.account.nickname)
-                        id = item.account.id
-                        uuid = item.account.uniqueId
-                        item.account.avatarThumb?.let { setAvatar(it) }
+                        setName(item.result.nickname ?: item.result.uniqueId)
+                        setId(item.result.id)
+                        setUuid(item.result.uniqueId)
+                        item.result.avatarThumb?.let { setAvatar(it) }
                         setInitialized()
                     }
 
@@ -203,7 +203,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
         // decoration.
         getDrawable(R.drawable.item_spacer_vert)?.let {
             divider.setDrawable(it)
-            recyclerView.h(divider)
+            recyclerView.addItemDecoration(divider)
         }
 
         // Set a listener for our search events
@@ -224,7 +224,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_search -> searchView.F()
+            R.id.action_search -> searchView.showSearch()
             android.R.id.home -> finish()
         }
         return super.onOptionsItemSelected(item)
