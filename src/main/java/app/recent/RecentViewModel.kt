@@ -9,20 +9,21 @@ import com.solrovia.app.ui.common.base.BaseViewModel
 import com.solrovia.app.ui.items.AccountItem
 import app.ui.items.AdItem
 import app.ui.items.EndOfListItem
-import e.q.o_2
-import f.e.a.l_2
-import p.r
+import androidx.lifecycle.MutableLiveData
+import com.mikepenz.fastadapter.IItem
+import core.log.Logger
+import retrofit2.Response
 
 class RecentViewModel(application: Application) : BaseViewModel(application) {
-    val itemsLiveData = o_2<List<l_2<*>>>()
-    val networkError = o_2<NetworkError>()
+    val itemsLiveData = MutableLiveData<List<IItem<*>>>()
+    val networkError = MutableLiveData<NetworkError>()
 
     var loading = false
     var page = 1
     var totalPages = 1
     private val pageSize = 25
 
-    val items: MutableList<l_2<*>> = ArrayList()
+    val items: MutableList<IItem<*>> = ArrayList()
 
     /**
      * The first page is requested as soon as the view model is built.
@@ -46,14 +47,14 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
             return
         }
 
-        networkError.k(NetworkError.IN_PROGRESS)
-        apiInteractor.getRecentAccounts(pageSize, page, createCallback())
+        networkError.postValue(NetworkError.IN_PROGRESS)
+        apiInteractor.fetchRecentList(pageSize, page, createCallback())
     }
 
     fun createCallback() = object : NetworkCallback<RecentList.Result>() {
-        override fun onSuccess(response: r<RecentList.Result>) {
+        override fun onSuccess(response: Response<RecentList.Result>) {
             super.onSuccess(response)
-            val result = response.a()
+            val result = response.body()
             if (result != null) {
                 totalPages = result.totalPages
                 for (snippet in result.results) {
@@ -78,23 +79,23 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
                     items.add(EndOfListItem())
                 }
                 // The same mutable list instance is published on every page.
-                itemsLiveData.k(items)
-                networkError.k(NetworkError.SUCCESS)
+                itemsLiveData.postValue(items)
+                networkError.postValue(NetworkError.SUCCESS)
             }
         }
 
-        override fun onFailure(response: r<RecentList.Result>?, error: Throwable?) {
+        override fun onFailure(response: Response<RecentList.Result>?, error: Throwable?) {
             super.onFailure(response, error)
             error?.let {
                 crashlytics.recordException(it)
             }
             error?.message?.let {
-                k.b.a.e.b.a.c("Debug", it)
+                Logger.debug("Debug", it)
             }
-            networkError.k(NetworkError.FAILED)
+            networkError.postValue(NetworkError.FAILED)
         }
 
-        override fun onComplete(response: r<RecentList.Result>?, error: Throwable?) {
+        override fun onComplete(response: Response<RecentList.Result>?, error: Throwable?) {
             super.onComplete(response, error)
             // loading is cleared here rather than in onSuccess or onFailure.
             loading = false

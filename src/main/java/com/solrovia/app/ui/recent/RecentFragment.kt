@@ -17,6 +17,8 @@ import com.solrovia.app.R
 import com.solrovia.app.common.errors.NetworkError
 import com.solrovia.app.events.ErrorEvent
 import com.solrovia.app.events.LaunchUrlEvent
+import app.recent.RecentFragmentDirections
+import app.recent.RecentViewModel
 import app.ui.common.fragment.BaseFragment
 import com.solrovia.app.ui.common.items.AccountItem
 import app.ui.items.EndOfListItem
@@ -34,16 +36,16 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val visibleItemCount = layoutManager.K()
-            val totalItemCount = layoutManager.Z()
-            val firstVisiblePosition = layoutManager.Z1()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             // Near the end of the list: show a loader and request the next page
             if (visibleItemCount + firstVisiblePosition >= totalItemCount
                 && !viewModel.loading && !viewModel.items.contains(EndOfListItem())) {
                 if (viewModel.totalPages <= 1) return
-                itemAdapter.n()
-                val loaderItem = LoaderItem().also { it.o(false) }
-                itemAdapter.f(loaderItem)
+                itemAdapter.clear()
+                val loaderItem = LoaderItem().also { it.isEnabled = false }
+                itemAdapter.add(loaderItem)
                 viewModel.page += 1
                 viewModel.load()
             }
@@ -68,18 +70,18 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
         requireActivity().findViewById<AppBarLayout>(R.id.mainAppBarLayout).setLiftOnScrollTargetViewId(R.id.recentReyclerView)
         swipeRefreshLayout.setColorSchemeResources(R.color.accentRed, R.color.accentBlue, R.color.colorOnSurface)
         swipeRefreshLayout.setOnRefreshListener {
-            viewModel.load(forceReload = true)
+            viewModel.load(reset = true)
         }
         fastItemAdapter = FastItemAdapter()
-        fastItemAdapter.R(1, itemAdapter)
+        fastItemAdapter.addAdapter(1, itemAdapter)
         recentReyclerView.adapter = fastItemAdapter
         layoutManager = LinearLayoutManager(context)
         recentReyclerView.layoutManager = layoutManager
         recentReyclerView.addOnScrollListener(scrollListener)
-        fastItemAdapter.z0 { _, _, item, position ->
+        fastItemAdapter.onClickListener = { _, _, item, position ->
             if (item is AccountItem) {
                 activity?.also { KeyboardUtil.hideKeyboard(it) }
-                val action = RecentFragmentDirections.actionRecentFragmentToAccountActivity(accountSnippet = item.accountSnippet)
+                val action = RecentFragmentDirections.toAccountActivity(accountSnippet = item.result)
                 findNavController().navigate(action)
                 true
             } else false
@@ -94,7 +96,7 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
 
     fun addResultsToList(items: List<IItem<out RecyclerView.ViewHolder>>) {
         fastItemAdapter.setNewList(items)
-        itemAdapter.n()
+        itemAdapter.clear()
 
     }
 

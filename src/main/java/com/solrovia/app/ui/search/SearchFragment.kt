@@ -18,6 +18,8 @@ import com.solrovia.app.common.errors.NetworkError
 import com.solrovia.app.common.errors.SearchError
 import com.solrovia.app.events.LaunchUrlEvent
 import com.solrovia.app.events.SearchScreenEvent
+import app.search.SearchFragmentDirections
+import app.search.SearchViewModel
 import app.ui.common.fragment.BaseFragment
 import com.solrovia.app.ui.items.AccountItem
 import app.ui.items.EndOfListItem
@@ -31,8 +33,8 @@ import org.greenrobot.eventbus.Subscribe
 
 class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java) {
 
-    override fun Q0() {
-        super.Q0()
+    override fun onResume() {
+        super.onResume()
         repository?.sendScreenView("Image~SearchFragment")
     }
 
@@ -50,22 +52,21 @@ class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java
 
             // This only fires when the last item is visible, no load is running and no end-of-list
             // marker is present. The marker is found by equals, not identity.
-            if (firstVisibleItem + visibleItemCount >= totalItemCount && !viewModel.isLoading && !viewModel.items.contains(
+            if (firstVisibleItem + visibleItemCount >= totalItemCount && !viewModel.loading && !viewModel.items.contains(
                     EndOfListItem()
                 )
             ) {
-                // No follow-up request is made while page is 1 or lower.
-                if (viewModel.page <= 1) {
+                // A result with one page or fewer never asks for more.
+                if (viewModel.totalPages <= 1) {
                     return
                 }
                 // The loader replaces anything the secondary adapter held. Disabling it keeps it
                 // from being selected.
                 itemAdapter.clear()
                 itemAdapter.add(LoaderItem().apply { isEnabled = false })
-                // Raising totalPages before the request keeps handleNetworkError from showing the
-                // pull-to-refresh spinner for follow-up pages; the loader row shows progress
-                // instead.
-                viewModel.totalPages++
+                // The page number is raised before the request; the loader row shows progress
+                // for follow-up pages.
+                viewModel.page++
                 viewModel.search(viewModel.query)
             }
         }
@@ -100,7 +101,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java
         fastItemAdapter.onClickListener = { _, _, item, _ ->
             if (item is AccountItem) {
                 activity?.apply { SoundEffects.playClickSound(this) }
-                val dir = SearchFragmentDirections.actionAccount(username = item.username)
+                val dir = SearchFragmentDirections.toAccountActivity(uniqueId = item.result.uniqueId)
                 findNavController().navigate(dir)
                 true
             } else {

@@ -15,27 +15,32 @@ import app.ui.common.fragment.BaseFragment
 import app.ui.items.EndOfListItem
 import app.ui.items.LoaderItem
 import com.solrovia.app.ui.common.items.ResultItem
-import e.w.e.g_2
-import f.e.a.l_2
-import f.e.a.u.b
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import kotlinx.android.synthetic.main.fragment_top.*
-import n.a.a.Subscribe
+import lib.core.android.utils.KeyboardUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import net.prireren.core.utils.observe
 
 class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
 
     private lateinit var layoutManager: LinearLayoutManager
-    val itemAdapter = b<l_2<*>>()
-    lateinit var fastItemAdapter: f.e.a.u.a<l_2<out RecyclerView.ViewHolder>>
+    val itemAdapter = ItemAdapter<IItem<*>>()
+    lateinit var fastItemAdapter: FastItemAdapter<IItem<out RecyclerView.ViewHolder>>
 
     // Requests the next page once the end of the list comes into view
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            val visibleItemCount = layoutManager.K()
-            val totalItemCount: Int = layoutManager.Z()
-            val pastVisibleItem = layoutManager.Z1()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount: Int = layoutManager.itemCount
+            val pastVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
             // With 10 visible, pastVisibleItem at 40 and 50 in total, 10 + 40 >= 50 starts a load.
             // The EndOfListItem check only works if a fresh instance compares equal to the one
@@ -46,8 +51,8 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
             ) {
                 // A result with one page or fewer never asks for more.
                 if (viewModel.totalPages <= 1) return
-                itemAdapter.n()
-                itemAdapter.f(LoaderItem().apply { o(false) })
+                itemAdapter.clear()
+                itemAdapter.add(LoaderItem().apply { isEnabled = false })
                 // The page number is raised before loadResults runs, and handleNetworkError shows
                 // the refresh spinner only when page is 1.
                 val nextPage = viewModel.page + 1
@@ -102,26 +107,26 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
             viewModel.loadResults(true)
         }
 
-        fastItemAdapter = f.e.a.u.a()
-        fastItemAdapter.R(1, itemAdapter)
+        fastItemAdapter = FastItemAdapter()
+        fastItemAdapter.addAdapter(1, itemAdapter)
         topReyclerView.adapter = fastItemAdapter
 
         layoutManager = LinearLayoutManager(context)
         topReyclerView.layoutManager = layoutManager
 
-        topReyclerView.l(scrollListener)
+        topReyclerView.addOnScrollListener(scrollListener)
 
         // Only ResultItem rows navigate; every other row returns false.
-        fastItemAdapter.z0 { v, adapter, item, position ->
-            return@z0 when (item) {
+        fastItemAdapter.onClickListener = { v, adapter, item, position ->
+            when (item) {
                 is ResultItem -> {
                     activity?.let {
-                        k.b.a.e.c.a(it)
+                        KeyboardUtils.hideKeyboard(it)
                     }
                     val action = TopDirections.toDetails(
-                        accountUrl = item.accountUrl,
+                        accountSnippet = item.result,
                     )
-                    e.u.x.a.a(this).s(action)
+                    NavHostFragment.findNavController(this).navigate(action)
                     true
                 }
                 else -> {
@@ -131,20 +136,20 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
         }
 
 
-        n.a.a.c.c().o(ShowToolbarEvent(true))
+        EventBus.getDefault().post(ShowToolbarEvent(true))
 
 
         // The divider is only added when its drawable is available
-        val itemDividerVert = g_2(context, RecyclerView.VERTICAL)
-        e.i.f.a.f(requireContext(), R.drawable.item_spacer_vert)?.let {
-            itemDividerVert.n(it)
-            topReyclerView.h(itemDividerVert)
+        val itemDividerVert = DividerItemDecoration(context, RecyclerView.VERTICAL)
+        ContextCompat.getDrawable(requireContext(), R.drawable.item_spacer_vert)?.let {
+            itemDividerVert.setDrawable(it)
+            topReyclerView.addItemDecoration(itemDividerVert)
         }
     }
 
-    private fun addResultsToList(items: List<l_2<*>>) {
+    private fun addResultsToList(items: List<IItem<*>>) {
         fastItemAdapter.setNewList(items)
-        itemAdapter.n()
+        itemAdapter.clear()
     }
 
     private fun handleNetworkError(error: NetworkError) {
