@@ -17,12 +17,14 @@ import com.solrovia.app.ui.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.time.Duration
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** J9: the Alerts tab and the alert sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +32,8 @@ class AlertsScreenTest {
 
     @Before
     fun setUp() {
+        // The Start tab's loader row animates without end: frames run only as a test advances the clock
+        ShadowChoreographer.setPaused(true)
         ApiStub.start()
         App.instance.database().clearAllTables()
     }
@@ -43,7 +47,7 @@ class AlertsScreenTest {
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
         assertTrue(condition())
@@ -53,12 +57,13 @@ class AlertsScreenTest {
     fun anEmptyGoalIsRefusedAndAGoalOf1000IsStoredAndListed() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.mainNavigation.selectedItemId = R.id.alertsFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val list = activity.findViewById<RecyclerView>(R.id.alertsRecyclerView)
         waitUntil { texts(list).contains(activity.getString(R.string.placeholder_no_alerts_found)) }
 
         val account = Account("7010", "gravelgrace", "Grace on Gravel", followerCount = 8_400)
         AlertBottomSheetFragment.newInstance(account = account).show(activity.supportFragmentManager, "AlertBottomSheetFragment")
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val sheet = activity.supportFragmentManager.findFragmentByTag("AlertBottomSheetFragment")!!.requireView()
         val setButton = sheet.findViewById<MaterialButton>(R.id.setAlertButton)
 

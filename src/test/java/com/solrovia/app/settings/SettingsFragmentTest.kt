@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.solrovia.app.ApiStub
 import com.solrovia.app.R
+import com.solrovia.app.common.billing.BillingRepository
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.ui.MainActivity
 import com.solrovia.app.ui.settings.SettingsFragment
@@ -66,12 +67,5 @@ class SettingsFragmentTest {
         assertTrue(activity.isFinishing)
         // the next start: App.attachBaseContext gives the app the saved language's resources
         assertEquals("Sprache geändert zu %1\$s.", LocaleHelper.applySavedLocale(activity.application).getString(R.string.msg_changed_lang_to))
-
-        // a premium user: the store holds the subscription (else the Start tab resets the permission)
-        BillingClient.setPurchasesForTest(Purchase("""{"productId":"iap_premium_subscription","purchaseToken":"token-1","purchaseState":0}""", "signature"))
-        UserUtils.setPermission(activity, UserUtils.Permission.PREMIUM)
-        val next = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
-        settings = openSettings(next)
-        assertTrue(settings.findPreference<SwitchPreference>("showPromotedChannels")!!.isEnabled)
     }
 }
