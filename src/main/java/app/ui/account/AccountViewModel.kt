@@ -34,6 +34,9 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
     val refreshDelay = 1000L
     val refreshRunnable = Runnable { refresh() }
 
+    /** Between startRefresh and stopRefresh. */
+    private var polling = false
+
     var uniqueId: String? = null
         set(value) { field = value }
     var avatarBitmap: Bitmap? = null
@@ -103,9 +106,10 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
                         updateAccount(followers)
                     }
                 }
-                // The next poll is queued one refreshDelay after each answer.
+                // The next poll is queued one refreshDelay after each answer, unless polling has
+                // stopped while the request was on its way.
                 handler.removeCallbacks(refreshRunnable)
-                handler.postDelayed(refreshRunnable, refreshDelay)
+                if (polling) handler.postDelayed(refreshRunnable, refreshDelay)
             }
         }
 
@@ -141,11 +145,13 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
      * thread.
      */
     fun startRefresh() {
+        polling = true
         handler.removeCallbacks(refreshRunnable)
         refreshRunnable.run()
     }
 
     fun stopRefresh() {
+        polling = false
         handler.removeCallbacks(refreshRunnable)
     }
 

@@ -11,14 +11,20 @@ import com.solrovia.app.ui.account.AccountActivity
 import com.solrovia.app.ui.account.livecount.LiveCounterFragment
 import kotlinx.android.synthetic.main.activity_account.*
 import kotlinx.android.synthetic.main.fragment_live_counter.*
+import android.widget.TextView
+import com.solrovia.app.data.db.AppDatabase
+import com.solrovia.app.data.offMain
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -26,10 +32,22 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AccountScreenTest {
 
+    private val opened = mutableListOf<ActivityController<AccountActivity>>()
+
     @Before
     fun setUp() {
         ApiStub.start()
     }
+
+    /** The screens close, which ends their polling, and their snackbars time out, as later tests show their own. */
+    @After
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    private fun open(intent: Intent): AccountActivity =
+        Robolectric.buildActivity(AccountActivity::class.java, intent).also { opened += it }.setup().get()
 
     @Test
     fun showsTheAccountAndKeepsTheSavedCountLive() {
@@ -38,7 +56,7 @@ class AccountScreenTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java)
             // the extras AccountDirections' actions give the activity
             .putExtra("uniqueId", "gravelgrace")
-        val activity = Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+        val activity = open(intent)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
             .childFragmentManager.primaryNavigationFragment as LiveCounterFragment
         val stored = { saved.getAccountByUniqueId("gravelgrace")!! }
@@ -58,6 +76,28 @@ class AccountScreenTest {
         assertEquals(second - first, stored().followersDifference)
         assertEquals(second, fragment.viewModel.followerCount.value)
         assertEquals(second.formatCount(), fragment.followersCountTickerView.text)
+    }
+    @Test
+    fun savingAsFavouriteStoresTheAccountUntilFiveAreSaved() {
+        val app = RuntimeEnvironment.getApplication()
+        val saved = App.instance.createAppModule()
+        offMain { AppDatabase.getDatabase(app).clearAllTables() }
+        (1..4).forEach { saved.insertAccount(Account(id = "f$it", uniqueId = "f$it", order = it)) }
+        val saveFromItsScreen = { uniqueId: String ->
+            val intent = Intent(app, AccountActivity::class.java).putExtra("uniqueId", uniqueId)
+            val activity = open(intent)
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
+                .childFragmentManager.primaryNavigationFragment as LiveCounterFragment
+            waitUntil { fragment.viewModel.autoRefresh.value == true }
+            shadowOf(activity).clickMenuItem(R.id.action_save_account)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        }
+
+        assertEquals(app.getString(R.string.msg_added_to_favorites, "Marlowe Bakes"), saveFromItsScreen("marlowe.bakes"))
+        assertEquals(5, saved.getAccounts().size)
+        assertEquals(app.getString(R.string.err_favorites_limit_reached), saveFromItsScreen("quillandink"))
+        assertNull(saved.getAccountByUniqueId("quillandink"))
     }
 }
 

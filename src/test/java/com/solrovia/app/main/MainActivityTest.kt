@@ -4,6 +4,14 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import app.errors.ApiErrorInfo
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.google.android.material.snackbar.Snackbar
+import com.solrovia.app.common.utils.UserUtils
+import com.solrovia.app.data.db.CacheDatabase
+import org.greenrobot.eventbus.EventBus
 import androidx.work.NetworkType
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -28,7 +36,7 @@ import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** J1: the app's start and its main screen (the snackbar and PREMIUM banner checks are still open). */
+/** J1: the app's start and its main screen ; a subscriber gets no banner; an ApiErrorInfo shows a snackbar. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -70,5 +78,24 @@ class MainActivityTest {
             idle()
             assertEquals(tab, activity.navController.currentDestination!!.id)
         }
+    }
+
+    @Test
+    fun aSubscriberSeesNoBannerAndAnApiErrorShowsASnackbar() {
+        CacheDatabase.getDatabase(app).clearAllTables()
+        // a returning subscriber: the store still holds the purchase
+        BillingClient.setPurchasesForTest(
+            Purchase("""{"productId":"iap_premium_subscription","purchaseToken":"token-3","purchaseState":0}""", "signature")
+        )
+        UserUtils.setPermission(app, UserUtils.Permission.PREMIUM)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        assertEquals(View.GONE, activity.adViewContainer.visibility)
+        assertEquals(0, activity.adViewContainer.childCount)
+
+        EventBus.getDefault().post(ApiErrorInfo("The server did not answer", Snackbar.LENGTH_LONG))
+        idle()
+        assertEquals("The server did not answer", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        BillingClient.setPurchasesForTest()
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J17: the Menu tab's entries open Premium, Settings and About (Recent: its screen does not compile yet). */
+/** J17: the Menu tab's entries open Premium, Settings and About and Recent. */
 @RunWith(RobolectricTestRunner::class)
 class MenuFragmentTest {
 
@@ -27,6 +27,7 @@ class MenuFragmentTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         val entries = mapOf(
+            R.id.recentItem to R.id.recentFragment,
             R.id.settingsItem to R.id.settingsFragment,
             R.id.aboutItem to R.id.aboutFragment,
             R.id.premiumItem to R.id.premiumFragment // last: it stays open while its store answer arrives

@@ -64,6 +64,21 @@ class PremiumScreenTest {
     }
 
     @Test
+    fun unpaidThePriceShowsAndSubscribingRunsTheFlow() {
+        val activity = openPremium()
+        assertTrue(activity.findViewById<TextView>(R.id.priceTextView).text.contains("1.99"))
+
+        activity.findViewById<Button>(R.id.subscribeButton).performClick()
+        // the stand-in's flow ends with the buyer cancelling
+        waitUntil {
+            ShadowLog.getLogsForTag("BillingRepository")
+                .any { it.msg.contains("(${BillingClient.BillingResponseCode.USER_CANCELED})") }
+        }
+        assertTrue(activity.findViewById<Button>(R.id.subscribeButton).isEnabled)
+        assertEquals(UserUtils.Permission.DEFAULT, UserUtils.getPermission(app))
+    }
+
+    @Test
     fun anOwnedSubscriptionIsAcknowledgedAndSetsPremium() {
         BillingClient.setPurchasesForTest(
             Purchase("""{"productId":"iap_premium_subscription","purchaseToken":"token-1","purchaseState":0}""", "signature")

@@ -12,6 +12,7 @@ import com.solrovia.app.ApiStub
 import com.solrovia.app.R
 import com.solrovia.app.common.billing.BillingRepository
 import com.solrovia.app.common.utils.UserUtils
+import com.solrovia.app.data.db.CacheDatabase
 import com.solrovia.app.ui.MainActivity
 import com.solrovia.app.ui.settings.SettingsFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -67,5 +69,21 @@ class SettingsFragmentTest {
         assertTrue(activity.isFinishing)
         // the next start: App.attachBaseContext gives the app the saved language's resources
         assertEquals("Sprache geändert zu %1\$s.", LocaleHelper.applySavedLocale(activity.application).getString(R.string.msg_changed_lang_to))
+    }
+
+    @Test
+    fun promotedSwitchIsEnabledForASubscriber() {
+        ApiStub.start()
+        ShadowChoreographer.setPaused(true)
+        CacheDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables()
+        BillingClient.setPurchasesForTest(
+            Purchase("""{"productId":"iap_premium_subscription","purchaseToken":"token-4","purchaseState":0}""", "signature")
+        )
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        BillingRepository.getInstance(activity.application).refreshBilling()
+        while (UserUtils.getPermission(activity) != UserUtils.Permission.PREMIUM) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(openSettings(activity).findPreference<SwitchPreference>("showPromotedChannels")!!.isEnabled)
     }
 }

@@ -93,6 +93,17 @@ class StartScreenTest {
     }
 
     @Test
+    fun sortByFollowersReordersTheSavedAccounts() {
+        save(Account(id = "s1", uniqueId = "s1", followerCount = 5, order = 1), Account(id = "s2", uniqueId = "s2", followerCount = 7, order = 2))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.savedAccounts().map { it.id } == listOf("s1", "s2") }
+
+        shadowOf(activity).clickMenuItem(R.id.action_sort_followers)
+        waitFor { activity.savedAccounts().map { it.id } == listOf("s2", "s1") }
+        assertEquals("followers", PreferenceManager.getDefaultSharedPreferences(app).getString("start_order_by", null))
+    }
+
+    @Test
     fun noSavedAccountShowsPlaceholderAndPromotedAccountsOpenTheBrowser() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showPromotedChannels", true).apply()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

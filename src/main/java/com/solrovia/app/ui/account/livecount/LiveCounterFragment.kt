@@ -516,7 +516,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
             val currentAccounts = settings.getAccounts()
             // At most 5 favorites are allowed. A null list counts as zero.
             if ((currentAccounts?.size ?: 0) < 5) {
-                viewModel.refresh()
+                viewModel.updateAccount()
 
                 //Make sure backward compatibility is given
                 val icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_bookmark)
