@@ -1,6 +1,11 @@
 package com.solrovia.app.account
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
+import lib.util.kit.format.CountFormatter
 import android.os.Looper
 import app.format.formatCount
 import com.solrovia.app.ApiStub
@@ -8,6 +13,7 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.ui.account.AccountActivity
+import com.solrovia.app.ui.account.fullscreen.FullscreenActivity
 import com.solrovia.app.ui.account.livecount.LiveCounterFragment
 import kotlinx.android.synthetic.main.activity_account.*
 import kotlinx.android.synthetic.main.fragment_live_counter.*
@@ -76,6 +82,12 @@ class AccountScreenTest {
         assertEquals(second - first, stored().followersDifference)
         assertEquals(second, fragment.viewModel.followerCount.value)
         assertEquals(second.formatCount(), fragment.followersCountTickerView.text)
+
+        // the menu's fullscreen entry opens the fullscreen counter for this account
+        shadowOf(activity).clickMenuItem(R.id.action_fullscreen)
+        val fullscreen = shadowOf(activity).nextStartedActivity
+        assertEquals(FullscreenActivity::class.java.name, fullscreen.component!!.className)
+        assertEquals("gravelgrace", fullscreen.getParcelableExtra<Account>("full_account")!!.uniqueId)
     }
     @Test
     fun savingAsFavouriteStoresTheAccountUntilFiveAreSaved() {
@@ -98,6 +110,28 @@ class AccountScreenTest {
         assertEquals(5, saved.getAccounts().size)
         assertEquals(app.getString(R.string.err_favorites_limit_reached), saveFromItsScreen("quillandink"))
         assertNull(saved.getAccountByUniqueId("quillandink"))
+    }
+
+    @Test
+    fun shareSendsTheCountOnTheShareImageAndAsText() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = open(Intent(app, AccountActivity::class.java).putExtra("uniqueId", "dr.fernsby"))
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
+            .childFragmentManager.primaryNavigationFragment as LiveCounterFragment
+        // the avatar comes from the stand-in; the image needs it
+        waitUntil { fragment.viewModel.autoRefresh.value == true && fragment.viewModel.avatarBitmap != null }
+
+        shadowOf(activity).clickMenuItem(R.id.action_share)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("image/*", share.type)
+        val followers = CountFormatter.format(fragment.viewModel.followerCount.value!!)
+        assertEquals(app.getString(R.string.msg_share_tweet, "Dr Fernsby", followers, "dr.fernsby"), share.getStringExtra(Intent.EXTRA_TEXT))
+        val image = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
+        assertEquals("content://com.solrovia.app.provider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.toString().substringBeforeLast('/').substringBeforeLast('/'))
+        assertTrue(BitmapFactory.decodeFile(image.path).width > 0)
     }
 }
 

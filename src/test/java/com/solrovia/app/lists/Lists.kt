@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.solrovia.app.ApiStub
@@ -79,4 +80,11 @@ fun startStandInWithMoreAccounts(extra: Int) {
 fun restoreStandIn() {
     System.clearProperty("solrovia.stub.accounts")
     ApiServer.stop()
+}
+
+/** What a user's pull does: the spinner shows and the refresh listener runs (the layout has no public way to fire it). */
+fun SwipeRefreshLayout.pull() {
+    isRefreshing = true
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }

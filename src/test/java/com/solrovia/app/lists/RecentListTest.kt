@@ -1,7 +1,6 @@
 package com.solrovia.app.lists
 
 import android.view.View
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.items.AdItem
 import app.ui.items.EndOfListItem
 import com.android.billingclient.api.BillingClient
@@ -71,8 +70,7 @@ class RecentListTest {
         assertTrue(adapter.getItem(32) is EndOfListItem)
 
         // a pull to refresh starts again from page 1
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(fragment.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        fragment.swipeRefreshLayout.pull()
         waitFor { adapter.itemCount == 26 && !fragment.swipeRefreshLayout.isRefreshing }
     }
 

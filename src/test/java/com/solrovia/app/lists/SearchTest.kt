@@ -67,5 +67,11 @@ class SearchTest {
         field.setText("zzzz")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { placeholder() == activity.getString(R.string.placeholder_account_not_found) }
+
+        // the clear button empties the field and searches "" at once: the placeholder again
+        val bar = field.parent as ViewGroup
+        bar.getChildAt(bar.indexOfChild(field) + 1).performClick()
+        assertEquals("", field.text.toString())
+        waitFor { placeholder() == activity.getString(R.string.placeholder_start_searching) }
     }
 }

@@ -8,6 +8,11 @@ import android.widget.TextView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.solrovia.app.lists.pull
+import app.premium.NetworkCallback
+import com.solrovia.app.data.model.Realtime
+import retrofit2.Response
 import app.ui.items.AccountItem2
 import app.ui.items.PlaceholderItem
 import app.ui.items.PromotedChannelItem
@@ -76,13 +81,22 @@ class StartScreenTest {
     private fun MainActivity.savedAccounts() = listItems().filterIsInstance<AccountItem2>().map { it.account }
 
     @Test
-    fun savedAccountsShowServerCountsAndOpenTheAccount() {
+    fun savedAccountsShowServerCountsRefreshOnPullAndOpenTheAccount() {
         save(Account(id = "7002", uniqueId = "tidepool_kai", followerCount = 5, order = 1),
             Account(id = "7001", uniqueId = "marlowe.bakes", followerCount = 7, order = 2))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         waitFor { activity.savedAccounts().map { it.followerCount } == listOf(913455L, 2480310L) }
         assertEquals(listOf(913455L - 910870L, 2480310L - 2471002L), activity.savedAccounts().map { it.followersDifference })
+
+        // the server's count moves (a realtime poll elsewhere); a pull to refresh shows the new count
+        var moved = 0L
+        App.instance.api.fetchRealtimeCounts("tidepool_kai", object : NetworkCallback<Realtime.Counts>() {
+            override fun onSuccess(response: Response<Realtime.Counts>) { moved = response.body()!!.followerCount }
+        })
+        waitFor { moved != 0L }
+        activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).pull()
+        waitFor { activity.savedAccounts().first().followerCount == moved && !activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
 
 
         val recycler = activity.laidOut(R.id.startRecyclerView)
