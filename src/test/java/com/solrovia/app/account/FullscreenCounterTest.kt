@@ -1,14 +1,22 @@
 package com.solrovia.app.account
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
 import android.os.Looper
 import android.preference.PreferenceManager
 import app.format.formatCount
 import com.solrovia.app.ApiStub
+import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.ui.account.fullscreen.FullscreenActivity
 import kotlinx.android.synthetic.main.activity_fullscreen.*
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,9 +24,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URI
 import java.time.Duration
 
-/** J8: the fullscreen counter as the account screen's menu opens it. */
+/** J8: the fullscreen counter as the account screen's menu opens it, and its background picture. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenCounterTest {
 
@@ -49,5 +60,34 @@ class FullscreenCounterTest {
         settle()
         assertEquals(polls + 1, points().size)
         assertEquals(points().last().y.toLong().formatCount(), activity.followersCountTickerView.text)
+    }
+
+    @Test
+    fun aPictureFromTheGalleryBecomesTheKeptBackground() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putBoolean("useCustomFullscreenBackground", false).commit()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val intent = Intent(context, FullscreenActivity::class.java)
+            .putExtra("full_account", Account(id = "7004", uniqueId = "dr.fernsby", nickname = "Dr Fernsby", followerCount = 48200))
+            .putExtra("account_followers", 48200L)
+        val activity = Robolectric.buildActivity(FullscreenActivity::class.java, intent).setup().get()
+
+        // the background menu's "from gallery" entry opens the picker
+        activity.editImageView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val entries = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView
+            .findViewsWithText(entries, context.getString(R.string.menu_item_from_gallery), View.FIND_VIEWS_WITH_TEXT)
+        entries.single().performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+
+        val picture = File(context.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        assertTrue(prefs.getBoolean("custom_background_enabled", false))
+        assertArrayEquals(picture.readBytes(), File(URI(prefs.getString("custom_background_path", null)!!)).readBytes())
     }
 }

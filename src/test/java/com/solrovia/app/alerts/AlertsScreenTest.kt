@@ -13,8 +13,11 @@ import com.solrovia.app.ApiStub
 import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
+import com.solrovia.app.data.model.Alert
+import com.solrovia.app.lists.layOut
 import com.solrovia.app.ui.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.item_saved_account.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.time.Duration
@@ -25,8 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
-/** J9: the Alerts tab and the alert sheet. */
+/** J9: the Alerts tab, the alert sheet and its limit on the Start tab's rows. */
 @RunWith(RobolectricTestRunner::class)
 class AlertsScreenTest {
 
@@ -76,5 +80,22 @@ class AlertsScreenTest {
         waitUntil { texts(list).contains("1.0K") }
         assertEquals(listOf(1_000L), App.instance.createDataModule().getAlerts().map { it.followerCountGoal })
         assertTrue(texts(activity.mainContainer).contains(activity.getString(R.string.msg_alert_created, "Grace on Gravel")))
+    }
+
+    @Test
+    fun aSavedAccountsAlertButtonOpensTheSheetUpToTheDefaultLimitOfTwo() {
+        App.instance.createAppModule().insertAccount(Account("7010", "gravelgrace", "Grace on Gravel", order = 1))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.startRecyclerView)
+        val row = { list.layOut(); (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.addAlertImageButton != null } }
+        waitUntil { row() != null }
+
+        row()!!.addAlertImageButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("AlertBottomSheetFragment") is AlertBottomSheetFragment)
+
+        listOf("7001", "7002").forEach { App.instance.createDataModule().insertAlert(Alert(it, it, followerCountGoal = 10)) }
+        row()!!.addAlertImageButton.performClick()
+        assertEquals(activity.getString(R.string.msg_hit_alerts_limit, "2"), ShadowToast.getTextOfLatestToast())
     }
 }
