@@ -39,6 +39,9 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
     val refreshDelay = 1000L
     val refreshRunnable = Runnable { refresh() }
 
+    /** Between startRefresh and stopRefresh. */
+    private var polling = false
+
     init {
         if (errors.value == null) {
             errors.postValue(AccountError.NONE)
@@ -123,9 +126,10 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
                         updateAccount(followers)
                     }
                 }
-                // The next poll is queued one refreshDelay after each answer.
+                // The next poll is queued one refreshDelay after each answer, unless polling has
+                // stopped while the request was on its way.
                 handler.removeCallbacks(refreshRunnable)
-                handler.postDelayed(refreshRunnable, refreshDelay)
+                if (polling) handler.postDelayed(refreshRunnable, refreshDelay)
             }
         }
 
@@ -159,11 +163,13 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
      * calling thread.
      */
     fun startRefresh() {
+        polling = true
         handler.removeCallbacks(refreshRunnable)
         refreshRunnable.run()
     }
 
     fun stopRefresh() {
+        polling = false
         handler.removeCallbacks(refreshRunnable)
     }
 

@@ -25,11 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URI
 import java.time.Duration
 
-/** J8: the fullscreen counter as the account screen's menu opens it, and its background picture. */
+/** J8: the fullscreen counter as the account screen's menu opens it, its sound and its background picture. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenCounterTest {
 
@@ -89,5 +91,32 @@ class FullscreenCounterTest {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         assertTrue(prefs.getBoolean("custom_background_enabled", false))
         assertArrayEquals(picture.readBytes(), File(URI(prefs.getString("custom_background_path", null)!!)).readBytes())
+    }
+
+    @Test
+    fun withTheSoundOnAPollPlaysTheSoundOfItsDirection() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putBoolean("useCustomFullscreenBackground", false).commit()
+        val sound = { id: Int -> DataSource.toDataSource("android.resource://${context.packageName}/$id") }
+        listOf(R.raw.sub_up_sound, R.raw.sub_down_sound).forEach { ShadowMediaPlayer.addMediaInfo(sound(it), ShadowMediaPlayer.MediaInfo(300, 0)) }
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        val intent = Intent(context, FullscreenActivity::class.java)
+            .putExtra("full_account", Account(id = "7004", uniqueId = "dr.fernsby", nickname = "Dr Fernsby", followerCount = 48200))
+            .putExtra("account_followers", 48200L)
+        val activity = Robolectric.buildActivity(FullscreenActivity::class.java, intent).setup().get()
+        val points = { activity.lineChartView.data.dataSets[0].values.map { it.y.toLong() } }
+        waitUntil { points().isNotEmpty() }
+        settle()
+        assertTrue(players.isEmpty())
+
+        activity.toggleSoundImageView.performClick()
+        val polls = points().size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { points().size == polls + 1 }
+        val (before, after) = points().takeLast(2)
+        assertEquals(sound(if (after > before) R.raw.sub_up_sound else R.raw.sub_down_sound), players.single().dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
     }
 }

@@ -57,5 +57,9 @@ class TopListTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = activity.startedAccountScreen()!!
         assertEquals("quillandink", opened.getParcelableExtra<AccountSnippet>("account_snippet_parcelable")?.uniqueId)
+
+        // a pull to refresh starts again from page 1
+        fragment.swipeRefreshLayout.pull()
+        waitFor { adapter.itemCount == 25 && !fragment.swipeRefreshLayout.isRefreshing }
     }
 }

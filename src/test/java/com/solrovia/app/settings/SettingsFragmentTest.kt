@@ -8,11 +8,14 @@ import androidx.preference.SwitchPreference
 import app.premium.LocaleHelper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import androidx.appcompat.app.AppCompatDelegate
 import com.solrovia.app.ApiStub
+import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.common.billing.BillingRepository
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.db.CacheDatabase
+import com.solrovia.app.lists.waitFor
 import com.solrovia.app.ui.MainActivity
 import com.solrovia.app.ui.settings.SettingsFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -81,9 +84,19 @@ class SettingsFragmentTest {
         )
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         BillingRepository.getInstance(activity.application).refreshBilling()
-        while (UserUtils.getPermission(activity) != UserUtils.Permission.PREMIUM) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        waitFor { UserUtils.getPermission(activity) == UserUtils.Permission.PREMIUM }
         assertTrue(openSettings(activity).findPreference<SwitchPreference>("showPromotedChannels")!!.isEnabled)
+    }
+
+    @Test
+    fun darkModeTakesEffectAtTheNextStart() {
+        ApiStub.start()
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        openSettings(activity).findPreference<SwitchPreference>("setting_dark_mode")!!.performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+
+        (activity.application as App).onCreate() // the app's next start
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 }
