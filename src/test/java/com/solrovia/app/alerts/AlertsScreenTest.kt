@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import com.solrovia.app.lists.waitFor
 
 /** J9: the Alerts tab, the alert sheet and its limit on the Start tab's rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,22 +49,13 @@ class AlertsScreenTest {
         else -> emptyList()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun anEmptyGoalIsRefusedAndAGoalOf1000IsStoredAndListed() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.mainNavigation.selectedItemId = R.id.alertsFragment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val list = activity.findViewById<RecyclerView>(R.id.alertsRecyclerView)
-        waitUntil { texts(list).contains(activity.getString(R.string.placeholder_no_alerts_found)) }
+        waitFor { texts(list).contains(activity.getString(R.string.placeholder_no_alerts_found)) }
 
         val account = Account("7010", "gravelgrace", "Grace on Gravel", followerCount = 8_400)
         AlertBottomSheetFragment.newInstance(account = account).show(activity.supportFragmentManager, "AlertBottomSheetFragment")
@@ -77,7 +69,7 @@ class AlertsScreenTest {
 
         sheet.findViewById<TextInputEditText>(R.id.goalEditText).setText("1000")
         setButton.performClick()
-        waitUntil { texts(list).contains("1.0K") }
+        waitFor { texts(list).contains("1.0K") }
         assertEquals(listOf(1_000L), App.instance.createDataModule().getAlerts().map { it.followerCountGoal })
         assertTrue(texts(activity.mainContainer).contains(activity.getString(R.string.msg_alert_created, "Grace on Gravel")))
     }
@@ -88,7 +80,7 @@ class AlertsScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.startRecyclerView)
         val row = { list.layOut(); (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.addAlertImageButton != null } }
-        waitUntil { row() != null }
+        waitFor { row() != null }
 
         row()!!.addAlertImageButton.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

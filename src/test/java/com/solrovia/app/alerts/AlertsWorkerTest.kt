@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import com.solrovia.app.account.waitUntil
 
 /** J10: the alert check, run as WorkManager builds and starts a worker (off the main thread). */
 @RunWith(RobolectricTestRunner::class)
@@ -55,15 +56,6 @@ class AlertsWorkerTest {
     }
 
     /** The counts come back on OkHttp's thread after doWork has returned. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun aReachedGoalPostsTheNotification() {
         // the stand-in counts about 8,400 followers for this account

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
+import com.solrovia.app.lists.waitFor
 
 /** J11: the Premium screen over the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,22 +45,13 @@ class PremiumScreenTest {
     @After
     fun tearDown() = BillingClient.setPurchasesForTest()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     private fun openPremium(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the repository outlives a test: ask the store again for what this test set up
         BillingRepository.getInstance(app).refreshBilling()
         activity.navController.navigate(R.id.premiumFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        waitUntil { activity.findViewById<View>(R.id.contentGroup).visibility == View.VISIBLE }
+        waitFor { activity.findViewById<View>(R.id.contentGroup).visibility == View.VISIBLE }
         return activity
     }
 
@@ -70,7 +62,7 @@ class PremiumScreenTest {
 
         activity.findViewById<Button>(R.id.subscribeButton).performClick()
         // the stand-in's flow ends with the buyer cancelling
-        waitUntil {
+        waitFor {
             ShadowLog.getLogsForTag("BillingRepository")
                 .any { it.msg.contains("(${BillingClient.BillingResponseCode.USER_CANCELED})") }
         }
@@ -85,9 +77,9 @@ class PremiumScreenTest {
         )
         val activity = openPremium()
         val button = activity.findViewById<Button>(R.id.subscribeButton)
-        waitUntil { !button.isEnabled }
+        waitFor { !button.isEnabled }
         assertEquals(activity.getString(R.string.btn_already_subscribed), button.text.toString())
         assertEquals(UserUtils.Permission.PREMIUM, UserUtils.getPermission(app))
-        waitUntil { CacheDatabase.getDatabase(app).metaDao().getCachedPurchases().singleOrNull()?.data?.isAcknowledged == true }
+        waitFor { CacheDatabase.getDatabase(app).metaDao().getCachedPurchases().singleOrNull()?.data?.isAcknowledged == true }
     }
 }

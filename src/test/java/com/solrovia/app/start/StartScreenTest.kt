@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import com.solrovia.app.lists.waitFor
 
 /** J2 / J3: the Start tab's saved accounts, its sorting, the promoted section and the edit screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,15 +56,6 @@ class StartScreenTest {
     private fun startedIntents() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     private fun save(vararg accounts: Account) = accounts.forEach { App.instance.createAppModule().insertAccount(it) }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The list as laid out on a phone screen, so its rows have views. */
     private fun MainActivity.laidOut(id: Int): RecyclerView = findViewById<RecyclerView>(id).apply {

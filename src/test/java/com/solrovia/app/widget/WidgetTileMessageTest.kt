@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.apiserver.ApiServer
+import com.solrovia.app.account.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTileMessageTest {
@@ -46,15 +47,6 @@ class WidgetTileMessageTest {
     }
 
     /** Lets OkHttp's thread, the service's worker and the main looper run until the condition holds (max 10 s). */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun configuringWidget7StoresThePickedAccountAndTheUpdateShowsItsCount() {
         val manager = AppWidgetManager.getInstance(app)
@@ -65,7 +57,7 @@ class WidgetTileMessageTest {
         shadowOf(activity).clickMenuItem(R.id.action_search)
         val field = (activity.searchView.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as EditText
         field.setText("marlowe")
-        waitFor { activity.recyclerView.childCount > 0 && activity.recyclerView.getChildAt(0).findViewById<TextView>(R.id.nameTextView)?.text == "Marlowe Bakes" }
+        waitUntil { activity.recyclerView.childCount > 0 && activity.recyclerView.getChildAt(0).findViewById<TextView>(R.id.nameTextView)?.text == "Marlowe Bakes" }
         activity.recyclerView.getChildAt(0).performClick()
 
         assertEquals("marlowe.bakes", WidgetPrefs(app, 7).getUuid())
@@ -78,13 +70,13 @@ class WidgetTileMessageTest {
         val service = Robolectric.buildIntentService(WidgetUpdateService::class.java, update).create().get()
         service.onStartCommand(update, 0, 1)
         val widgetText = { id: Int -> shadowOf(manager).getViewFor(7)?.findViewById<TextView>(id)?.text?.toString() }
-        waitFor { widgetText(R.id.widgetFollowersAmount) == "2.5M" }
+        waitUntil { widgetText(R.id.widgetFollowersAmount) == "2.5M" }
         assertEquals("2.5M", WidgetPrefs(app, 7).getFollowersCache())
 
         // a failed fetch shows the cached count under the "cached" text
         ApiServer.failNext(ApiServer.Fault.SERVER_ERROR)
         service.onStartCommand(update, 0, 2)
-        waitFor { widgetText(R.id.widgetFollowersText) == app.getString(R.string.favorites_followers_cached, "Marlowe Bakes") }
+        waitUntil { widgetText(R.id.widgetFollowersText) == app.getString(R.string.favorites_followers_cached, "Marlowe Bakes") }
         assertEquals("2.5M", widgetText(R.id.widgetFollowersAmount))
 
         FollowersWidget().onDeleted(app, intArrayOf(7))
@@ -101,7 +93,7 @@ class WidgetTileMessageTest {
         val service = Robolectric.setupService(QuickSettingsService::class.java)
 
         service.onClick()
-        waitFor { service.qsTile.state == Tile.STATE_ACTIVE }
+        waitUntil { service.qsTile.state == Tile.STATE_ACTIVE }
         assertEquals("5.1M", service.qsTile.label)
     }
 
