@@ -134,6 +134,13 @@ class SimpleSearchView @JvmOverloads constructor(
         searchViewListener?.onSearchViewShown()
     }
 
+    /** Puts the query in the field as if typed; with submit it is also submitted. */
+    fun setQuery(query: CharSequence?, submit: Boolean) {
+        searchEditText.setText(query)
+        searchEditText.setSelection(searchEditText.length())
+        if (submit && !query.isNullOrEmpty()) submitQuery()
+    }
+
     /** Clears the text and hides the bar; does nothing while it is closed. */
     fun closeSearch() {
         if (!isSearchOpen) return

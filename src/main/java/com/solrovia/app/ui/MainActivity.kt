@@ -98,8 +98,14 @@ class MainActivity : BaseActivity() {
         }
 
         //close search view if we switched fragment
-        navController.addOnDestinationChangedListener { _, destination, _ ->
+        navController.addOnDestinationChangedListener { _, destination, arguments ->
             if (destination.id != R.id.searchFragment) searchView.closeSearch()
+            // a search deep link (solrovia://search/<username>) opens the bar with its username and searches it
+            else arguments?.getString("query")?.let { query ->
+                searchView.showSearch()
+                searchView.setQuery(query, false)
+                viewModel.search(query)
+            }
         }
 
         setupSearchView()

@@ -36,6 +36,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.apiserver.ApiServer
 import com.solrovia.app.account.waitUntil
+import com.solrovia.app.lists.pauseFrames
+import com.solrovia.app.lists.shownFragment
+import com.solrovia.app.lists.waitFor
+import com.solrovia.app.ui.items.AccountItem
+import com.ferfalk.simplesearchview.SimpleSearchView
+import com.mikepenz.fastadapter.FastAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTileMessageTest {
@@ -114,5 +121,14 @@ class WidgetTileMessageTest {
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(Uri.parse("solrovia://search/tidepool_kai"), tap.data)
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name)
+
+        // the tap opens Search with the username in the open bar and the account it finds listed
+        pauseFrames()
+        val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        val bar = main.findViewById<SimpleSearchView>(R.id.searchView)
+        assertTrue(bar.isSearchOpen)
+        assertEquals("tidepool_kai", ((bar.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as EditText).text.toString())
+        val results = main.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as FastAdapter<*>
+        waitFor { (0 until results.itemCount).any { (results.getItem(it) as? AccountItem)?.result?.nickname == "Kai at the Tidepool" } }
     }
 }
