@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +36,10 @@ fun RecyclerView.layOut() {
     measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
     layout(0, 0, 480, 800)
 }
+
+/** The first text field in this view, searched depth first (the search bar's field). */
+fun View.editText(): EditText? = this as? EditText
+    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() } }
 
 /** The fragment the main nav host shows, once pending navigation has run. */
 fun FragmentActivity.shownFragment(): Fragment? {

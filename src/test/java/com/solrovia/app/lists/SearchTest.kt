@@ -1,9 +1,7 @@
 package com.solrovia.app.lists
 
-import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import app.search.SearchViewModel
 import app.ui.items.AdItem
 import app.ui.items.EndOfListItem
@@ -34,9 +32,6 @@ class SearchTest {
         pauseFrames()
         ApiStub.start()
     }
-
-    private fun View.editText(): EditText? = this as? EditText
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() } }
 
     @Test
     fun searchShowsPlaceholderForOneLetterAndMatchingAccountsPageByPage() {

@@ -10,7 +10,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.service.quicksettings.Tile
-import android.widget.EditText
 import android.widget.TextView
 import app.glide.ext.WidgetPrefs
 import com.google.firebase.messaging.FirebaseMessagingService as MessagingStandIn
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.apiserver.ApiServer
 import com.solrovia.app.account.waitUntil
+import com.solrovia.app.lists.editText
 import com.solrovia.app.lists.pauseFrames
 import com.solrovia.app.lists.shownFragment
 import com.solrovia.app.lists.waitFor
@@ -62,7 +62,7 @@ class WidgetTileMessageTest {
         val activity = Robolectric.buildActivity(FollowersWidgetConfigureActivity::class.java, launch).setup().get()
 
         shadowOf(activity).clickMenuItem(R.id.action_search)
-        val field = (activity.searchView.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as EditText
+        val field = activity.searchView.editText()!!
         field.setText("marlowe")
         waitUntil { activity.recyclerView.childCount > 0 && activity.recyclerView.getChildAt(0).findViewById<TextView>(R.id.nameTextView)?.text == "Marlowe Bakes" }
         activity.recyclerView.getChildAt(0).performClick()
@@ -127,7 +127,7 @@ class WidgetTileMessageTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
         val bar = main.findViewById<SimpleSearchView>(R.id.searchView)
         assertTrue(bar.isSearchOpen)
-        assertEquals("tidepool_kai", ((bar.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as EditText).text.toString())
+        assertEquals("tidepool_kai", bar.editText()!!.text.toString())
         val results = main.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as FastAdapter<*>
         waitFor { (0 until results.itemCount).any { (results.getItem(it) as? AccountItem)?.result?.nickname == "Kai at the Tidepool" } }
     }
