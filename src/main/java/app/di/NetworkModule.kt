@@ -9,6 +9,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Named
 import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -76,13 +77,14 @@ class NetworkModule {
         }
 
     @Provides
-    fun providePromotionsApi(retrofit: Retrofit): PromotionsApiService =
+    fun providePromotionsApi(@Named("promotions") retrofit: Retrofit): PromotionsApiService =
         retrofit.create(PromotionsApiService::class.java)
 
     /**
      * This client has no auth interceptor, so promotions calls carry no Authorization header.
      */
     @Provides
+    @Named("promotions")
     fun providePromotionsClient(logging: HttpLoggingInterceptor): OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(logging)
@@ -92,8 +94,9 @@ class NetworkModule {
      * Only Gson is registered here, so promotions responses are parsed without the envelope.
      */
     @Provides
+    @Named("promotions")
     fun providePromotionsRetrofit(
-        client: OkHttpClient,
+        @Named("promotions") client: OkHttpClient,
         gson: GsonConverterFactory
     ): Retrofit = Retrofit.Builder()
         .client(client)

@@ -41,11 +41,12 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
             items.clear()
         }
 
-        loading = true
         // Once the end marker is in the list, further loads stop before any request is made.
         if (items.contains(EndOfListItem())) {
             return
         }
+
+        loading = true
 
         networkError.postValue(NetworkError.IN_PROGRESS)
         apiInteractor.fetchRecentList(pageSize, page, createCallback())

@@ -50,11 +50,12 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             return
         }
 
-        loading = true
         // Once the end marker is in the list, no further page is requested.
         if (items.contains(EndOfListItem())) {
             return
         }
+
+        loading = true
 
         networkError.postValue(NetworkError.IN_PROGRESS)
         apiInteractor.searchAccounts(query, pageSize, page, createCallback())

@@ -26,9 +26,10 @@ fun Activity.hasStoragePermission(completion: (granted: Boolean) -> Unit) {
                     completion(false)
                 }
 
-                // A rationale prompt counts as not granted, and the token is left unused.
+                // A rationale prompt counts as not granted: cancelling the request ends it through
+                // onPermissionDenied.
                 override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {
-                    completion(false)
+                    token?.cancelPermissionRequest()
                 }
 
             }).check()

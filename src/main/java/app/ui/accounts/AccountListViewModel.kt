@@ -97,7 +97,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
 
         override fun onComplete(response: Response<List<AccountSnippet>>?, t: Throwable?) {
             super.onComplete(response, t)
-            postValueOnMain(networkState, NetworkError.SUCCESS)
+            postValueOnMain(networkState, if (t == null) NetworkError.SUCCESS else NetworkError.FAILED)
         }
     }
 

@@ -76,7 +76,7 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
                     // An existing alert for this account is marked by tinting the button with the
                     // primary colour.
                     itemView.addAlertImageButton.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
-                }
+                } ?: run { itemView.addAlertImageButton.imageTintList = null }
 
                 itemView.addAlertImageButton.setOnClickListener {
                     val alertsSize = App.app.createDataModule().getAlerts()!!.size

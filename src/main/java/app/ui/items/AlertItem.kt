@@ -52,7 +52,7 @@ class AlertItem(val alert: Alert) :
         val layoutParams = progressView.layoutParams
 
         progressView.layoutParams = layoutParams.apply {
-          width = progressViewWidth.roundToInt()
+          width = if (progressViewWidth.isNaN()) cardViewWidth.roundToInt() else progressViewWidth.roundToInt()
         }
       }
 

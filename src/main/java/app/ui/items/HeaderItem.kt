@@ -13,7 +13,11 @@ import com.solrovia.app.R
 class HeaderItem(var headingText: String, var centered: Boolean, var style: Int, var topMargin: Boolean) :
   AbstractItem<HeaderItem.HeaderViewHolder>() {
   class HeaderViewHolder(view: View) : FastAdapter.ViewHolder<HeaderItem>(view) {
+    // The layout's own margins, put back on every bind before the blocks below zero some of them.
+    private val layoutMargins = ConstraintSet().apply { clone(view.findViewById<ConstraintLayout>(ViewId.container)) }
+
     override fun bindView(item: HeaderItem, payloads: List<Any>) {
+      layoutMargins.applyTo(itemView.findViewById<ConstraintLayout>(ViewId.container))
       TextViewCompat.setTextAppearance(itemView.findViewById<TextView>(ViewId.headerTextView), item.style)
       itemView.findViewById<TextView>(ViewId.headerTextView).text = item.headingText
       // When centered is true and topMargin is false, both blocks run on the same container, this

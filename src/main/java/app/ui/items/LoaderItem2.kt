@@ -26,7 +26,6 @@ class LoaderItem2(val seconds: Int, val showProgress: Boolean) : AbstractItem<Lo
                         // instead of showing a value.
                         if (seconds == -1) {
                             itemView.refreshProgressBar.indeterminateMode = true
-                            return
                         } else {
                             itemView.refreshProgressBar.indeterminateMode = false
                             // Progress rises as the seconds fall: with 10 seconds left it shows 5,

@@ -97,19 +97,19 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
                         if (soundEnabled) {
                             if (followers > followerCount.value!!) {
                                 // The player releases itself when playback ends and clears the
-                                // field.
+                                // field if no newer player has taken it.
                                 mediaPlayer = MediaPlayer.create(getApplication(), R.raw.sub_up_sound).apply {
-                                    setOnCompletionListener {
-                                        mediaPlayer?.release()
-                                        mediaPlayer = null
+                                    setOnCompletionListener { player ->
+                                        player.release()
+                                        if (mediaPlayer === player) mediaPlayer = null
                                     }
                                     start()
                                 }
                             } else if (followers < followerCount.value!!) {
                                 mediaPlayer = MediaPlayer.create(getApplication(), R.raw.sub_down_sound).apply {
-                                    setOnCompletionListener {
-                                        mediaPlayer?.release()
-                                        mediaPlayer = null
+                                    setOnCompletionListener { player ->
+                                        player.release()
+                                        if (mediaPlayer === player) mediaPlayer = null
                                     }
                                     start()
                                 }

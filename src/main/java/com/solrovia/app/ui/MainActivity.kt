@@ -193,4 +193,11 @@ class MainActivity : BaseActivity() {
         super.onResume()
         analytics?.sendScreenView("Image~MainActivity")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving ends the timer's thread and a search still waiting; a rotation keeps it, as the
+        // view model lives on.
+        if (isFinishing) queryTimer.cancel()
+    }
 }

@@ -189,6 +189,15 @@ class PlaceholderView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Rebuilds the mask recycled at detach when the view comes back at the same size, as
+     * onSizeChanged is not called then.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (cachedBitmap == null && width > 0 && height > 0) buildPlaceholderBitmap(width, height)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
@@ -223,9 +232,9 @@ class PlaceholderView @JvmOverloads constructor(
         if (maxItems > -1) {
             val itemStride = computeItemStride()
             // Example: stride 98 with maxItems 3 gives a height of 294.
-            setMeasuredDimension(width, itemStride * maxItems)
+            setMeasuredDimension(measuredWidth, itemStride * maxItems)
         } else {
-            setMeasuredDimension(width, heightMeasureSpec)
+            setMeasuredDimension(measuredWidth, measuredHeight)
         }
     }
 

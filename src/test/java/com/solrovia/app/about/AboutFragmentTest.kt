@@ -53,5 +53,12 @@ class AboutFragmentTest {
         assertEquals(Uri.parse("https://facebook.com/exampleapp"), tap(R.id.facebookItem)!!.data)
         tap(R.id.playStoreItem)
         assertTrue(ShadowLog.getLogsForTag("InAppReview").any { it.msg == "We got a successful response." })
+
+        // the review request answers after the user has left About: nothing is launched on the gone screen
+        activity.findViewById<View>(R.id.playStoreItem).performClick()
+        activity.navController.popBackStack()
+        activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!.childFragmentManager.executePendingTransactions()
+        idle()
+        assertEquals(R.id.menuFragment, activity.navController.currentDestination!!.id)
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alert.sheet.AlertBottomSheetFragment
+import app.ui.items.AccountItem2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -72,6 +73,13 @@ class AlertsScreenTest {
         waitFor { texts(list).contains("1.0K") }
         assertEquals(listOf(1_000L), App.instance.createDataModule().getAlerts().map { it.followerCountGoal })
         assertTrue(texts(activity.mainContainer).contains(activity.getString(R.string.msg_alert_created, "Grace on Gravel")))
+
+        // a goal met exactly on a milestone (30,000 of 30,000) fills the bar
+        App.instance.createDataModule().insertAlert(Alert("7011", "ottoknots", "Otto Knots", null, 30_000, 30_000))
+        waitFor { texts(list).contains("30.0K") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it).contains("30.0K") }
+        assertEquals(row.findViewById<View>(R.id.progressCardView).width, row.findViewById<View>(R.id.progressView).layoutParams.width)
     }
 
     @Test
@@ -89,5 +97,12 @@ class AlertsScreenTest {
         listOf("7001", "7002").forEach { App.instance.createDataModule().insertAlert(Alert(it, it, followerCountGoal = 10)) }
         row()!!.addAlertImageButton.performClick()
         assertEquals(activity.getString(R.string.msg_hit_alerts_limit, "2"), ShadowToast.getTextOfLatestToast())
+
+        // the row's holder, used for an account with an alert and then again for this one, drops the tint
+        val holder = list.getChildViewHolder(row()!!) as AccountItem2.SavedAccountViewHolder
+        holder.bindView(AccountItem2(Account("7001", "7001", order = 2)), emptyList())
+        assertTrue(holder.itemView.addAlertImageButton.imageTintList != null)
+        holder.bindView(AccountItem2(Account("7010", "gravelgrace", "Grace on Gravel", order = 1)), emptyList())
+        assertEquals(null, holder.itemView.addAlertImageButton.imageTintList)
     }
 }

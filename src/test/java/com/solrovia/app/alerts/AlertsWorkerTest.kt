@@ -59,18 +59,14 @@ class AlertsWorkerTest {
     @Test
     fun aReachedGoalPostsTheNotification() {
         // the stand-in counts about 8,400 followers for this account
+        // no count stored yet: the fetched count alone reaches the goal, and the met alert is removed
         alerts.insertAlert(Alert("7010", "gravelgrace", "Grace on Gravel", null, 8_000, 0))
 
         runWorker()
-        waitUntil { alerts.getAlertById("7010")!!.followerCount >= 8_000 }
-        assertTrue(notifications.isEmpty())
-
-        runWorker()
-        waitUntil { notifications.isNotEmpty() }
+        waitUntil { notifications.isNotEmpty() && alerts.getAlertById("7010") == null }
         val notification = notifications.single()
         assertEquals("com.solrovia.app_1", notification.channelId)
         assertEquals(listOf("View", "Share"), notification.actions.map { it.title.toString() })
-        assertEquals(8_000L, alerts.getAlertById("7010")!!.followerCountGoal)
     }
 
     @Test

@@ -37,6 +37,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import com.solrovia.app.lists.waitFor
+import com.solrovia.app.lists.shownFragment
+import com.solrovia.app.common.errors.NetworkError
+import com.solrovia.app.ui.start.StartFragment
+import stubs.apiserver.ApiServer
 
 /** J2 / J3: the Start tab's saved accounts, its sorting, the promoted section and the edit screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +100,13 @@ class StartScreenTest {
         recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val started = startedIntents().single { it.component?.className == "com.solrovia.app.ui.account.AccountActivity" }
         assertEquals("tidepool_kai", started.getParcelableExtra<Account>("account_parcelable")!!.uniqueId)
+
+        // a refresh that fails is reported as failed and stops the spinner too
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        ApiServer.stop()
+        swipe.pull()
+        val state = (activity.shownFragment() as StartFragment).viewModel.networkState
+        waitFor { state.value == NetworkError.FAILED && !swipe.isRefreshing }
     }
 
     @Test

@@ -9,8 +9,8 @@ import com.solrovia.app.App;
 /**
  * Joins {@link NetworkModule} and {@link RepositoryModule}: the app gets its API repository and
  * the promotions repository from here. Its implementation, {@link DaggerAppComponent}, is written
- * out in Dagger's generated form: NetworkModule provides two unqualified Retrofit and OkHttpClient
- * bindings (the API's and the promotions'), which Dagger itself would reject as duplicates.
+ * out in Dagger's generated form. NetworkModule provides two Retrofit and two OkHttpClient
+ * bindings, the API's and the promotions' (qualified @Named("promotions")).
  */
 public interface AppComponent {
 

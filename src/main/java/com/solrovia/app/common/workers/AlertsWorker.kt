@@ -31,11 +31,11 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
             override fun onResponse(response: Response<Realtime.Counts>) {
                 super.onResponse(response)
                 response.body()!!.apply counts@{
-                    // When the stored count already meets the goal, the notification is posted,
-                    // the alert is written back and onResponse returns without updating anything.
-                    if (alert.followerCount >= alert.followerCountGoal) {
+                    // When the fetched count meets the goal, the notification is posted, the alert
+                    // is removed and onResponse returns without updating anything.
+                    if (this@counts.followerCount >= alert.followerCountGoal) {
                         showAlertNotification(alert)
-                        App.services.getAlertRepository().insertAlert(alert)
+                        App.services.getAlertRepository().deleteAlert(alert)
                         return
                     }
 
@@ -135,7 +135,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                 92.5
             } else if (alert.followerCountGoal <= 5000000) {
                 95.0
-            } else if ((10000000 .. 50000000).contains(alert.followerCountGoal)) {
+            } else if ((5000000 .. 50000000).contains(alert.followerCountGoal)) {
                 97.5
             } else {
                 99.0

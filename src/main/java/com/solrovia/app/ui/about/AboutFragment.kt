@@ -41,9 +41,9 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
                     Logger.log("InAppReview", "We got a successful response.")
                     val reviewInfo = req.result
 
-                    // requireActivity() runs when the request completes, not when the item is
-                    // tapped, so the fragment must still be attached then.
-                    App.instance.reviewManager.launchReviewFlow(requireActivity(), reviewInfo)
+                    // The activity is read when the request completes, not when the item is
+                    // tapped; a fragment left by then launches nothing.
+                    activity?.let { App.instance.reviewManager.launchReviewFlow(it, reviewInfo) }
                 }
             }
 

@@ -190,13 +190,14 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
             requireView().findViewById<RecyclerView>(
                 ViewId.startRecyclerView
             ).scrollToPosition(0)
+            hasLoaded = true
         }
     }
 
     private fun handleNetworkError(error: NetworkError) {
         when (error) {
-            // Only SUCCESS stops the refresh spinner; other states leave it unchanged.
-            NetworkError.SUCCESS -> {
+            // SUCCESS and FAILED stop the refresh spinner; other states leave it unchanged.
+            NetworkError.SUCCESS, NetworkError.FAILED -> {
                 val layout = requireView().findViewById<SwipeRefreshLayout>(ViewId.swipeRefreshLayout)
                 layout.isRefreshing = false
             }

@@ -234,4 +234,11 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
         super.onResume()
         analytics?.sendScreenView("Image~FollowersWidgetConfigureActivity")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving ends the timer's thread and a refresh still waiting; a rotation keeps it, as the
+        // view model lives on.
+        if (isFinishing) searchTimer.cancel()
+    }
 }
