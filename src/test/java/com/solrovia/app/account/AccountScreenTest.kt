@@ -28,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.karumi.dexter.DexterActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -132,6 +133,19 @@ class AccountScreenTest {
         val image = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
         assertEquals("content://com.solrovia.app.provider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.toString().substringBeforeLast('/').substringBeforeLast('/'))
         assertTrue(BitmapFactory.decodeFile(image.path).width > 0)
+
+        // denied once, the system now asks for a rationale: the request ends as denied, the text is
+        // shared alone, and the next share is answered as well
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        repeat(2) {
+            shadowOf(activity).clickMenuItem(R.id.action_share)
+            val request = shadowOf(app).nextStartedActivity
+            assertEquals(DexterActivity::class.java.name, request?.component?.className)
+            Robolectric.buildActivity(DexterActivity::class.java, request).create()
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals("text/plain", shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        }
     }
 }
 
