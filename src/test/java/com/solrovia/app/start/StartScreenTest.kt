@@ -91,8 +91,9 @@ class StartScreenTest {
             override fun onSuccess(response: Response<Realtime.Counts>) { moved = response.body()!!.followerCount }
         })
         waitFor { moved != 0L }
-        activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).pull()
-        waitFor { activity.savedAccounts().first().followerCount == moved && !activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        swipe.pull()
+        waitFor { activity.savedAccounts().first().followerCount == moved && !swipe.isRefreshing }
 
 
         val recycler = activity.laidOut(R.id.startRecyclerView)
@@ -102,7 +103,6 @@ class StartScreenTest {
         assertEquals("tidepool_kai", started.getParcelableExtra<Account>("account_parcelable")!!.uniqueId)
 
         // a refresh that fails is reported as failed and stops the spinner too
-        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         ApiServer.stop()
         swipe.pull()
         val state = (activity.shownFragment() as StartFragment).viewModel.networkState
