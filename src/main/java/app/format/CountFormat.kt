@@ -9,3 +9,5 @@ fun Long.formatCount(): String {
     val exp = (ln(this.toDouble()) / ln(1000.0)).toInt()
     return String.format("%.1f%c", this / 1000.0.pow(exp.toDouble()), "KMGTPE"[exp - 1])
 }
+
+fun Int.formatCount(): String = toLong().formatCount()

@@ -7,7 +7,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.review.ReviewInfo
 import com.solrovia.app.App
 import com.solrovia.app.R
-import core.base.lib.util.log.Logger
+import core.log.Logger
 
 object AppRater {
     fun checkAndShowRateDialog(activity: Activity) {

@@ -1,7 +1,7 @@
 package app.premium
 
 import android.os.Bundle
-import app.ui.items.AccountItem2
+import app.ui.items.SavedAccountItem
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.diff.DiffCallback
 
@@ -11,11 +11,11 @@ class ItemDiffCallback : DiffCallback<IItem<*>> {
     }
 
     /**
-     * AccountItem2 items count as the same item when their account ids match, even if other fields
+     * SavedAccountItem items count as the same item when their account ids match, even if other fields
      * differ; all other items need full equality.
      */
     override fun areItemsTheSame(oldItem: IItem<*>, newItem: IItem<*>): Boolean {
-        if (oldItem is AccountItem2 && newItem is AccountItem2) {
+        if (oldItem is SavedAccountItem && newItem is SavedAccountItem) {
             return oldItem.account.id == newItem.account.id
         } else {
             return oldItem == newItem
@@ -23,11 +23,11 @@ class ItemDiffCallback : DiffCallback<IItem<*>> {
     }
 
     /**
-     * Builds a payload only for AccountItem2 pairs whose follower count changed; the difference is
+     * Builds a payload only for SavedAccountItem pairs whose follower count changed; the difference is
      * added under that same condition.
      */
     override fun getChangePayload(oldItem: IItem<*>, oldItemPosition: Int, newItem: IItem<*>, newItemPosition: Int): Any? {
-        if (oldItem is AccountItem2 && newItem is AccountItem2) {
+        if (oldItem is SavedAccountItem && newItem is SavedAccountItem) {
             val diff = Bundle()
 
             // Follower Alanı Değişikliğini Kontrol Et

@@ -6,7 +6,7 @@ import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.RecentList
 import app.premium.NetworkCallback
 import com.solrovia.app.ui.common.base.BaseViewModel
-import com.solrovia.app.ui.items.AccountItem
+import app.ui.items.SearchResultAccountItem
 import app.ui.items.AdItem
 import app.ui.items.EndOfListItem
 import androidx.lifecycle.MutableLiveData
@@ -72,7 +72,7 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
                             }
                         }
                     }
-                    items.add(AccountItem(snippet))
+                    items.add(SearchResultAccountItem(snippet))
                 }
                 // The end marker is added only on the last page and only when total is positive,
                 // so an empty result never gets one.

@@ -9,7 +9,7 @@ import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.Search
 import app.premium.NetworkCallback
 import com.solrovia.app.ui.common.base.BaseViewModel
-import com.solrovia.app.ui.items.AccountItem
+import app.ui.items.SearchResultAccountItem
 import app.ui.items.AdItem
 import app.ui.items.EndOfListItem
 import app.ui.items.PlaceholderItem
@@ -81,7 +81,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                             }
                         }
                     }
-                    items.add(AccountItem(snippet))
+                    items.add(SearchResultAccountItem(snippet))
                 }
                 // A placeholder appears only when nothing was collected. Ads are never added to an
                 // empty list, so this means no accounts.

@@ -3,9 +3,7 @@ package core.log
 import android.util.Log
 
 /**
- * The app's one logger. The other Logger names (core.logging, core.base.lib.util.log,
- * kit.base.app.logging, lib.util.kit.log.writer, toolkit.common.utils.log) are type aliases of
- * this object.
+ * The app's one logger.
  */
 object Logger {
 

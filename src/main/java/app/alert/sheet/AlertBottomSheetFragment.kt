@@ -17,12 +17,11 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.data.model.Alert
-import app.counter.core.ViewId
 import app.errors.ApiErrorInfo
 import app.glide.ext.AnalyticsTracker
 import app.glide.ext.TickRounder
 import lib.format.number.ext.asInt
-import lib.format.number.ext.formatNumber
+import app.format.formatCount
 import org.greenrobot.eventbus.EventBus
 
 class AlertBottomSheetFragment : BottomSheetDialogFragment() {
@@ -47,11 +46,11 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         this.account = requireArguments()["searchResult"] as? Account
         this.alert = requireArguments()["alert"] as? Alert
 
-        requireView().findViewById<MaterialButton>(ViewId.cancelButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.cancelButton).setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<MaterialButton>(ViewId.setAlertButton).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.setAlertButton).setOnClickListener {
             // Which action runs depends only on whether an alert came in the arguments: none
             // creates a new one, otherwise the existing one is updated.
             if (this.alert == null) createAlert()
@@ -63,24 +62,24 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         // The local copy lets the smart cast apply, since the alert property is a var.
         val alert = this.alert
         if (alert != null) {
-            requireView().findViewById<TextView>(ViewId.titleTextView).text = getString(R.string.title_change_alert)
-            requireView().findViewById<ImageButton>(ViewId.deleteButton).visibility = View.VISIBLE
-            requireView().findViewById<ImageButton>(ViewId.deleteButton).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.titleTextView).text = getString(R.string.title_change_alert)
+            requireView().findViewById<ImageButton>(R.id.deleteButton).visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(R.id.deleteButton).setOnClickListener {
                 // This deletes the alert captured when the view was created.
                 this.alertRepository.deleteAlert(alert)
                 analytics?.sendEvent("AlertBottomSheetFragment", "RemovedAlertFor", account?.uniqueId ?: "unknown")
                 dismiss()
             }
-            requireView().findViewById<MaterialButton>(ViewId.setAlertButton).text = getString(R.string.btn_save_alert)
+            requireView().findViewById<MaterialButton>(R.id.setAlertButton).text = getString(R.string.btn_save_alert)
 
-            requireView().findViewById<TextInputEditText>(ViewId.goalEditText).setText(alert.followerCountGoal.toString())
+            requireView().findViewById<TextInputEditText>(R.id.goalEditText).setText(alert.followerCountGoal.toString())
         }
     }
 
     private fun createAlert() {
         // Blank input is rejected here with an error on the layout, and nothing is created.
-        if (requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.isNullOrBlank()) {
-            requireView().findViewById<TextInputLayout>(ViewId.goalTextInputLayout).error = getString(R.string.input_err_goal_required)
+        if (requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.isNullOrBlank()) {
+            requireView().findViewById<TextInputLayout>(R.id.goalTextInputLayout).error = getString(R.string.input_err_goal_required)
             return
         }
         val alert = Alert()
@@ -90,11 +89,11 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         alert.uniqueId = account!!.uniqueId
         alert.nickname = account!!.nickname
         alert.followerCount = account!!.followerCount
-        alert.followerCountGoal = requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.toString().toLong()
+        alert.followerCountGoal = requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toLong()
         alert.avatarThumb = account!!.avatarThumb
         this.alertRepository.insertAlert(alert)
         analytics?.sendEvent("AlertBottomSheetFragment", "AddedAlertFor", account!!.uniqueId)
-        analytics?.sendEvent("AlertBottomSheetFragment", "AddedAlertFollowersGoal", requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.toString().toInt().formatNumber)
+        analytics?.sendEvent("AlertBottomSheetFragment", "AddedAlertFollowersGoal", requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toInt().formatCount())
         // The confirmation goes out on the EventBus as ApiErrorInfo and names the account by
         // nickname, or by uniqueId if it has none.
         EventBus.getDefault().post(ApiErrorInfo(getString(R.string.msg_alert_created, account!!.nickname ?: account!!.uniqueId)))
@@ -118,30 +117,30 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
             // Tapping a chip only fills the goal field; nothing is saved until the set button is
             // pressed.
             chip.setOnClickListener(SuggestionChipListener(suggestion, this))
-            requireView().findViewById<ChipGroup>(ViewId.suggestionsChipGroup).addView(chip)
+            requireView().findViewById<ChipGroup>(R.id.suggestionsChipGroup).addView(chip)
         }
-        requireView().findViewById<TextView>(ViewId.suggestionsTextView).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.suggestionsTextView).visibility = View.VISIBLE
     }
 
     private fun updateAlert() {
-        if (requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.isNullOrBlank()) {
-            requireView().findViewById<TextInputLayout>(ViewId.goalTextInputLayout).error = getString(R.string.input_err_goal_required)
+        if (requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.isNullOrBlank()) {
+            requireView().findViewById<TextInputLayout>(R.id.goalTextInputLayout).error = getString(R.string.input_err_goal_required)
             return
         }
         analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertFrom", alert!!.followerCountGoal.asInt)
         dismiss()
-        analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertTo", requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.toString().toInt().formatNumber)
+        analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertTo", requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toInt().formatCount())
         dismiss()
         analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertOf", account?.uniqueId ?: "unknown")
         // The new goal must be set on the alert before updateAlert so the repository stores it.
-        alert!!.followerCountGoal = requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.toString().toLong()
+        alert!!.followerCountGoal = requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toLong()
         this.alertRepository.updateAlert(alert!!)
         EventBus.getDefault().post(
             ApiErrorInfo(
                 getString(
                     R.string.msg_alert_changed,
                     alert!!.nickname ?: alert!!.uniqueId,
-                    requireView().findViewById<TextInputEditText>(ViewId.goalEditText).text.toString().toInt().formatNumber
+                    requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toInt().formatCount()
                 )
             )
         )
@@ -153,7 +152,7 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         private val fragment: AlertBottomSheetFragment
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            fragment.requireView().findViewById<TextInputEditText>(ViewId.goalEditText).setText(value.toString())
+            fragment.requireView().findViewById<TextInputEditText>(R.id.goalEditText).setText(value.toString())
         }
     }
 

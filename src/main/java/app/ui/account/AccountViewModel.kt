@@ -6,7 +6,7 @@ import android.os.Handler
 import com.solrovia.app.common.errors.AccountError
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.data.model.Realtime
-import com.solrovia.app.format.followerCount
+import app.format.followerCount
 import app.premium.NetworkCallback
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.ui.items.AccountItem

@@ -14,10 +14,10 @@ import com.solrovia.app.data.model.PremiumStatus
 import com.solrovia.app.data.model.Promotion
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.premium.NetworkCallback
-import app.ui.items.AccountItem2
+import app.ui.items.SavedAccountItem
 import app.ui.items.PlaceholderItem
-import app.ui.items.SectionItem
-import core.logging.Logger
+import app.ui.items.PromotedChannelItem
+import core.log.Logger
 import com.mikepenz.fastadapter.IItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import net.prireren.core.utils.postValueOnMain
 import retrofit2.Response
 
 class AccountListViewModel(application: Application) : BaseViewModel(application) {
-    private val sectionsLiveData = MediatorLiveData<List<SectionItem>>()
+    private val sectionsLiveData = MediatorLiveData<List<PromotedChannelItem>>()
 
     val displayItems = MediatorLiveData<List<IItem<*>>>()
     val networkState = MediatorLiveData<NetworkError>()
@@ -112,7 +112,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         displayItems.addSource(accounts) { accountList ->
             items.clear()
             // items is reused across emissions, so it is cleared before each rebuild.
-            items.addAll(accountList.map { AccountItem2(it) })
+            items.addAll(accountList.map { SavedAccountItem(it) })
             // Called before the placeholder is added, so an empty account list reports false.
             setHasAccounts(items.isNotEmpty())
             if (items.isEmpty()) {
@@ -123,7 +123,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         }
     }
 
-    fun getSections(): MediatorLiveData<List<SectionItem>> = sectionsLiveData
+    fun getSections(): MediatorLiveData<List<PromotedChannelItem>> = sectionsLiveData
 
     fun reloadSettings() {
         if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedChannels", true)) {
@@ -152,7 +152,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         App.component.promotionRepository().fetchPromotions(object : NetworkCallback<Promotion.Result>() {
             override fun onSuccess(response: Response<Promotion.Result>) {
                 response.body()?.let { result ->
-                    sectionsLiveData.value = result.results.promoted.map { SectionItem().apply { channel = it } }
+                    sectionsLiveData.value = result.results.promoted.map { PromotedChannelItem().apply { channel = it } }
                 }
             }
         })

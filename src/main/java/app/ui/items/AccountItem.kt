@@ -1,13 +1,13 @@
 package app.ui.items
 
 import android.view.View
-import app.glide.ext.GlideHelper
+import app.glide.ext.GlideApp
 import com.bumptech.glide.request.RequestOptions
 import com.mikepenz.fastadapter.FastAdapter.ViewHolder
 import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
-import core.ext.toShortKilos
+import app.format.formatCount
 import kotlinx.android.synthetic.main.item_recommended_channel.view.*
 
 class AccountItem : AbstractItem<AccountItem.RecommendedChannelViewHolder>() {
@@ -29,9 +29,9 @@ class AccountItem : AbstractItem<AccountItem.RecommendedChannelViewHolder>() {
                 .error(R.drawable.default_avatar)
 
             itemView.nameTextView.text = item.account.nickname ?: item.account.uniqueId
-            itemView.followersTextView.text = item.account.followerCount.toShortKilos()
+            itemView.followersTextView.text = item.account.followerCount.formatCount()
 
-            GlideHelper.getGlide(itemView)
+            GlideApp.with(itemView)
                 .load(item.account.avatarMedium)
                 .apply(requestOptions)
                 .into(itemView.avatarImageView)

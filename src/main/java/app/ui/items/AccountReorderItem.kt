@@ -6,10 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentActivity
-import app.ViewId
 import app.premium.HolderRecycler
-import app.glide.ext.GlideHelper
-import app.premium.ext.format.formatCount
+import app.glide.ext.GlideApp
+import app.format.formatCount
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
@@ -18,7 +17,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
 import de.hdodenhof.circleimageview.CircleImageView
-import util.ext.ifTrue
+import util.ext.lang.booleans.ifTrue
 
 /**
  * Row for reordering accounts. dragStartListener receives the holder when its handle is pressed.
@@ -32,30 +31,30 @@ class AccountReorderItem(var account: Account, var dragStartListener: HolderRecy
         .placeholder(R.drawable.default_avatar)
 
       // Falls back to uniqueId when nickname is null.
-      itemView.findViewById<TextView>(ViewId.nameTextView).text =
+      itemView.findViewById<TextView>(R.id.nameTextView).text =
         item.account.nickname ?: item.account.uniqueId
-      itemView.findViewById<TextView>(ViewId.uniqueIdTextView).text =
+      itemView.findViewById<TextView>(R.id.uniqueIdTextView).text =
         "@${item.account.uniqueId}"
-      itemView.findViewById<TextView>(ViewId.followerCountTextView).text = itemView.context.getString(
+      itemView.findViewById<TextView>(R.id.followerCountTextView).text = itemView.context.getString(
         R.string.counts_summary,
         item.account.followerCount.formatCount(),
         item.account.videoCount.formatCount()
       )
-      itemView.findViewById<TextView>(ViewId.followerCountTextView).isSelected = true
+      itemView.findViewById<TextView>(R.id.followerCountTextView).isSelected = true
       // The verified badge is only shown for verified accounts
-      itemView.findViewById<AppCompatImageView>(ViewId.verifiedIconImageView).visibility = item.account.verified.ifTrue(0) ?: View.GONE
-      itemView.findViewById<TextView>(ViewId.followerCountTextView).isSelected = true
+      itemView.findViewById<AppCompatImageView>(R.id.verifiedIconImageView).visibility = item.account.verified.ifTrue(0) ?: View.GONE
+      itemView.findViewById<TextView>(R.id.followerCountTextView).isSelected = true
       // The avatar is requested only when avatarMedium is non-null.
       item.account.avatarMedium?.let {
-        GlideHelper.getGlide(itemView)
+        GlideApp.with(itemView)
           .load(it)
           .apply(options)
           .transition(DrawableTransitionOptions.withCrossFade())
-          .into(DrawableImageViewTarget(itemView.findViewById<CircleImageView>(ViewId.avatarImageView)).apply { clearOnDetach() })
+          .into(DrawableImageViewTarget(itemView.findViewById<CircleImageView>(R.id.avatarImageView)).apply { clearOnDetach() })
       }
       // Returns false, so the touch is never consumed. On ACTION_DOWN, if performClick returns
       // false, this holder is passed to dragStartListener.
-      itemView.findViewById<ImageView>(ViewId.handle).setOnTouchListener { v, event ->
+      itemView.findViewById<ImageView>(R.id.handle).setOnTouchListener { v, event ->
         if (!v.performClick() && event.actionMasked == MotionEvent.ACTION_DOWN) {
           item.dragStartListener.recycleHolder(this)
         }
@@ -73,7 +72,7 @@ class AccountReorderItem(var account: Account, var dragStartListener: HolderRecy
         return
       }
 
-      GlideHelper.getGlide(itemView).clear(itemView.findViewById<CircleImageView>(ViewId.avatarImageView))
+      GlideApp.with(itemView).clear(itemView.findViewById<CircleImageView>(R.id.avatarImageView))
     }
   }
   override val layoutRes: Int get() = R.layout.item_account_reorder

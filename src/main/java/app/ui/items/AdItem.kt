@@ -1,7 +1,6 @@
 package app.ui.items
 
 import android.view.View
-import app.ViewId
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.mikepenz.fastadapter.FastAdapter
@@ -16,7 +15,7 @@ class AdItem :
      */
     override fun bindView(item: AdItem, payloads: List<Any>) {
       val adRequest = AdRequest.Builder().build()
-      itemView.findViewById<AdView>(ViewId.adView).loadAd(adRequest)
+      itemView.findViewById<AdView>(R.id.adView).loadAd(adRequest)
     }
     /**
      * Nothing to reset here.

@@ -5,8 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.ViewId
-import app.glide.ext.GlideHelper
+import app.glide.ext.GlideApp
 import app.alert.sheet.AlertBottomSheetFragment
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -16,7 +15,7 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Alert
-import util.ext.formatNumber
+import app.format.formatCount
 import kotlin.math.floor
 import kotlin.math.roundToInt
 
@@ -28,10 +27,10 @@ class AlertItem(val alert: Alert) :
         .error(R.drawable.default_avatar)
         .placeholder(R.drawable.default_avatar)
 
-      itemView.findViewById<TextView>(ViewId.goalTextView).text = item.alert.followerCountGoal.formatNumber()
+      itemView.findViewById<TextView>(R.id.goalTextView).text = item.alert.followerCountGoal.formatCount()
       // Posted so the card's width is read after layout. Before layout it can still be zero.
       itemView.post {
-        val cardViewWidth = itemView.findViewById<MaterialCardView>(ViewId.progressCardView).width.toFloat()
+        val cardViewWidth = itemView.findViewById<MaterialCardView>(R.id.progressCardView).width.toFloat()
         val followerCount = item.alert.followerCount
         // Round the follower count down to the last milestone so progress is measured from it
         val previousGoal = when {
@@ -48,7 +47,7 @@ class AlertItem(val alert: Alert) :
         // of 12,345,678 gives previousGoal 12,000,000. With a goal of 13,000,000 and a 300 px
         // card, the width is 300 / 1,000,000 * 345,678 ≈ 103.7, which becomes 104.
         val progressViewWidth = cardViewWidth / (item.alert.followerCountGoal - previousGoal) * (item.alert.followerCount - previousGoal)
-        val progressView = itemView.findViewById<View>(ViewId.progressView)
+        val progressView = itemView.findViewById<View>(R.id.progressView)
         val layoutParams = progressView.layoutParams
 
         progressView.layoutParams = layoutParams.apply {
@@ -56,18 +55,18 @@ class AlertItem(val alert: Alert) :
         }
       }
 
-      itemView.findViewById<RelativeLayout>(ViewId.editButtonContainer).setOnClickListener {
+      itemView.findViewById<RelativeLayout>(R.id.editButtonContainer).setOnClickListener {
         AlertBottomSheetFragment.Factory.newInstance(item.alert).show(
           (itemView.context as FragmentActivity).supportFragmentManager,
           "AlertBottomSheetFragment"
         )
       }
 
-      GlideHelper.getGlide(itemView)
+      GlideApp.with(itemView)
         .load(item.alert.avatarThumb)
         .apply(options)
         .transition(DrawableTransitionOptions.withCrossFade())
-        .into(DrawableImageViewTarget(itemView.findViewById<ImageView>(ViewId.avatarImageView)).apply { clearOnDetach() })
+        .into(DrawableImageViewTarget(itemView.findViewById<ImageView>(R.id.avatarImageView)).apply { clearOnDetach() })
     }
 
     /**
@@ -75,14 +74,14 @@ class AlertItem(val alert: Alert) :
      * because the activity is missing or destroyed.
      */
     override fun unbindView(item: AlertItem) {
-      itemView.findViewById<TextView>(ViewId.goalTextView).text = null
+      itemView.findViewById<TextView>(R.id.goalTextView).text = null
       val activity = itemView.context as? FragmentActivity
 
       if (activity == null || activity.isDestroyed) {
         return
       }
 
-      GlideHelper.getGlide(itemView).clear(itemView.findViewById<ImageView>(ViewId.avatarImageView))
+      GlideApp.with(itemView).clear(itemView.findViewById<ImageView>(R.id.avatarImageView))
     }
   }
 

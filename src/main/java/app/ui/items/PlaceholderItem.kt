@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.ViewId
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
@@ -13,13 +12,13 @@ class PlaceholderItem(val imageRes: Int, val description: String, val buttonText
   AbstractItem<PlaceholderItem.PlaceholderViewHolder>() {
   class PlaceholderViewHolder(view: View) : FastAdapter.ViewHolder<PlaceholderItem>(view) {
     override fun bindView(item: PlaceholderItem, payloads: List<Any>) {
-      itemView.findViewById<ImageView>(ViewId.imageView).setImageResource(item.imageRes)
-      itemView.findViewById<TextView>(ViewId.descriptionTextView).text = item.description
+      itemView.findViewById<ImageView>(R.id.imageView).setImageResource(item.imageRes)
+      itemView.findViewById<TextView>(R.id.descriptionTextView).text = item.description
 
       // The button is shown only when buttonText is non-null. A click does nothing if action is
       // null.
       item.buttonText?.let {
-        itemView.findViewById<Button>(ViewId.button).let {
+        itemView.findViewById<Button>(R.id.button).let {
           it.text = item.buttonText
           it.setOnClickListener { item.action?.invoke() }
           it.visibility = View.VISIBLE
@@ -32,8 +31,8 @@ class PlaceholderItem(val imageRes: Int, val description: String, val buttonText
      * show an old button.
      */
     override fun unbindView(item: PlaceholderItem) {
-      itemView.findViewById<Button>(ViewId.button).visibility = View.GONE
-      itemView.findViewById<TextView>(ViewId.descriptionTextView).text = null
+      itemView.findViewById<Button>(R.id.button).visibility = View.GONE
+      itemView.findViewById<TextView>(R.id.descriptionTextView).text = null
     }
   }
 

@@ -2,7 +2,7 @@ package app.ui.items
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.glide.ext.GlideHelper
+import app.glide.ext.GlideApp
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
@@ -37,7 +37,7 @@ class PromotedChannelItem : AbstractItem<PromotedChannelItem.PromotedChannelView
             // scroll if the layout ellipsizes it that way.
             itemView.biographyTextView.isSelected = true
 
-            GlideHelper.getGlide(itemView)
+            GlideApp.with(itemView)
                 .load(item.channel.channelAvatarUrl)
                 .apply(requestOptions)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -47,7 +47,7 @@ class PromotedChannelItem : AbstractItem<PromotedChannelItem.PromotedChannelView
         override fun unbindView(item: PromotedChannelItem) {
             (itemView.context as? FragmentActivity)?.let { activity ->
                 if (!activity.isDestroyed) {
-                    GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
+                    GlideApp.with(itemView).clear(itemView.avatarImageView)
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.ui.items
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.glide.ext.GlideHelper
-import app.common.util.format.formatCount
+import app.glide.ext.GlideApp
+import app.format.formatCount
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.mikepenz.fastadapter.FastAdapter
@@ -51,7 +51,7 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // cases are set because recycled rows keep the last value.
             itemView.verifiedIconImageView.visibility = account.verified.ifTrue(0) ?: View.GONE
 
-            GlideHelper.getGlide(itemView)
+            GlideApp.with(itemView)
                 .load(account.avatarThumb)
                 .apply(optionsSmall)
                 .into(DrawableImageViewTarget(itemView.avatarImageView).apply { clearOnDetach() })
@@ -62,7 +62,7 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // destroyed, since Glide rejects requests for a destroyed activity.
             val activity = itemView.context as? FragmentActivity
             if (activity != null && !activity.isDestroyed) {
-                GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
+                GlideApp.with(itemView).clear(itemView.avatarImageView)
             }
         }
     }

@@ -2,8 +2,8 @@ package app.ui.items
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.glide.ext.GlideHelper
-import app.common.util.format.formatCount
+import app.glide.ext.GlideApp
+import app.format.formatCount
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.mikepenz.fastadapter.FastAdapter
@@ -44,7 +44,7 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
             // reused row never keeps a stale icon.
             itemView.verifiedIconImageView.visibility = account.verified.ifTrue(0) ?: View.GONE
 
-            GlideHelper.getGlide(itemView)
+            GlideApp.with(itemView)
                 .load(account.avatarThumb)
                 .apply(optionsSmall)
                 .into(DrawableImageViewTarget(itemView.avatarImageView).apply { clearOnDetach() })
@@ -55,7 +55,7 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
             // refuses requests tied to a destroyed activity.
             val activity = itemView.context as? FragmentActivity
             if (activity != null && !activity.isDestroyed) {
-                GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
+                GlideApp.with(itemView).clear(itemView.avatarImageView)
             }
         }
     }

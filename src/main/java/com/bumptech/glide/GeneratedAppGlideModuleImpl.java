@@ -17,7 +17,7 @@ import app.glide.ext.GlideRequests;
 /**
  * The class Glide's annotation processor generates for the app's AppGlideModule (GlideUtil).
  * Glide looks it up by this name; it hands Glide the module and makes every request manager a
- * GlideRequests, which GlideHelper's casts rely on.
+ * GlideRequests, which GlideApp's casts rely on.
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
-import lib.util.kit.format.CountFormatter
 import android.os.Looper
 import app.format.formatCount
 import com.solrovia.app.ApiStub
@@ -128,7 +127,7 @@ class AccountScreenTest {
         val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("image/*", share.type)
-        val followers = CountFormatter.format(fragment.viewModel.followerCount.value!!)
+        val followers = fragment.viewModel.followerCount.value!!.formatCount()
         assertEquals(app.getString(R.string.msg_share_tweet, "Dr Fernsby", followers, "dr.fernsby"), share.getStringExtra(Intent.EXTRA_TEXT))
         val image = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
         assertEquals("content://com.solrovia.app.provider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.toString().substringBeforeLast('/').substringBeforeLast('/'))

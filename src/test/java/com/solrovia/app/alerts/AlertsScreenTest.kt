@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alert.sheet.AlertBottomSheetFragment
-import app.ui.items.AccountItem2
+import app.ui.items.SavedAccountItem
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -99,10 +99,10 @@ class AlertsScreenTest {
         assertEquals(activity.getString(R.string.msg_hit_alerts_limit, "2"), ShadowToast.getTextOfLatestToast())
 
         // the row's holder, used for an account with an alert and then again for this one, drops the tint
-        val holder = list.getChildViewHolder(row()!!) as AccountItem2.SavedAccountViewHolder
-        holder.bindView(AccountItem2(Account("7001", "7001", order = 2)), emptyList())
+        val holder = list.getChildViewHolder(row()!!) as SavedAccountItem.SavedAccountViewHolder
+        holder.bindView(SavedAccountItem(Account("7001", "7001", order = 2)), emptyList())
         assertTrue(holder.itemView.addAlertImageButton.imageTintList != null)
-        holder.bindView(AccountItem2(Account("7010", "gravelgrace", "Grace on Gravel", order = 1)), emptyList())
+        holder.bindView(SavedAccountItem(Account("7010", "gravelgrace", "Grace on Gravel", order = 1)), emptyList())
         assertEquals(null, holder.itemView.addAlertImageButton.imageTintList)
     }
 }

@@ -13,7 +13,7 @@ import com.solrovia.app.lists.pull
 import app.premium.NetworkCallback
 import com.solrovia.app.data.model.Realtime
 import retrofit2.Response
-import app.ui.items.AccountItem2
+import app.ui.items.SavedAccountItem
 import app.ui.items.PlaceholderItem
 import app.ui.items.PromotedChannelItem
 import com.mikepenz.fastadapter.FastAdapter
@@ -74,7 +74,7 @@ class StartScreenTest {
         return (0 until adapter.itemCount).map { adapter.getItem(it)!! }
     }
 
-    private fun MainActivity.savedAccounts() = listItems().filterIsInstance<AccountItem2>().map { it.account }
+    private fun MainActivity.savedAccounts() = listItems().filterIsInstance<SavedAccountItem>().map { it.account }
 
     @Test
     fun savedAccountsShowServerCountsRefreshOnPullAndOpenTheAccount() {
@@ -97,7 +97,7 @@ class StartScreenTest {
 
 
         val recycler = activity.laidOut(R.id.startRecyclerView)
-        val position = activity.listItems().indexOfFirst { it is AccountItem2 }
+        val position = activity.listItems().indexOfFirst { it is SavedAccountItem }
         recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val started = startedIntents().single { it.component?.className == "com.solrovia.app.ui.account.AccountActivity" }
         assertEquals("tidepool_kai", started.getParcelableExtra<Account>("account_parcelable")!!.uniqueId)

@@ -39,7 +39,7 @@ import com.solrovia.app.lists.editText
 import com.solrovia.app.lists.pauseFrames
 import com.solrovia.app.lists.shownFragment
 import com.solrovia.app.lists.waitFor
-import com.solrovia.app.ui.items.AccountItem
+import app.ui.items.SearchResultAccountItem
 import com.ferfalk.simplesearchview.SimpleSearchView
 import com.mikepenz.fastadapter.FastAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -129,6 +129,6 @@ class WidgetTileMessageTest {
         assertTrue(bar.isSearchOpen)
         assertEquals("tidepool_kai", bar.editText()!!.text.toString())
         val results = main.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as FastAdapter<*>
-        waitFor { (0 until results.itemCount).any { (results.getItem(it) as? AccountItem)?.result?.nickname == "Kai at the Tidepool" } }
+        waitFor { (0 until results.itemCount).any { (results.getItem(it) as? SearchResultAccountItem)?.result?.nickname == "Kai at the Tidepool" } }
     }
 }

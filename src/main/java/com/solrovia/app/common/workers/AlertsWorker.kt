@@ -13,7 +13,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.solrovia.app.App
 import com.solrovia.app.R
-import com.solrovia.app.common.extensions.formatNumber
+import app.format.formatCount
 import com.solrovia.app.data.model.Alert
 import com.solrovia.app.data.model.Realtime
 import app.premium.NetworkCallback
@@ -58,7 +58,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
         val content = applicationContext.getString(
                 R.string.notification_alerts_reached,
                 alert.nickname ?: alert.uniqueId,
-                alert.followerCountGoal.formatNumber)
+                alert.followerCountGoal.formatCount())
 
 
         NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {
@@ -82,7 +82,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                     putExtra(Intent.EXTRA_TEXT, applicationContext.getString(
                         R.string.msg_share_tweet,
                         alert.uniqueId,
-                        alert.followerCountGoal.formatNumber,
+                        alert.followerCountGoal.formatCount(),
                         alert.uniqueId))
                     type = "text/plain"
                 }

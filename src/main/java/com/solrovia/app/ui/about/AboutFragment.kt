@@ -12,11 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.solrovia.app.App
 import com.solrovia.app.R
-import com.solrovia.app.ViewId
 import app.ui.common.fragment.BaseFragment
 import app.ui.main.MainViewModel
 
-import kit.base.app.logging.Logger
+import core.log.Logger
 import net.base.app.common.intents.sendEmail
 
 class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
@@ -24,13 +23,13 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
     override fun initViews() {
         // Version and build number are fixed strings here, so both must be edited by hand together
         // with the build text below.
-        requireView().findViewById<TextView>(ViewId.appVersionTextView).text = "1.1.2-240-RELEASE"
+        requireView().findViewById<TextView>(R.id.appVersionTextView).text = "1.1.2-240-RELEASE"
 
-        requireView().findViewById<ConstraintLayout>(ViewId.sendEmailItem).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.sendEmailItem).setOnClickListener {
             sendEmail(this, "android-help@mail.example")
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewId.playStoreItem).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.playStoreItem).setOnClickListener {
 
             val request = App.instance.reviewManager.requestReviewFlow()
             // The review flow launches only when the request succeeds; a failed request shows
@@ -49,19 +48,19 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
 
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewId.twitterItem).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.twitterItem).setOnClickListener {
             val uri = Uri.parse("https://twitter.com/exampleapp")
             val likeIng = Intent(Intent.ACTION_VIEW, uri)
             startActivity(likeIng)
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewId.facebookItem).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.facebookItem).setOnClickListener {
             val uri = Uri.parse("https://facebook.com/exampleapp")
             val likeIng = Intent(Intent.ACTION_VIEW, uri)
             startActivity(likeIng)
         }
 
-        requireView().findViewById<TextView>(ViewId.buildTextView).text =
+        requireView().findViewById<TextView>(R.id.buildTextView).text =
             "Build 240"
     }
 

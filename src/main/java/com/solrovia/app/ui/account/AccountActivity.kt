@@ -12,13 +12,12 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solrovia.app.R
-import com.solrovia.app.ViewId
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.Account
 import app.premium.PremiumChecker
 import app.ui.account.AccountViewModel
 import com.solrovia.app.ui.common.base.BaseActivity
-import kit.base.app.common.extensions.whenTrue
+import util.ext.lang.booleans.ifTrue
 import net.prireren.core.utils.observe
 
 class AccountActivity : BaseActivity() {
@@ -28,7 +27,7 @@ class AccountActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account)
 
-        setSupportActionBar(findViewById<MaterialToolbar>(ViewId.mainToolbar))
+        setSupportActionBar(findViewById<MaterialToolbar>(R.id.mainToolbar))
 
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.navigationHostFragment)
@@ -43,7 +42,7 @@ class AccountActivity : BaseActivity() {
             updateTitle(account)
         }
 
-        findViewById<BottomNavigationView>(ViewId.mainNavigation)
+        findViewById<BottomNavigationView>(R.id.mainNavigation)
             .setOnNavigationItemSelectedListener { menuItem ->
                 val dest = navController.currentDestination?.id
                 // Returning false when the tapped item is already the current destination avoids
@@ -68,7 +67,7 @@ class AccountActivity : BaseActivity() {
         }
         // A global layout listener fires on every layout pass and is never removed; adRequested
         // keeps ad setup to a single run.
-        val viewTreeObserver = findViewById<FrameLayout>(ViewId.adViewContainer).viewTreeObserver
+        val viewTreeObserver = findViewById<FrameLayout>(R.id.adViewContainer).viewTreeObserver
         // The ad is set up only on the first layout pass
         viewTreeObserver.addOnGlobalLayoutListener {
             if (!adRequested) {
@@ -78,10 +77,10 @@ class AccountActivity : BaseActivity() {
                 if (UserUtils.getPermission(this) != UserUtils.Permission.REMOVED_ADS
                     && UserUtils.getPermission(this) != UserUtils.Permission.PREMIUM){
                     adView = AdView(this)
-                    findViewById<FrameLayout>(ViewId.adViewContainer).addView(adView)
+                    findViewById<FrameLayout>(R.id.adViewContainer).addView(adView)
                     loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
                 } else {
-                    findViewById<FrameLayout>(ViewId.adViewContainer).visibility = View.GONE
+                    findViewById<FrameLayout>(R.id.adViewContainer).visibility = View.GONE
                 }
             }
         }
@@ -118,11 +117,11 @@ class AccountActivity : BaseActivity() {
     }
 
     private fun updateTitle(account: Account) {
-        findViewById<TextView>(ViewId.titleTextView).text =
+        findViewById<TextView>(R.id.titleTextView).text =
             if (account.nickname == null) account.uniqueId else account.nickname
 
-        findViewById<ImageView>(ViewId.verifiedIconImageView).visibility =
-            account.verified.whenTrue(View.VISIBLE) ?: View.GONE
+        findViewById<ImageView>(R.id.verifiedIconImageView).visibility =
+            account.verified.ifTrue(View.VISIBLE) ?: View.GONE
     }
 
     private var adRequested = false

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
 import com.solrovia.app.R
-import com.solrovia.app.ViewId
 import app.ui.common.fragment.BaseFragment
 import app.ui.alerts.AlertsViewModel
 
@@ -45,9 +44,9 @@ class AlertsFragment : BaseFragment<AlertsViewModel>(AlertsViewModel::class.java
 
         itemAdapter = ItemAdapter()
         val fastAdapter = FastAdapter.with(itemAdapter)
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.alertsRecyclerView)
         recyclerView.adapter = fastAdapter
-        requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.alertsRecyclerView).layoutManager =
             LinearLayoutManager(context)
         val decoration = DividerItemDecoration(
             context,
@@ -56,7 +55,7 @@ class AlertsFragment : BaseFragment<AlertsViewModel>(AlertsViewModel::class.java
         // If the spacer drawable cannot be resolved, the list gets no divider at all.
         context?.getDrawable(R.drawable.item_spacer_vert)?.let {
             decoration.setDrawable(it)
-            requireView().findViewById<RecyclerView>(ViewId.alertsRecyclerView).addItemDecoration(decoration)
+            requireView().findViewById<RecyclerView>(R.id.alertsRecyclerView).addItemDecoration(decoration)
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import com.solrovia.app.R
-import com.solrovia.app.ViewId
 import app.ui.common.fragment.BaseFragment
 import app.ui.main.MainViewModel
 
@@ -17,10 +16,10 @@ class MenuFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
 
     override fun initViews() {
         val entries = mapOf(
-            ViewId.recentItem to R.id.action_menuFragment_to_recentFragment,
-            ViewId.premiumItem to R.id.action_menuFragment_to_premiumFragment,
-            ViewId.settingsItem to R.id.action_menuFragment_to_settingsFragment,
-            ViewId.aboutItem to R.id.action_menuFragment_to_aboutFragment
+            R.id.recentItem to R.id.action_menuFragment_to_recentFragment,
+            R.id.premiumItem to R.id.action_menuFragment_to_premiumFragment,
+            R.id.settingsItem to R.id.action_menuFragment_to_settingsFragment,
+            R.id.aboutItem to R.id.action_menuFragment_to_aboutFragment
         )
         entries.forEach { (itemId, actionId) ->
             requireView().findViewById<View>(itemId).setOnClickListener {

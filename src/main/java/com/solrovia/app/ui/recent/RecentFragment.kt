@@ -20,14 +20,14 @@ import com.solrovia.app.events.LaunchUrlEvent
 import app.recent.RecentFragmentDirections
 import app.recent.RecentViewModel
 import app.ui.common.fragment.BaseFragment
-import com.solrovia.app.ui.common.items.AccountItem
+import app.ui.items.SearchResultAccountItem
 import app.ui.items.EndOfListItem
 import app.ui.items.LoaderItem
 import kotlinx.android.synthetic.main.fragment_recent.*
 import net.prireren.core.utils.observe
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import shared.core.ui.utils.KeyboardUtil
+import lib.core.android.utils.KeyboardUtils
 
 class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java) {
     val itemAdapter = ItemAdapter<IItem<*>>()
@@ -79,8 +79,8 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
         recentReyclerView.layoutManager = layoutManager
         recentReyclerView.addOnScrollListener(scrollListener)
         fastItemAdapter.onClickListener = { _, _, item, position ->
-            if (item is AccountItem) {
-                activity?.also { KeyboardUtil.hideKeyboard(it) }
+            if (item is SearchResultAccountItem) {
+                activity?.also { KeyboardUtils.hideKeyboard(it) }
                 val action = RecentFragmentDirections.toAccountActivity(accountSnippet = item.result)
                 findNavController().navigate(action)
                 true

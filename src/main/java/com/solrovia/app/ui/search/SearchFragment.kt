@@ -21,7 +21,7 @@ import com.solrovia.app.events.SearchScreenEvent
 import app.search.SearchFragmentDirections
 import app.search.SearchViewModel
 import app.ui.common.fragment.BaseFragment
-import com.solrovia.app.ui.items.AccountItem
+import app.ui.items.SearchResultAccountItem
 import app.ui.items.EndOfListItem
 import app.ui.items.LoaderItem
 import app.ui.items.PlaceholderItem
@@ -99,7 +99,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java
         recyclerView.addOnScrollListener(scrollListener)
 
         fastItemAdapter.onClickListener = { _, _, item, _ ->
-            if (item is AccountItem) {
+            if (item is SearchResultAccountItem) {
                 activity?.apply { SoundEffects.playClickSound(this) }
                 val dir = SearchFragmentDirections.toAccountActivity(uniqueId = item.result.uniqueId)
                 findNavController().navigate(dir)

@@ -19,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ferfalk.simplesearchview.SimpleSearchView
 import com.google.android.material.appbar.AppBarLayout
 import com.solrovia.app.R
-import com.solrovia.app.ViewId
 import com.solrovia.app.common.errors.NetworkError
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.errors.EntitlementEvent
@@ -27,9 +26,9 @@ import app.premium.ItemDiffCallback
 import app.ui.accounts.AccountDirections
 import app.ui.accounts.AccountListViewModel
 import app.ui.common.fragment.BaseFragment
-import app.ui.items.AccountItem2
-import com.solrovia.app.ui.common.items.HeaderItem
-import com.solrovia.app.ui.common.items.PromotionItem
+import app.ui.items.SavedAccountItem
+import app.ui.items.SavedAccountsLoaderItem
+import app.ui.items.PromotedChannelItem
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.ItemAdapter
@@ -47,8 +46,8 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
 
     private lateinit var fastAdapter: FastAdapter<IItem<*>>
 
-    private lateinit var promotionsAdapter: ItemAdapter<PromotionItem>
-    private lateinit var headerAdapter: ItemAdapter<HeaderItem>
+    private lateinit var promotionsAdapter: ItemAdapter<PromotedChannelItem>
+    private lateinit var headerAdapter: ItemAdapter<SavedAccountsLoaderItem>
     private lateinit var savedAccountsAdapter: ItemAdapter<IItem<*>>
 
     private var hasLoaded = false
@@ -105,13 +104,13 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         // The activity's app bar lifts based on this list's scroll position.
         mainAppBarLayout.liftOnScrollTargetViewId = R.id.startRecyclerView
 
-        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewId.swipeRefreshLayout)
+        val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         swipeRefreshLayout.setOnRefreshListener(viewModel::reloadSettings)
 
         swipeRefreshLayout.setColorSchemeResources(R.color.accentRed, R.color.accentBlue, R.color.colorOnSurface)
 
-        promotionsAdapter = ItemAdapter<PromotionItem>()
-        headerAdapter = ItemAdapter<HeaderItem>()
+        promotionsAdapter = ItemAdapter<PromotedChannelItem>()
+        headerAdapter = ItemAdapter<SavedAccountsLoaderItem>()
         savedAccountsAdapter = ItemAdapter<IItem<*>>()
         // Adapter order sets section order: promotions first, then the header, then saved
         // accounts.
@@ -126,7 +125,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         // Stable ids require every item to provide a unique identifier across all three adapters.
         fastAdapter.setHasStableIds(true)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewId.startRecyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.startRecyclerView)
         recyclerView.adapter = fastAdapter
         recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -135,7 +134,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
 
         fastAdapter.onClickListener = { _, _, item, _ ->
             when (item) {
-                is AccountItem2 -> {
+                is SavedAccountItem -> {
                     activity?.let {
                         // The keyboard is hidden before navigating so it does not stay open over
                         // the account screen.
@@ -149,7 +148,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
                     findNavController().navigate(action)
                     true
                 }
-                is PromotionItem -> {
+                is PromotedChannelItem -> {
                     val browserIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://tiktok.com/@" + item.channel.username)
@@ -163,7 +162,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         }
 
         // The header section always holds exactly one item.
-        headerAdapter.setNewList(listOf(HeaderItem(-1, false)))
+        headerAdapter.setNewList(listOf(SavedAccountsLoaderItem(-1, false)))
 
         // Posted on every initViews call, each time with true.
         EventBus.getDefault().post(EntitlementEvent(true));
@@ -181,14 +180,14 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         FastAdapterDiffUtil.set(savedAccountsAdapter, items, ItemDiffCallback())
     }
 
-    private fun addPromotionsToList(items: List<PromotionItem>) {
+    private fun addPromotionsToList(items: List<PromotedChannelItem>) {
         FastAdapterDiffUtil.set(promotionsAdapter, items)
 
         // While hasLoaded is false, the list is kept at the top so new promotions above it are
         // visible.
         if (!hasLoaded) {
             requireView().findViewById<RecyclerView>(
-                ViewId.startRecyclerView
+                R.id.startRecyclerView
             ).scrollToPosition(0)
             hasLoaded = true
         }
@@ -198,7 +197,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         when (error) {
             // SUCCESS and FAILED stop the refresh spinner; other states leave it unchanged.
             NetworkError.SUCCESS, NetworkError.FAILED -> {
-                val layout = requireView().findViewById<SwipeRefreshLayout>(ViewId.swipeRefreshLayout)
+                val layout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 layout.isRefreshing = false
             }
             else -> {

@@ -14,7 +14,7 @@ import com.solrovia.app.errors.ShowToolbarEvent
 import app.ui.common.fragment.BaseFragment
 import app.ui.items.EndOfListItem
 import app.ui.items.LoaderItem
-import com.solrovia.app.ui.common.items.ResultItem
+import app.ui.items.TopAccountItem
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -116,10 +116,10 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
 
         topReyclerView.addOnScrollListener(scrollListener)
 
-        // Only ResultItem rows navigate; every other row returns false.
+        // Only TopAccountItem rows navigate; every other row returns false.
         fastItemAdapter.onClickListener = { v, adapter, item, position ->
             when (item) {
-                is ResultItem -> {
+                is TopAccountItem -> {
                     activity?.let {
                         KeyboardUtils.hideKeyboard(it)
                     }

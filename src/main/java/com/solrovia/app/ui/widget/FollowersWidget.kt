@@ -16,11 +16,11 @@ import com.solrovia.app.common.services.WidgetUpdateService
 import com.solrovia.app.data.model.Realtime
 import app.premium.LocaleHelper
 import app.premium.NetworkCallback
-import app.glide.ext.GlideHelper
+import app.glide.ext.GlideApp
 import app.glide.ext.WidgetPrefs
 import retrofit2.Response
-import toolkit.common.utils.log.Logger
-import toolkit.common.utils.text.CountFormatter
+import core.log.Logger
+import app.format.formatCount
 
 /**
  * Implementation of App Widget functionality.
@@ -140,7 +140,7 @@ class FollowersWidget : AppWidgetProvider() {
                 response.body()!!.run {
                     // get() blocks until the bitmap is ready, so the avatar is set in the same
                     // update as the count.
-                    val avatarBitmap = GlideHelper.getGlide(widgetPrefs.context).asBitmap()
+                    val avatarBitmap = GlideApp.with(widgetPrefs.context).asBitmap()
                             .placeholder(R.drawable.default_avatar)
                             .error(R.drawable.default_avatar)
                             .load(widgetPrefs.getAvatar())
@@ -150,7 +150,7 @@ class FollowersWidget : AppWidgetProvider() {
                     // display string.
                     applyFollowersToViews(
                             widgetPrefs.getName()!!,
-                            CountFormatter.format(followerCount),
+                            followerCount.formatCount(),
                             avatarBitmap,
                             widgetPrefs.widgetId,
                             views,

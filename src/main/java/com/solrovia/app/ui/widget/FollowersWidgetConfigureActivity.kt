@@ -18,7 +18,7 @@ import com.solrovia.app.common.services.WidgetUpdateService
 import com.solrovia.app.ui.common.base.BaseActivity
 import app.glide.ext.WidgetPrefs
 import core.counter.app.ui.configure.FollowersWidgetConfigureViewModel
-import core.counter.app.ui.list.items.AccountItem
+import app.ui.items.AccountItem
 import app.ui.items.SearchResultAccountItem
 import java.util.Timer
 import java.util.TimerTask

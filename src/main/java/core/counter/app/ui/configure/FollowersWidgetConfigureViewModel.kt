@@ -7,7 +7,7 @@ import app.ui.items.SearchResultAccountItem
 import com.mikepenz.fastadapter.IItem
 import com.solrovia.app.data.model.Search
 import com.solrovia.app.ui.common.base.BaseViewModel
-import core.counter.app.ui.list.items.AccountItem
+import app.ui.items.AccountItem
 import retrofit2.Response
 
 /**

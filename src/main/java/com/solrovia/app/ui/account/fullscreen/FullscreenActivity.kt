@@ -27,7 +27,7 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.solrovia.app.R
 import com.solrovia.app.common.errors.AccountError
-import com.solrovia.app.common.glide.GlideApp
+import app.glide.ext.GlideApp
 import app.glide.ext.GlideOptions
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.Account
@@ -307,7 +307,7 @@ class FullscreenActivity
     // With no avatar URL no request is made, and the view keeps its current image.
     if (account.avatarMedium != null) {
       with(avatarImageView) {
-        GlideApp.getGlide(context)
+        GlideApp.with(context)
           .load(account.avatarMedium).apply(options)
           .into(object :
                 SimpleTarget<Drawable>() {
@@ -355,7 +355,7 @@ class FullscreenActivity
 
     // The URL is the same on every call. forceRefresh only switches the cache strategy and the
     // flag passed with the request.
-    GlideApp.getGlide(this)
+    GlideApp.with(this)
       .load(
         "https://source.unsplash.com/collection/1054144/1920x1080"
       )
@@ -376,7 +376,7 @@ class FullscreenActivity
       if (useCustomBg == false) {
         loadRandomBackground(false)
       } else {
-        GlideApp.getGlide(this@FullscreenActivity)
+        GlideApp.with(this@FullscreenActivity)
           .load(
             Uri.parse(getString("custom_background_path", null)!!)
           ).into(backgroundImageView)

@@ -61,12 +61,13 @@ import app.ui.common.fragment.BaseFragment
 import app.ui.items.AccountItem
 import app.glide.ext.BitmapUtil
 import app.glide.ext.hasStoragePermission
-import app.counter.core.common.utils.getGlide
-import app.counter.core.common.utils.setTitle
+import app.glide.ext.GlideApp
+import app.glide.ext.setTitle
+import com.solrovia.app.ui.common.base.BaseActivity
 import app.counter.core.common.utils.image.BitmapFormat
-import lib.util.kit.format.CountFormatter
+import app.format.formatCount
 import lib.util.kit.format.ellipsize
-import lib.util.kit.log.writer.Logger
+import core.log.Logger
 import kotlinx.android.synthetic.main.fragment_live_counter.*
 import net.prireren.core.utils.observe
 
@@ -308,7 +309,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                         val accountUserName = it.uniqueId
                         val accountName = it.nickname ?: it.uniqueId
                         val accountAvatar = viewModel.avatarBitmap!!
-                        val followers = CountFormatter.format(viewModel.followerCount.value!!)
+                        val followers = viewModel.followerCount.value!!.formatCount()
 
                         sendShareIntent(
                             accountUserName,
@@ -331,7 +332,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
     }
 
     private fun updateUi(account: Account) {
-        setTitle(this, account.nickname ?: account.uniqueId)
+        setTitle<BaseActivity>(account.nickname ?: account.uniqueId)
 
         //Try to load the avatar
         val requestOptions = RequestOptions()
@@ -341,7 +342,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         // The listener keeps the loaded bitmap in the ViewModel for sharing and for shortcut
         // icons.
         account.avatarMedium?.let {
-            getGlide(requireContext())
+            GlideApp.with(requireContext())
                 .asBitmap()
                 .load(it)
                 .apply(requestOptions)
@@ -391,9 +392,9 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         setFollowersCount(account.followerCount)
 
         //Update counts for videos, hearts and followings
-        videosCount.text = CountFormatter.format(account.videoCount)
-        heartsCount.text = CountFormatter.format(account.heartCount)
-        followingCount.text = CountFormatter.format(account.followingCount)
+        videosCount.text = account.videoCount.formatCount()
+        heartsCount.text = account.heartCount.formatCount()
+        followingCount.text = account.followingCount.formatCount()
 
         // This check must come before any use of interstitialAd, because the property is
         // uninitialized for other permissions. The ad shows on each account update, but only once
@@ -644,7 +645,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
     }
 
     private fun setFollowersCount(count: Long) {
-        followersCountTickerView.text = CountFormatter.format(count)
+        followersCountTickerView.text = count.formatCount()
     }
 
     private fun sendShareIntent(

@@ -7,7 +7,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 import com.solrovia.app.R
 import kotlinx.android.synthetic.main.item_saved_channels_loader.view.*
 
-class LoaderItem2(val seconds: Int, val showProgress: Boolean) : AbstractItem<LoaderItem2.LoaderViewHolder>() {
+class SavedAccountsLoaderItem(val seconds: Int, val showProgress: Boolean) : AbstractItem<SavedAccountsLoaderItem.LoaderViewHolder>() {
 
     override val layoutRes: Int = R.layout.item_saved_channels_loader
 
@@ -15,8 +15,8 @@ class LoaderItem2(val seconds: Int, val showProgress: Boolean) : AbstractItem<Lo
 
     override fun getViewHolder(v: View) = LoaderViewHolder(v)
 
-    class LoaderViewHolder(view: View) : ViewHolder<LoaderItem2>(view) {
-        override fun bindView(item: LoaderItem2, payloads: List<Any>) {
+    class LoaderViewHolder(view: View) : ViewHolder<SavedAccountsLoaderItem>(view) {
+        override fun bindView(item: SavedAccountsLoaderItem, payloads: List<Any>) {
             if (payloads.isNotEmpty()) {
                 (payloads[0] as Bundle).let { bundle ->
                     if (bundle.containsKey("item_seconds")) {
@@ -52,7 +52,7 @@ class LoaderItem2(val seconds: Int, val showProgress: Boolean) : AbstractItem<Lo
         }
 
         // Nothing is loaded into this view, so there is nothing to release.
-        override fun unbindView(item: LoaderItem2) {
+        override fun unbindView(item: SavedAccountsLoaderItem) {
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
-import app.glide.ext.GlideHelper
+import app.glide.ext.GlideApp
 import app.alert.sheet.AlertBottomSheetFragment
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -19,12 +19,12 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.data.model.Account
-import core.ext.ifElse
-import core.ext.toShortKilos
+import util.ext.lang.booleans.ifTrue
+import app.format.formatCount
 import core.log.Logger
 import kotlinx.android.synthetic.main.item_saved_account.view.*
 
-class AccountItem2(val account: Account, val showFollowersDifference: Boolean = true) : AbstractItem<AccountItem2.SavedAccountViewHolder>() {
+class SavedAccountItem(val account: Account, val showFollowersDifference: Boolean = true) : AbstractItem<SavedAccountItem.SavedAccountViewHolder>() {
 
     override val layoutRes: Int = R.layout.item_saved_account
 
@@ -32,8 +32,8 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
 
     override fun getViewHolder(v: View) = SavedAccountViewHolder(v)
 
-    class SavedAccountViewHolder(view: View) : ViewHolder<AccountItem2>(view) {
-        override fun bindView(item: AccountItem2, payloads: List<Any>) {
+    class SavedAccountViewHolder(view: View) : ViewHolder<SavedAccountItem>(view) {
+        override fun bindView(item: SavedAccountItem, payloads: List<Any>) {
             // The number character list lets the ticker animate digit by digit, and it is set on
             // every bind because the holder may be recycled.
             itemView.followersCountTickerView.setCharacterLists(TickerUtils.provideNumberList())
@@ -46,7 +46,7 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
                     if (bundle.containsKey("item_followers_count")) {
                         // The count is stored as an Int here, while the difference is read as a
                         // Long.
-                        itemView.followersCountTickerView.text = bundle.getInt("item_followers_count").toShortKilos()
+                        itemView.followersCountTickerView.text = bundle.getInt("item_followers_count").formatCount()
                     }
                     if (bundle.containsKey("item_followers_difference")) {
                         bindFollowersDifference(bundle.getLong("item_followers_difference"))
@@ -59,10 +59,10 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
 
                 itemView.nameTextView.text = item.account.nickname ?: item.account.uniqueId
                 itemView.nameTextView.isSelected = true
-                itemView.followersCountTickerView.text = item.account.followerCount.toShortKilos()
-                itemView.followersDifferenceTextView.visibility = item.showFollowersDifference.ifElse(0) ?: View.GONE
+                itemView.followersCountTickerView.text = item.account.followerCount.formatCount()
+                itemView.followersDifferenceTextView.visibility = item.showFollowersDifference.ifTrue(0) ?: View.GONE
 
-                GlideHelper.getGlide(itemView)
+                GlideApp.with(itemView)
                     .load(item.account.avatarMedium)
                     .apply(requestOptions)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -116,12 +116,12 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
             }
         }
 
-        override fun unbindView(item: AccountItem2) {
+        override fun unbindView(item: SavedAccountItem) {
             (itemView.context as? FragmentActivity)?.let { activity ->
                 if (!activity.isDestroyed) {
                     // Glide throws for a destroyed activity, so the clear runs only while the
                     // activity is alive.
-                    GlideHelper.getGlide(itemView).clear(itemView.avatarImageView)
+                    GlideApp.with(itemView).clear(itemView.avatarImageView)
                 }
             }
         }
@@ -135,15 +135,15 @@ class AccountItem2(val account: Account, val showFollowersDifference: Boolean = 
                     followersDifference < 0 -> {
                         setTextColor(ResourcesCompat.getColor(context.resources, R.color.red_A400, null))
                         // drop the leading minus sign
-                        text = "▼ ${followersDifference.toString().replaceRange(0, 1, "").toInt().toShortKilos()}"
+                        text = "▼ ${followersDifference.toString().replaceRange(0, 1, "").toInt().formatCount()}"
                     }
                     followersDifference > 0 -> {
                         setTextColor(ResourcesCompat.getColor(context.resources, R.color.green_A400, null))
-                        text = "▲ ${followersDifference.toShortKilos()}"
+                        text = "▲ ${followersDifference.formatCount()}"
                     }
                     else -> {
                         setTextColor(ResourcesCompat.getColor(context.resources, R.color.blue_grey_400, null))
-                        text = followersDifference.toShortKilos()
+                        text = followersDifference.formatCount()
                     }
                 }
             }

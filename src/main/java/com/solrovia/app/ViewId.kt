@@ -1,6 +1,0 @@
-package com.solrovia.app
-
-/**
- * The view-id table under the name these files import: its members are the ids the layouts declare.
- */
-typealias ViewId = com.solrovia.app.R.id

@@ -1,6 +1,0 @@
-package lib.util.kit.log.writer
-
-/**
- * Another name of the app's one logger, [core.log.Logger].
- */
-typealias Logger = core.log.Logger
