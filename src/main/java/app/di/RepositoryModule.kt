@@ -4,8 +4,8 @@ import app.network.api.PromotionsApiService
 import app.network.api.SolroViaApiService
 import app.repository2.AccountRepository
 import app.repository2.AccountRepositoryImpl
-import app.repository2.RemoteSource
-import app.repository2.SnippetRepository
+import app.repository2.PromotionRepositoryImpl
+import app.repository2.PromotionRepository
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -25,11 +25,11 @@ class RepositoryModule {
         AccountRepositoryImpl(api)
 
     /**
-     * The SnippetRepository is backed by RemoteSource over the promotions API.
+     * The PromotionRepository is backed by PromotionRepositoryImpl over the promotions API.
      */
     @Provides
     fun providePromotionRepository(
         api: PromotionsApiService
-    ): SnippetRepository =
-        RemoteSource(api)
+    ): PromotionRepository =
+        PromotionRepositoryImpl(api)
 }

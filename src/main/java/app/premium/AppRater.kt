@@ -43,7 +43,7 @@ object AppRater {
 
     fun showRateDialog(activity: Activity, editor: SharedPreferences.Editor?) {
         val builder = MaterialAlertDialogBuilder(activity)
-        builder.setTitle(activity.getString(R.string.rate_dialog_title, activity.getString(com.karumi.dexter.R.string.app_name)))
+        builder.setTitle(activity.getString(R.string.rate_dialog_title, activity.getString(R.string.app_name)))
         builder.setMessage(R.string.rate_dialog_message)
         builder.setNeutralButton(R.string.rate_dialog_cancel, DismissListener)
         builder.setNegativeButton(R.string.option_never, NeverShowListener(activity, editor))

@@ -16,7 +16,7 @@ import retrofit2.Response
 
 class RecentViewModel(application: Application) : BaseViewModel(application) {
     val itemsLiveData = MutableLiveData<List<IItem<*>>>()
-    val networkError = MutableLiveData<NetworkError>()
+    val networkState = MutableLiveData<NetworkError>()
 
     var loading = false
     var page = 1
@@ -48,7 +48,7 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
 
         loading = true
 
-        networkError.postValue(NetworkError.IN_PROGRESS)
+        networkState.postValue(NetworkError.IN_PROGRESS)
         apiInteractor.fetchRecentList(pageSize, page, createCallback())
     }
 
@@ -81,7 +81,7 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
                 }
                 // The same mutable list instance is published on every page.
                 itemsLiveData.postValue(items)
-                networkError.postValue(NetworkError.SUCCESS)
+                networkState.postValue(NetworkError.SUCCESS)
             }
         }
 
@@ -93,7 +93,7 @@ class RecentViewModel(application: Application) : BaseViewModel(application) {
             error?.message?.let {
                 Logger.debug("Debug", it)
             }
-            networkError.postValue(NetworkError.FAILED)
+            networkState.postValue(NetworkError.FAILED)
         }
 
         override fun onComplete(response: Response<RecentList.Result>?, error: Throwable?) {

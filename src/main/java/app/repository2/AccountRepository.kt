@@ -10,14 +10,13 @@ import com.solrovia.app.data.model.TopList
 
 /**
  * The platform's API as the app's screens use it; every result reaches the given callback.
- * AccountRepositoryImpl passes its (page, pageSize) on as the API's (limit, page), so callers give
- * the page size first and the page second, as the view models do: fetchTopList(pageSize, page, cb).
+ * Lists are asked for by page size and page, as the API's (limit, page).
  */
 interface AccountRepository {
 
-    fun fetchTopList(page: Int, pageSize: Int, callback: NetworkCallback<TopList.Result>)
+    fun fetchTopList(pageSize: Int, page: Int, callback: NetworkCallback<TopList.Result>)
 
-    fun searchAccounts(query: String, page: Int, pageSize: Int, callback: NetworkCallback<Search.Result>)
+    fun searchAccounts(query: String, pageSize: Int, page: Int, callback: NetworkCallback<Search.Result>)
 
     fun fetchAccountSnippets(nicknames: List<String>, callback: NetworkCallback<List<AccountSnippet>>)
 
@@ -25,5 +24,5 @@ interface AccountRepository {
 
     fun fetchRealtimeCounts(nickname: String, callback: NetworkCallback<Realtime.Counts>)
 
-    fun fetchRecentList(page: Int, pageSize: Int, callback: NetworkCallback<RecentList.Result>)
+    fun fetchRecentList(pageSize: Int, page: Int, callback: NetworkCallback<RecentList.Result>)
 }

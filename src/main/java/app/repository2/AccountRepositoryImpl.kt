@@ -17,15 +17,15 @@ import app.premium.NetworkCallback
 class AccountRepositoryImpl(private val apiService: SolroViaApiService) :
     AccountRepository {
     override fun fetchTopList(
-        page: Int, pageSize: Int, callback: NetworkCallback<TopList.Result>
-    ) = apiService.getTopAccounts(page, pageSize).enqueue(callback)
+        pageSize: Int, page: Int, callback: NetworkCallback<TopList.Result>
+    ) = apiService.getTopAccounts(pageSize, page).enqueue(callback)
 
     /**
      * Only the query is encoded; page and pageSize pass through unchanged.
      */
     override fun searchAccounts(
-        query: String, page: Int, pageSize: Int, callback: NetworkCallback<Search.Result>
-    ) = apiService.searchAccounts(query.encode(), page, pageSize).enqueue(callback)
+        query: String, pageSize: Int, page: Int, callback: NetworkCallback<Search.Result>
+    ) = apiService.searchAccounts(query.encode(), pageSize, page).enqueue(callback)
 
     /**
      * At most 25 nicknames are joined with commas, then the whole string is encoded. Three names
@@ -49,6 +49,6 @@ class AccountRepositoryImpl(private val apiService: SolroViaApiService) :
     ).enqueue(callback)
 
     override fun fetchRecentList(
-        page: Int, pageSize: Int, callback: NetworkCallback<RecentList.Result>
-    ) = apiService.getRecentAccounts(page, pageSize).enqueue(callback)
+        pageSize: Int, page: Int, callback: NetworkCallback<RecentList.Result>
+    ) = apiService.getRecentAccounts(pageSize, page).enqueue(callback)
 }

@@ -20,7 +20,7 @@ import retrofit2.Response
 
 class SearchViewModel(application: Application) : BaseViewModel(application) {
     val resultsLiveData = MutableLiveData<List<IItem<*>>>()
-    val networkError = MutableLiveData<NetworkError>()
+    val networkState = MutableLiveData<NetworkError>()
     val searchError = MutableLiveData<SearchError>()
     var page = 1
     var totalPages = 1
@@ -57,7 +57,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
 
         loading = true
 
-        networkError.postValue(NetworkError.IN_PROGRESS)
+        networkState.postValue(NetworkError.IN_PROGRESS)
         apiInteractor.searchAccounts(query, pageSize, page, createCallback())
     }
 
@@ -95,7 +95,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                 }
                 // The same mutable list instance is published on every page.
                 resultsLiveData.postValue(items)
-                networkError.postValue(NetworkError.SUCCESS)
+                networkState.postValue(NetworkError.SUCCESS)
             }
         }
 
@@ -107,7 +107,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             error?.message?.let {
                 Logger.debug("Debug", it)
             }
-            networkError.postValue(NetworkError.FAILED)
+            networkState.postValue(NetworkError.FAILED)
         }
 
         override fun onComplete(response: Response<Search.Result>?, error: Throwable?) {

@@ -29,13 +29,13 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
     private var account: Account? = null
 
     private var alert: Alert? = null
-    private val alertRepository = App.appComponent().alertRepository()
-    private val analytics: AnalyticsTracker? = App.appComponent().analyticsTracker()
+    private val alertRepository = App.instance.alertRepository()
+    private val analytics: AnalyticsTracker? = App.instance.analyticsTracker
 
     override fun onResume() {
         super.onResume()
         // A screen view is sent on every resume, not just the first one.
-        App.appComponent().analyticsTracker()?.sendScreenView("Image~AlertBottomSheetFragment")
+        App.instance.analyticsTracker?.sendScreenView("Image~AlertBottomSheetFragment")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

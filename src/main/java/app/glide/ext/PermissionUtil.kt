@@ -12,7 +12,7 @@ import com.karumi.dexter.listener.single.PermissionListener
 /**
  * Requests WRITE_EXTERNAL_STORAGE through Dexter and reports the outcome through completion.
  */
-fun Activity.hasStoragePermission(completion: (granted: Boolean) -> Unit) {
+fun Activity.requestStoragePermission(completion: (granted: Boolean) -> Unit) {
     Dexter.withContext(this)
             .withPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -35,19 +35,19 @@ class WidgetPrefs(val context: Context, val widgetId: Int) {
         sharedPreferences.apply()
     }
 
-    fun getUuid(): String? {
+    fun getUniqueId(): String? {
         val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE)
-        // Null means no value was ever set for this widget, or clearUuid removed it.
+        // Null means no value was ever set for this widget, or clearUniqueId removed it.
         return sharedPreferences.getString("followerswidget_UUID$widgetId", null)
     }
 
-    fun setUuid(text: String) {
+    fun setUniqueId(text: String) {
         val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
         sharedPreferences.putString("followerswidget_UUID$widgetId", text)
         sharedPreferences.apply()
     }
 
-    fun clearUuid() {
+    fun clearUniqueId() {
         val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
         sharedPreferences.remove("followerswidget_UUID$widgetId")
         sharedPreferences.apply()

@@ -102,7 +102,7 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
                     val followers = it.followerCount(getApplication())
                     followerCount.postValue(followers)
                     // Save an account already added by a user
-                    if (settingsRepository.getAccountByUniqueId(uniqueId!!) != null) {
+                    if (accountRepository.getAccountByUniqueId(uniqueId!!) != null) {
                         updateAccount(followers)
                     }
                 }
@@ -119,13 +119,13 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
      */
     fun updateAccount(followers: Long? = null) {
         var account = account.value!!
-        account.order = settingsRepository.getAccounts()?.count() ?: 0
+        account.order = accountRepository.getAccounts()?.count() ?: 0
         followers?.let {
             account.followersDifference = followers - account.followerCount
             account.followerCount = followers
             account.timestamp = 0
         }
-        settingsRepository.insertAccount(account)
+        accountRepository.insertAccount(account)
     }
 
     fun refresh() {

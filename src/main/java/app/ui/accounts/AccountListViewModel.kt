@@ -90,7 +90,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
                     account.followerCount = it.followerCount
                     // Change since yesterday, e.g. 1200 followers now and 1150 yesterday gives 50.
                     account.followersDifference = it.followerCount - it.followerCountYesterday!!
-                    settingsRepository.updateAccount(account)
+                    accountRepository.updateAccount(account)
                 }
             }
         }
@@ -105,8 +105,8 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         // Loading state is posted before the account source is attached.
         postValueOnMain(networkState, NetworkError.IN_PROGRESS)
         val accounts = when (orderBy) {
-            "followers" -> settingsRepository.observeTrackedAccounts()
-            else -> settingsRepository.observeAccounts()
+            "followers" -> accountRepository.observeTrackedAccounts()
+            else -> accountRepository.observeAccounts()
         }
         accountsSource = accounts
         displayItems.addSource(accounts) { accountList ->
@@ -134,8 +134,8 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
 
     private fun fetchSnippets() {
         val accounts = when (orderBy) {
-            "followers" -> settingsRepository.getTrackedAccounts()
-            else -> settingsRepository.getAccounts()
+            "followers" -> accountRepository.getTrackedAccounts()
+            else -> accountRepository.getAccounts()
         }
         val uniqueIds = mutableListOf<String>()
         accounts?.forEach { uniqueIds.add(it.uniqueId) }

@@ -22,7 +22,7 @@ class AlertsViewModel(application: Application) :
     }
 
     fun loadAlerts() {
-       alerts.addSource(remoteRepository.observeAlerts()) { alertList ->
+       alerts.addSource(alertRepository.observeAlerts()) { alertList ->
            var alertItem = alertList.map {
                AlertItem(it)
            }.toMutableList<IItem<*>>()

@@ -6,8 +6,8 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.ui.common.base.BaseViewModel
 import app.errors.ApiErrorInfo
-import com.solrovia.app.errors.CloseFragmentEvent as RefreshEvent
-import app.premium.HolderRecycler
+import com.solrovia.app.errors.CloseFragmentEvent
+import app.premium.OnStartDragListener
 import app.ui.items.AccountReorderItem
 import app.ui.items.PlaceholderItem
 import com.mikepenz.fastadapter.IItem
@@ -21,9 +21,9 @@ class FavoritesViewModel(application: Application) : BaseViewModel(application) 
     /**
      * Rebuilds the list from the stored accounts, with a single placeholder when there are none.
      */
-    fun loadFavorites(dragStartListener: HolderRecycler) {
+    fun loadFavorites(dragStartListener: OnStartDragListener) {
         items.clear()
-        settingsRepository.getAccounts()?.forEach {
+        accountRepository.getAccounts()?.forEach {
             items.add(AccountReorderItem(it, dragStartListener))
         }
 
@@ -37,16 +37,16 @@ class FavoritesViewModel(application: Application) : BaseViewModel(application) 
     fun saveOrder(items: List<IItem<*>>) {
         // A stored account with no matching reorder item in the given list is deleted rather than
         // reordered.
-        settingsRepository.getAccounts()?.forEach { account ->
+        accountRepository.getAccounts()?.forEach { account ->
             items.firstOrNull { (it as? AccountReorderItem)?.account?.id == account.id }?.also {
                 // Order is the 1-based position in the given list, e.g. the third item gets 3.
                 account.order = items.indexOf(it) + 1
-                settingsRepository.updateAccount(account)
-            } ?: settingsRepository.deleteAccount(account)
+                accountRepository.updateAccount(account)
+            } ?: accountRepository.deleteAccount(account)
         }
         // Posted only after every account has been updated or deleted, so listeners see the final
         // order.
-        EventBus.getDefault().post(RefreshEvent())
+        EventBus.getDefault().post(CloseFragmentEvent())
         EventBus.getDefault().post(ApiErrorInfo(getApplication<App>().getString(R.string.msg_favorites_saved), -1))
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentActivity
-import app.premium.HolderRecycler
+import app.premium.OnStartDragListener
 import app.glide.ext.GlideApp
 import app.format.formatCount
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -22,7 +22,7 @@ import util.ext.lang.booleans.ifTrue
 /**
  * Row for reordering accounts. dragStartListener receives the holder when its handle is pressed.
  */
-class AccountReorderItem(var account: Account, var dragStartListener: HolderRecycler) :
+class AccountReorderItem(var account: Account, var dragStartListener: OnStartDragListener) :
   AbstractItem<AccountReorderItem.AccountReorderViewHolder>() {
   class AccountReorderViewHolder(view: View) : FastAdapter.ViewHolder<AccountReorderItem>(view) {
     override fun bindView(item: AccountReorderItem, payloads: List<Any>) {
@@ -56,7 +56,7 @@ class AccountReorderItem(var account: Account, var dragStartListener: HolderRecy
       // false, this holder is passed to dragStartListener.
       itemView.findViewById<ImageView>(R.id.handle).setOnTouchListener { v, event ->
         if (!v.performClick() && event.actionMasked == MotionEvent.ACTION_DOWN) {
-          item.dragStartListener.recycleHolder(this)
+          item.dragStartListener.onStartDrag(this)
         }
         false
       }

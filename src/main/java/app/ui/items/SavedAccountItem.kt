@@ -72,14 +72,14 @@ class SavedAccountItem(val account: Account, val showFollowersDifference: Boolea
                 // recycled account.
                 bindFollowersDifference(item.account.followersDifference)
 
-                (App.app.createDataModule().getAlertById(item.account.id))?.let {
+                (App.instance.alertRepository().getAlertById(item.account.id))?.let {
                     // An existing alert for this account is marked by tinting the button with the
                     // primary colour.
                     itemView.addAlertImageButton.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
                 } ?: run { itemView.addAlertImageButton.imageTintList = null }
 
                 itemView.addAlertImageButton.setOnClickListener {
-                    val alertsSize = App.app.createDataModule().getAlerts()!!.size
+                    val alertsSize = App.instance.alertRepository().getAlerts()!!.size
                     Logger.log("Tag", "Size: $alertsSize Permission: ${UserUtils.getPermission(itemView.context)}")
 
                     // PREMIUM and MORE_ALERTS allow up to 10 alerts, while DEFAULT and REMOVED_ADS
@@ -88,7 +88,7 @@ class SavedAccountItem(val account: Account, val showFollowersDifference: Boolea
                     when (UserUtils.getPermission(itemView.context)) {
                         UserUtils.Permission.PREMIUM,
                         UserUtils.Permission.MORE_ALERTS -> {
-                            with(App.app.createDataModule().getAlerts()!!) {
+                            with(App.instance.alertRepository().getAlerts()!!) {
                                 if (size >= 10) {
                                     Toast.makeText(itemView.context, itemView.context.getString(R.string.msg_hit_alerts_limit, "10"), Toast.LENGTH_LONG)
                                         .show()
@@ -98,7 +98,7 @@ class SavedAccountItem(val account: Account, val showFollowersDifference: Boolea
                         }
                         UserUtils.Permission.DEFAULT,
                         UserUtils.Permission.REMOVED_ADS -> {
-                            with(App.app.createDataModule().getAlerts()!!) {
+                            with(App.instance.alertRepository().getAlerts()!!) {
                                 if (size >= 2) {
                                     Toast.makeText(itemView.context, itemView.context.getString(R.string.msg_hit_alerts_limit, "2"), Toast.LENGTH_LONG)
                                         .show()

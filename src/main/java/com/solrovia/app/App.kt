@@ -19,7 +19,6 @@ import app.counter.core.di.component.AppComponent
 import app.counter.core.di.component.DaggerAppComponent
 import app.repository.AccountRepository
 import app.repository.AlertRepository
-import com.solrovia.app.data.db.AppDatabase
 import app.premium.LocaleHelper
 import app.glide.ext.AnalyticsTracker
 import com.google.android.gms.ads.MobileAds
@@ -78,29 +77,16 @@ class App : MultiDexApplication(), WorkConfiguration.Provider {
         }
     }
 
-    private val appModule by lazy { AccountRepository(this@App) }
-    private val dataModule by lazy { AlertRepository(this@App) }
+    private val accountRepository by lazy { AccountRepository(this@App) }
+    private val alertRepository by lazy { AlertRepository(this@App) }
 
-    fun createAppModule(): AccountRepository {
-        return appModule
+    fun accountRepository(): AccountRepository {
+        return accountRepository
     }
 
-    fun createDataModule(): AlertRepository {
-        return dataModule
+    fun alertRepository(): AlertRepository {
+        return alertRepository
     }
-
-    // The same services under the names their callers use
-    fun accountRepository() = createAppModule()
-    fun remoteRepository() = createDataModule()
-    fun alertRepository() = createDataModule()
-    fun getAlertRepository() = createDataModule()
-    fun analyticsTracker(): AnalyticsTracker = analyticsTracker!!
-    fun getAnalytics() = analyticsTracker
-    fun crashlytics() = crashlytics
-    fun database() = AppDatabase.getDatabase(this)
-    fun network() = this
-    fun api() = component.repository()
-    val api get() = component.repository()
 
     fun getTracker(): Tracker {
         if (tracker == null) {
@@ -227,11 +213,5 @@ class App : MultiDexApplication(), WorkConfiguration.Provider {
          */
         val component: AppComponent by lazy { DaggerAppComponent.builder().build() }
 
-        fun get() = instance
-        val app get() = instance
-        val services get() = instance
-        val network get() = instance
-        fun appComponent() = instance
-        fun componentLazy() = component
     }
 }

@@ -122,7 +122,7 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
                     addFollowerPoint(followers)
 
                     // Save an account already added by a user
-                    if (settingsRepository.getAccountByUniqueId(uniqueId) != null) {
+                    if (accountRepository.getAccountByUniqueId(uniqueId) != null) {
                         updateAccount(followers)
                     }
                 }
@@ -144,7 +144,7 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
             account.followerCount = followers
             account.timestamp = 0
         }
-        settingsRepository.insertAccount(account)
+        accountRepository.insertAccount(account)
     }
 
     fun refresh() {

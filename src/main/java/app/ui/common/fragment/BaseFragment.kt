@@ -26,13 +26,13 @@ abstract class BaseFragment<V : BaseViewModel>(val viewModelClass : Class<V>) : 
 
     val className = javaClass.name
     /**
-     * These are read while the fragment is constructed, so App.get() must be ready before any
+     * These are read while the fragment is constructed, so App.instance must be ready before any
      * subclass is created.
      */
-    val settings : AccountRepository = App.get().accountRepository()
-    val remoteRepository = App.get().remoteRepository()
-    val repository: AnalyticsTracker = App.get().analyticsTracker()
-    var crashlytics: FirebaseCrashlytics = App.get().crashlytics()
+    val accountRepository : AccountRepository = App.instance.accountRepository()
+    val alertRepository = App.instance.alertRepository()
+    val analytics: AnalyticsTracker = App.instance.analyticsTracker!!
+    var crashlytics: FirebaseCrashlytics = App.instance.crashlytics
     /**
      * The one set-up hook, called from onViewCreated once the view exists. Subclasses override it
      * as initViews or as initializeUi; this default runs the latter.

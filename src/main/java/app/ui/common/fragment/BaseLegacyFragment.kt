@@ -26,8 +26,8 @@ abstract class BaseLegacyFragment<V : BaseViewModel>(val viewModelClass: Class<V
     }
 
     val className = javaClass.name
-    val settings: AccountRepository = App.get().accountRepository()
-    val repository: AnalyticsTracker = App.get().analyticsTracker()
+    val accountRepository: AccountRepository = App.instance.accountRepository()
+    val analytics: AnalyticsTracker = App.instance.analyticsTracker!!
     lateinit var viewModel: V
 
     @CallSuper

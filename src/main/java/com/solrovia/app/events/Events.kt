@@ -8,9 +8,9 @@ package com.solrovia.app.events
 class ErrorEvent(val isError: Boolean)
 
 /**
- * Asks a subscriber to open url; welcomeFragment, when set, opens it itself.
+ * Asks a subscriber to open url; urlLauncher, when set, opens it itself.
  */
-class LaunchUrlEvent(val url: String, val welcomeFragment: UrlLauncher? = null) {
+class LaunchUrlEvent(val url: String, val urlLauncher: UrlLauncher? = null) {
 
     interface UrlLauncher {
         fun launchUrl()

@@ -57,10 +57,10 @@ class AccountScreenTest {
 
     @Test
     fun showsTheAccountAndKeepsTheSavedCountLive() {
-        val saved = App.instance.createAppModule()
+        val saved = App.instance.accountRepository()
         saved.insertAccount(Account(id = "7010", uniqueId = "gravelgrace", nickname = "saved", followerCount = 1))
         val intent = Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java)
-            // the extras AccountDirections' actions give the activity
+            // the extras StartFragmentDirections' actions give the activity
             .putExtra("uniqueId", "gravelgrace")
         val activity = open(intent)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
@@ -92,7 +92,7 @@ class AccountScreenTest {
     @Test
     fun savingAsFavouriteStoresTheAccountUntilFiveAreSaved() {
         val app = RuntimeEnvironment.getApplication()
-        val saved = App.instance.createAppModule()
+        val saved = App.instance.accountRepository()
         offMain { AppDatabase.getDatabase(app).clearAllTables() }
         (1..4).forEach { saved.insertAccount(Account(id = "f$it", uniqueId = "f$it", order = it)) }
         val saveFromItsScreen = { uniqueId: String ->

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.solrovia.app.ApiStub
 import com.solrovia.app.App
+import com.solrovia.app.data.db.AppDatabase
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.data.model.Alert
@@ -41,7 +42,7 @@ class AlertsScreenTest {
         // The Start tab's loader row animates without end: frames run only as a test advances the clock
         ShadowChoreographer.setPaused(true)
         ApiStub.start()
-        App.instance.database().clearAllTables()
+        AppDatabase.getDatabase(App.instance).clearAllTables()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -66,16 +67,16 @@ class AlertsScreenTest {
 
         setButton.performClick()
         assertEquals(activity.getString(R.string.input_err_goal_required), sheet.findViewById<TextInputLayout>(R.id.goalTextInputLayout).error)
-        assertTrue(App.instance.createDataModule().getAlerts().isEmpty())
+        assertTrue(App.instance.alertRepository().getAlerts().isEmpty())
 
         sheet.findViewById<TextInputEditText>(R.id.goalEditText).setText("1000")
         setButton.performClick()
         waitFor { texts(list).contains("1.0K") }
-        assertEquals(listOf(1_000L), App.instance.createDataModule().getAlerts().map { it.followerCountGoal })
+        assertEquals(listOf(1_000L), App.instance.alertRepository().getAlerts().map { it.followerCountGoal })
         assertTrue(texts(activity.mainContainer).contains(activity.getString(R.string.msg_alert_created, "Grace on Gravel")))
 
         // a goal met exactly on a milestone (30,000 of 30,000) fills the bar
-        App.instance.createDataModule().insertAlert(Alert("7011", "ottoknots", "Otto Knots", null, 30_000, 30_000))
+        App.instance.alertRepository().insertAlert(Alert("7011", "ottoknots", "Otto Knots", null, 30_000, 30_000))
         waitFor { texts(list).contains("30.0K") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val row = (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it).contains("30.0K") }
@@ -84,7 +85,7 @@ class AlertsScreenTest {
 
     @Test
     fun aSavedAccountsAlertButtonOpensTheSheetUpToTheDefaultLimitOfTwo() {
-        App.instance.createAppModule().insertAccount(Account("7010", "gravelgrace", "Grace on Gravel", order = 1))
+        App.instance.accountRepository().insertAccount(Account("7010", "gravelgrace", "Grace on Gravel", order = 1))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.startRecyclerView)
         val row = { list.layOut(); (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.addAlertImageButton != null } }
@@ -94,7 +95,7 @@ class AlertsScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(activity.supportFragmentManager.findFragmentByTag("AlertBottomSheetFragment") is AlertBottomSheetFragment)
 
-        listOf("7001", "7002").forEach { App.instance.createDataModule().insertAlert(Alert(it, it, followerCountGoal = 10)) }
+        listOf("7001", "7002").forEach { App.instance.alertRepository().insertAlert(Alert(it, it, followerCountGoal = 10)) }
         row()!!.addAlertImageButton.performClick()
         assertEquals(activity.getString(R.string.msg_hit_alerts_limit, "2"), ShadowToast.getTextOfLatestToast())
 

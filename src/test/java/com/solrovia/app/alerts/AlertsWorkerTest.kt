@@ -12,6 +12,7 @@ import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
 import com.solrovia.app.ApiStub
 import com.solrovia.app.App
+import com.solrovia.app.data.db.AppDatabase
 import com.solrovia.app.common.workers.AlertsWorker
 import com.solrovia.app.data.model.Alert
 import org.junit.Assert.assertEquals
@@ -30,14 +31,14 @@ import com.solrovia.app.account.waitUntil
 @RunWith(RobolectricTestRunner::class)
 class AlertsWorkerTest {
 
-    private val alerts get() = App.instance.createDataModule()
+    private val alerts get() = App.instance.alertRepository()
     private val notifications
         get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     @Before
     fun setUp() {
         ApiStub.start()
-        App.instance.database().clearAllTables()
+        AppDatabase.getDatabase(App.instance).clearAllTables()
     }
 
     private fun runWorker() {

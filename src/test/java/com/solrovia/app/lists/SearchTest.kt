@@ -46,7 +46,7 @@ class SearchTest {
         // One letter: after the pause, the "start searching" placeholder and no request.
         field.setText("b")
         waitFor { placeholder() == activity.getString(R.string.placeholder_start_searching) }
-        assertNull(viewModel.networkError.value)
+        assertNull(viewModel.networkState.value)
 
         field.setText("ble")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

@@ -59,7 +59,7 @@ class StartScreenTest {
     /** The intents the activities started since the last call, in order. */
     private fun startedIntents() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
-    private fun save(vararg accounts: Account) = accounts.forEach { App.instance.createAppModule().insertAccount(it) }
+    private fun save(vararg accounts: Account) = accounts.forEach { App.instance.accountRepository().insertAccount(it) }
 
     /** The list as laid out on a phone screen, so its rows have views. */
     private fun MainActivity.laidOut(id: Int): RecyclerView = findViewById<RecyclerView>(id).apply {
@@ -87,7 +87,7 @@ class StartScreenTest {
 
         // the server's count moves (a realtime poll elsewhere); a pull to refresh shows the new count
         var moved = 0L
-        App.instance.api.fetchRealtimeCounts("tidepool_kai", object : NetworkCallback<Realtime.Counts>() {
+        App.component.repository().fetchRealtimeCounts("tidepool_kai", object : NetworkCallback<Realtime.Counts>() {
             override fun onSuccess(response: Response<Realtime.Counts>) { moved = response.body()!!.followerCount }
         })
         waitFor { moved != 0L }
@@ -154,7 +154,7 @@ class StartScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_save)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-        assertEquals(listOf("c" to 1, "a" to 2), App.instance.createAppModule().getAccounts().map { it.id to it.order })
+        assertEquals(listOf("c" to 1, "a" to 2), App.instance.accountRepository().getAccounts().map { it.id to it.order })
         assertEquals(app.getString(R.string.msg_favorites_saved), activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         assertEquals(R.id.startFragment, activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
             .findNavController().currentDestination!!.id)

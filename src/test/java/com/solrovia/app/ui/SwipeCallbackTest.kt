@@ -5,7 +5,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.premium.HolderRecycler
+import app.premium.OnStartDragListener
 import app.ui.items.AccountReorderItem
 import app.ui.swipe.SwipeCallback
 import com.mikepenz.fastadapter.FastAdapter
@@ -24,7 +24,7 @@ class SwipeCallbackTest {
 
     @Test
     fun dragMovesTheAccountAndSwipeRemovesIt() {
-        val noDrag = HolderRecycler { }
+        val noDrag = OnStartDragListener { }
         val itemAdapter = ItemAdapter<AccountReorderItem>()
         val recyclerView = RecyclerView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_SolroVia))
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)

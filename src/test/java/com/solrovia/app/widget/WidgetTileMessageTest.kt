@@ -67,7 +67,7 @@ class WidgetTileMessageTest {
         waitUntil { activity.recyclerView.childCount > 0 && activity.recyclerView.getChildAt(0).findViewById<TextView>(R.id.nameTextView)?.text == "Marlowe Bakes" }
         activity.recyclerView.getChildAt(0).performClick()
 
-        assertEquals("marlowe.bakes", WidgetPrefs(app, 7).getUuid())
+        assertEquals("marlowe.bakes", WidgetPrefs(app, 7).getUniqueId())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(7, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
 
@@ -87,13 +87,13 @@ class WidgetTileMessageTest {
         assertEquals("2.5M", widgetText(R.id.widgetFollowersAmount))
 
         FollowersWidget().onDeleted(app, intArrayOf(7))
-        assertEquals(null, WidgetPrefs(app, 7).getUuid())
+        assertEquals(null, WidgetPrefs(app, 7).getUniqueId())
     }
 
     @Test
     fun tileTapShowsTheFirstSavedAccountsCount() {
         // the database instance outlives a test: earlier tests' accounts are removed first
-        app.createAppModule().run {
+        app.accountRepository().run {
             getAccounts().forEach { deleteAccount(it) }
             insertAccount(Account(id = "7003", uniqueId = "quillandink", nickname = "Quill & Ink"))
         }

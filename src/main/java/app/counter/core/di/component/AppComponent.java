@@ -3,7 +3,7 @@ package app.counter.core.di.component;
 import app.di.NetworkModule;
 import app.di.RepositoryModule;
 import app.repository2.AccountRepository;
-import app.repository2.SnippetRepository;
+import app.repository2.PromotionRepository;
 import com.solrovia.app.App;
 
 /**
@@ -20,5 +20,5 @@ public interface AppComponent {
     AccountRepository repository();
 
     /** The promoted accounts ({@link RepositoryModule#providePromotionRepository}). */
-    SnippetRepository promotionRepository();
+    PromotionRepository promotionRepository();
 }

@@ -5,7 +5,7 @@ import app.di.RepositoryModule;
 import app.network.api.PromotionsApiService;
 import app.network.api.SolroViaApiService;
 import app.repository2.AccountRepository;
-import app.repository2.SnippetRepository;
+import app.repository2.PromotionRepository;
 import com.solrovia.app.App;
 import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
@@ -73,7 +73,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public SnippetRepository promotionRepository() {
+    public PromotionRepository promotionRepository() {
         return repositoryModule.providePromotionRepository(promotionsApiService());
     }
 

@@ -5,6 +5,7 @@ import android.service.quicksettings.TileService
 import android.widget.Toast
 
 import com.solrovia.app.App
+import com.solrovia.app.data.db.AppDatabase
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Realtime
 
@@ -32,9 +33,9 @@ class QuickSettingsService : TileService() {
      */
     fun updateTile() {
         val app = App.instance
-        val token = app.database().accountDao().getAllAccounts()
+        val accounts = AppDatabase.getDatabase(app).accountDao().getAllAccounts()
         // With no stored account the tile is left unchanged and only a toast is shown.
-        if (token.isNullOrEmpty()) {
+        if (accounts.isNullOrEmpty()) {
             runOnMainThread {
                 Toast.makeText(
                     applicationContext,
@@ -43,8 +44,8 @@ class QuickSettingsService : TileService() {
                 ).show()
             }
         } else {
-            val account = token[0]
-            app.network().api().fetchRealtimeCounts(
+            val account = accounts[0]
+            App.component.repository().fetchRealtimeCounts(
                 account.uniqueId,
                 object : NetworkCallback<Realtime.Counts>() {
                     override fun onResponse(response: Response<Realtime.Counts>) {

@@ -35,11 +35,11 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                     // is removed and onResponse returns without updating anything.
                     if (this@counts.followerCount >= alert.followerCountGoal) {
                         showAlertNotification(alert)
-                        App.services.getAlertRepository().deleteAlert(alert)
+                        App.instance.alertRepository().deleteAlert(alert)
                         return
                     }
 
-                    App.services.getAlertRepository().apply {
+                    App.instance.alertRepository().apply {
                         alert.apply {
                             followerCount = this@counts.followerCount
                             updateAlert(alert)
@@ -122,8 +122,8 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
     }
 
     override fun doWork(): Result {
-        App.services.getAlertRepository().getAlerts()?.forEach { alert ->
-            App.services.getAnalytics()
+        App.instance.alertRepository().getAlerts()?.forEach { alert ->
+            App.instance.analyticsTracker
                 ?.sendEvent("AlertsWorker", "AlertRequestFor", alert.uniqueId)
 
             // get alert threshold by goal
@@ -153,18 +153,18 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
              // exceeds 5, the counts are fetched anyway.
              if (progress < alertThreshold && progress > 0) {
                 if (alert.tries > 5) {
-                    App.network.api.fetchRealtimeCounts(alert.uniqueId, createCountCallback(alert))
+                    App.component.repository().fetchRealtimeCounts(alert.uniqueId, createCountCallback(alert))
                     return@forEach
                 }
 
-                 App.services.getAlertRepository().apply {
+                 App.instance.alertRepository().apply {
                      alert.tries++
                      updateAlert(alert)
                  }
                  return@forEach
             }
 
-            App.network.api.fetchRealtimeCounts(alert.uniqueId, createCountCallback(alert))
+            App.component.repository().fetchRealtimeCounts(alert.uniqueId, createCountCallback(alert))
         }
 
         // Success is returned whatever the outcome of the fetches started above.

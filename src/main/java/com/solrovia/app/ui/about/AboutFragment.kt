@@ -74,7 +74,7 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
     override fun onResume() {
         super.onResume()
         // When repository is null, no screen view is sent.
-        repository?.sendScreenView("Image~AboutFragment")
+        analytics?.sendScreenView("Image~AboutFragment")
     }
 
 }

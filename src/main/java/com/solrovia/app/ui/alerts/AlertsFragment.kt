@@ -65,7 +65,7 @@ class AlertsFragment : BaseFragment<AlertsViewModel>(AlertsViewModel::class.java
 
     override fun onResume() {
         super.onResume()
-        repository?.sendScreenView("Image~AlertsFragment")
+        analytics?.sendScreenView("Image~AlertsFragment")
     }
 
     /**

@@ -37,6 +37,6 @@ class MenuFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
 
     override fun onResume() {
         super.onResume()
-        repository.sendScreenView("Image~MenuFragment")
+        analytics.sendScreenView("Image~MenuFragment")
     }
 }

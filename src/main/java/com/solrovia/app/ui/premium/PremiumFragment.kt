@@ -20,7 +20,7 @@ class PremiumFragment : BaseFragment<SkuViewModel>(SkuViewModel::class.java) {
 
     override fun onResume() {
         super.onResume()
-        repository?.also { analyticsTracker ->
+        analytics?.also { analyticsTracker ->
             analyticsTracker.sendScreenView("Image~PremiumFragment")
         }
     }

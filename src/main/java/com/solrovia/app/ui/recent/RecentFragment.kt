@@ -54,7 +54,7 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
 
     override fun onResume() {
         super.onResume()
-        repository?.also { analyticsTracker ->
+        analytics?.also { analyticsTracker ->
             analyticsTracker.sendScreenView("Image~RecentFragment")
         }
     }
@@ -63,7 +63,7 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
         super.onCreate(savedInstanceState)
 
         observe(viewModel.itemsLiveData, ::addResultsToList)
-        observe(viewModel.networkError, ::handleNetworkError)
+        observe(viewModel.networkState, ::handleNetworkError)
     }
 
     override fun initializeUi() {
@@ -102,7 +102,7 @@ class RecentFragment : BaseFragment<RecentViewModel>(RecentViewModel::class.java
 
     @Subscribe
     fun onLaunchUrlEvent(event: LaunchUrlEvent) {
-        event.welcomeFragment!!.launchUrl()
+        event.urlLauncher!!.launchUrl()
     }
 
     fun handleNetworkError(error: NetworkError) {

@@ -35,7 +35,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java
 
     override fun onResume() {
         super.onResume()
-        repository?.sendScreenView("Image~SearchFragment")
+        analytics?.sendScreenView("Image~SearchFragment")
     }
 
     override fun onDestroyView() {
@@ -142,7 +142,7 @@ class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java
 
         observe(viewModel.resultsLiveData, ::addSearchResultsToList)
 
-        observe(viewModel.networkError, ::handleNetworkError)
+        observe(viewModel.networkState, ::handleNetworkError)
 
         observe(viewModel.searchError, ::showError)
     }

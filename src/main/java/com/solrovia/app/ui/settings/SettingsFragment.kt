@@ -19,7 +19,7 @@ class SettingsFragment : BaseLegacyFragment<StartViewModel>(StartViewModel::clas
 
     override fun onResume() {
         super.onResume()
-        repository?.sendScreenView("Image~SettingsFragment")
+        analytics?.sendScreenView("Image~SettingsFragment")
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -23,7 +23,7 @@ import com.solrovia.app.common.errors.NetworkError
 import com.solrovia.app.common.utils.UserUtils
 import com.solrovia.app.errors.EntitlementEvent
 import app.premium.ItemDiffCallback
-import app.ui.accounts.AccountDirections
+import app.ui.accounts.StartFragmentDirections
 import app.ui.accounts.AccountListViewModel
 import app.ui.common.fragment.BaseFragment
 import app.ui.items.SavedAccountItem
@@ -78,7 +78,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
 
     override fun onResume() {
         super.onResume()
-        repository?.sendScreenView("Image~StartFragment")
+        analytics?.sendScreenView("Image~StartFragment")
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -142,7 +142,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
                     }
 
                     val action =
-                        AccountDirections.actionStartFragmentToAccountActivity(
+                        StartFragmentDirections.actionStartFragmentToAccountActivity(
                             item.account
                         )
                     findNavController().navigate(action)
@@ -154,7 +154,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
                         Uri.parse("https://tiktok.com/@" + item.channel.username)
                     )
                     context?.startActivity(browserIntent)
-                    repository?.sendEvent("StartFragment", "PromotedAccountOpened:", "${item.channel.username}")
+                    analytics?.sendEvent("StartFragment", "PromotedAccountOpened:", "${item.channel.username}")
                     true
                 }
                 else -> false

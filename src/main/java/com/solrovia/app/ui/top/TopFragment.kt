@@ -73,14 +73,14 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
 
         observe(
             this,
-            viewModel.networkError,
+            viewModel.networkState,
             ::handleNetworkError
         )
     }
 
     override fun onResume() {
         super.onResume()
-        repository?.sendScreenView("Image~${this.javaClass.kotlin.simpleName}")
+        analytics?.sendScreenView("Image~${this.javaClass.kotlin.simpleName}")
     }
 
     override fun onCreateView(
@@ -123,7 +123,7 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
                     activity?.let {
                         KeyboardUtils.hideKeyboard(it)
                     }
-                    val action = TopDirections.toDetails(
+                    val action = TopFragmentDirections.toAccountActivity(
                         accountSnippet = item.result,
                     )
                     NavHostFragment.findNavController(this).navigate(action)

@@ -18,7 +18,7 @@ import retrofit2.Response
  */
 class TopViewModel(application: Application) : BaseViewModel(application) {
     val results = MutableLiveData<List<IItem<*>>>()
-    val networkError = MutableLiveData<NetworkError>()
+    val networkState = MutableLiveData<NetworkError>()
 
     var isLoading = false
     var page = 1
@@ -43,7 +43,7 @@ class TopViewModel(application: Application) : BaseViewModel(application) {
         }
 
         isLoading = true
-        networkError.postValue(NetworkError.IN_PROGRESS)
+        networkState.postValue(NetworkError.IN_PROGRESS)
         apiInteractor.fetchTopList(pageSize, page, createCallback())
     }
 
@@ -61,7 +61,7 @@ class TopViewModel(application: Application) : BaseViewModel(application) {
                     items.add(EndOfListItem())
                 }
                 results.postValue(items)
-                networkError.postValue(NetworkError.SUCCESS)
+                networkState.postValue(NetworkError.SUCCESS)
             }
         }
 
@@ -73,7 +73,7 @@ class TopViewModel(application: Application) : BaseViewModel(application) {
             error?.message?.let {
                 Logger.debug("Debug", it)
             }
-            networkError.postValue(NetworkError.FAILED)
+            networkState.postValue(NetworkError.FAILED)
         }
 
         override fun onComplete(response: Response<TopList.Result>?, error: Throwable?) {

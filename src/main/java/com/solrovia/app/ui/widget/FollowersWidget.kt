@@ -88,7 +88,7 @@ class FollowersWidget : AppWidgetProvider() {
             if (prefs.isInitialized()) {
                 // The configure screen stores uuid before it calls setInitialized, and the !!
                 // relies on that order.
-                App.componentLazy().repository().fetchRealtimeCounts(prefs.getUuid()!!, createUpdateCallback(prefs, appWidgetManager, refreshViews))
+                App.component.repository().fetchRealtimeCounts(prefs.getUniqueId()!!, createUpdateCallback(prefs, appWidgetManager, refreshViews))
             }
 
             // Instruct the widget manager to update the widget
@@ -198,7 +198,7 @@ class FollowersWidget : AppWidgetProvider() {
             WidgetPrefs(context, appWidgetId).apply {
                 clearName()
                 clearId()
-                clearUuid()
+                clearUniqueId()
                 clearAvatar()
                 clearFollowersCache()
                 clearInitialized()

@@ -153,7 +153,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
                     WidgetPrefs(this, widgetId).apply {
                         setName(item.account.nickname ?: item.account.uniqueId)
                         setId(item.account.id)
-                        setUuid(item.account.uniqueId)
+                        setUniqueId(item.account.uniqueId)
 
                         item.account.avatarMedium?.let { setAvatar(it) }
 
@@ -179,7 +179,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
                     WidgetPrefs(this, widgetId).apply {
                         setName(item.result.nickname ?: item.result.uniqueId)
                         setId(item.result.id)
-                        setUuid(item.result.uniqueId)
+                        setUniqueId(item.result.uniqueId)
                         item.result.avatarThumb?.let { setAvatar(it) }
                         setInitialized()
                     }

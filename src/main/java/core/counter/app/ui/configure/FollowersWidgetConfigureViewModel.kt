@@ -47,6 +47,6 @@ class FollowersWidgetConfigureViewModel(application: Application) : BaseViewMode
      * Shows the saved accounts.
      */
     fun resetResults() {
-        results.postValue(settingsRepository.getAccounts().map { AccountItem().apply { account = it } })
+        results.postValue(accountRepository.getAccounts().map { AccountItem().apply { account = it } })
     }
 }

@@ -60,7 +60,7 @@ import app.ui.livecounter.args.LiveCounterFragmentArgs
 import app.ui.common.fragment.BaseFragment
 import app.ui.items.AccountItem
 import app.glide.ext.BitmapUtil
-import app.glide.ext.hasStoragePermission
+import app.glide.ext.requestStoragePermission
 import app.glide.ext.GlideApp
 import app.glide.ext.setTitle
 import com.solrovia.app.ui.common.base.BaseActivity
@@ -83,7 +83,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
 
     override fun onResume() {
         super.onResume()
-        repository?.sendScreenView("Image~LiveCounterFragment")
+        analytics?.sendScreenView("Image~LiveCounterFragment")
 
         observe(viewModel.refreshing, ::toggleDescriptionExpanded)
         observe(viewModel.autoRefresh, ::handleInitiatedStatus)
@@ -129,7 +129,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         // Returning true marks the click as consumed.
         fastAdapter.onClickListener = { _: View?, _: IAdapter<AccountItem>, item: AccountItem, _: Int ->
             viewModel.selectAccount(item)
-            repository?.sendEvent(
+            analytics?.sendEvent(
                 "LiveCounterFragment",
                 "OpenedRecommendedAccount:",
                 item.account.uniqueId
@@ -199,7 +199,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
 
                 override fun onAdLeftApplication() {
                     super.onAdLeftApplication()
-                    repository?.sendEvent("LiveCounterFragment", "InterstitalAd:", "User left app during ad")
+                    analytics?.sendEvent("LiveCounterFragment", "InterstitalAd:", "User left app during ad")
                 }
             }
         }
@@ -219,7 +219,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         inflater.inflate(R.menu.menu_account_actions, menu)
         super.onCreateOptionsMenu(menu, inflater)
 
-        if (settings.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
+        if (accountRepository.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
             val item = menu.findItem(R.id.action_save_account).setIcon(R.drawable.ic_bookmark)
             // MenuItem.iconTintList exists only from API 26. Older versions show the filled icon
             // untinted.
@@ -249,7 +249,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 shareAccount()
             }
             R.id.action_save_account -> {
-                if (settings.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
+                if (accountRepository.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
                     showRemoveFavoriteDialog(item)
                 } else {
                     addFavorite(item)
@@ -294,15 +294,15 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
     private fun shareAccount() {
         viewModel.account.value?.let {
             if (context != null) {
-                repository?.sendEvent("LiveCounterFragment", "ShareAccountImage", "false")
-                repository?.sendEvent("LiveCounterFragment", "SharedUsername", it.uniqueId)
+                analytics?.sendEvent("LiveCounterFragment", "ShareAccountImage", "false")
+                analytics?.sendEvent("LiveCounterFragment", "SharedUsername", it.uniqueId)
                 val activity = activity
                 if (activity != null) {
                     // The callback's flag decides whether an image is built. If the avatar or
                     // count has not loaded yet, nothing is shared.
-                    activity.hasStoragePermission { shareImage ->
+                    activity.requestStoragePermission { shareImage ->
                         if (viewModel.avatarBitmap == null || viewModel.followerCount.value == null) {
-                            return@hasStoragePermission
+                            return@requestStoragePermission
                         }
 
                         //Setup data
@@ -359,7 +359,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         }
 
         //Update "saved" status for the given account and update the icon
-        if (settings.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
+        if (accountRepository.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
             menu?.findItem(R.id.action_save_account)?.setIcon(R.drawable.ic_bookmark)?.let { item ->
                 if (Build.VERSION.SDK_INT >= 26) {
                     item.iconTintList =
@@ -467,7 +467,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
             getString(R.string.remove)
         ) { di, _ ->
             // Remove this account
-            settings.removeAccount(viewModel.uniqueId!!)
+            accountRepository.removeAccount(viewModel.uniqueId!!)
             // Dynamic shortcuts exist from API 25. The shortcut id is the account id, the same one
             // addFavorite uses, so the right shortcut is removed. The !! requires the account to
             // be loaded.
@@ -499,7 +499,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 )
             )
 
-            repository?.sendEvent(
+            analytics?.sendEvent(
                 "LiveCounterFragment",
                 "RemovedFavoriteUsername",
                 viewModel.account.value!!.uniqueId
@@ -514,7 +514,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         try {
             //Only 5 favorites are allowed.
             //Check if limit is reached and if so, then don't let the user add more.
-            val currentAccounts = settings.getAccounts()
+            val currentAccounts = accountRepository.getAccounts()
             // At most 5 favorites are allowed. A null list counts as zero.
             if ((currentAccounts?.size ?: 0) < 5) {
                 viewModel.updateAccount()
@@ -538,7 +538,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 if (Build.VERSION.SDK_INT >= 25) {
                     // The shortcut id is the account id, so adding the same account again replaces
                     // its shortcut rather than duplicating it.
-                    if (settings.getAccounts() != null && settings.getAccounts()!!.size < 5) {
+                    if (accountRepository.getAccounts() != null && accountRepository.getAccounts()!!.size < 5) {
                         val shortcut = ShortcutInfo.Builder(context, viewModel.account.value!!.id)
                             .setShortLabel(viewModel.account.value!!.nickname ?: viewModel.account.value!!.uniqueId)
                             .setLongLabel(
@@ -572,7 +572,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 }
 
                 //Track the event.
-                repository?.sendEvent(
+                analytics?.sendEvent(
                     "LiveCounterFragment",
                     "AddedFavoriteUserName",
                     "${viewModel.account.value?.nickname ?: viewModel.account.value?.uniqueId}"

@@ -21,12 +21,12 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     /**
      * The saved accounts (Room).
      */
-    val settingsRepository: AccountRepository = App.instance.createAppModule()
+    val accountRepository: AccountRepository = App.instance.accountRepository()
 
     /**
      * The stored alerts (Room).
      */
-    val remoteRepository: AlertRepository = App.instance.createDataModule()
+    val alertRepository: AlertRepository = App.instance.alertRepository()
 
     val analytics: AnalyticsTracker? = App.instance.analyticsTracker
 

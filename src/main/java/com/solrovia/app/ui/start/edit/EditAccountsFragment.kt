@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solrovia.app.R
 import com.solrovia.app.errors.CloseFragmentEvent
-import app.premium.HolderRecycler
+import app.premium.OnStartDragListener
 import app.premium.ItemDiffCallback
 import app.ui.swipe.SwipeCallback
 import app.ui.common.fragment.BaseFragment
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import net.prireren.core.utils.observe
 
 class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel::class.java),
-    HolderRecycler {
+    OnStartDragListener {
 
     private lateinit var adapter: ItemAdapter<IItem<*>>
 
@@ -38,7 +38,7 @@ class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel
      * touchHelper is lateinit and is only assigned in initViews, so a holder passed here before
      * that throws UninitializedPropertyAccessException.
      */
-    override fun recycleHolder(viewHolder: RecyclerView.ViewHolder) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
         touchHelper.startDrag(viewHolder)
     }
 
@@ -124,6 +124,6 @@ class EditAccountsFragment : BaseFragment<FavoritesViewModel>(FavoritesViewModel
         super.onResume()
         // The screen name is built from the class name, e.g. "Image~EditAccountsFragment", so
         // renaming the class changes what is reported; nothing is sent while repository is null.
-        repository?.sendScreenView("Image~${this.javaClass.kotlin.simpleName}")
+        analytics?.sendScreenView("Image~${this.javaClass.kotlin.simpleName}")
     }
 }

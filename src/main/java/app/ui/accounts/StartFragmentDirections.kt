@@ -12,7 +12,7 @@ import java.io.Serializable
  * Holds navigation actions only. The private constructor leaves the companion factory as the sole
  * entry point.
  */
-class AccountDirections private constructor() {
+class StartFragmentDirections private constructor() {
   private data class ActionStartFragmentToAccountActivity(
     public val accountParcelable: Account? = null,
     public val accountSnippetParcelable: AccountSnippet? = null,

@@ -9,7 +9,7 @@ import com.solrovia.app.data.model.AccountSnippet
 /**
  * The Top list's way to the account screen, with the arguments the account screen reads.
  */
-class TopDirections private constructor() {
+class TopFragmentDirections private constructor() {
     private data class ActionTopFragmentToAccountActivity(
         val accountParcelable: Account? = null,
         val accountSnippetParcelable: AccountSnippet? = null,
@@ -25,7 +25,7 @@ class TopDirections private constructor() {
     }
 
     companion object {
-        fun toDetails(
+        fun toAccountActivity(
             account: Account? = null,
             accountSnippet: AccountSnippet? = null,
             uniqueId: String? = null

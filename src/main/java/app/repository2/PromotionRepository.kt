@@ -6,7 +6,7 @@ import com.solrovia.app.data.model.Promotion
 /**
  * The promoted accounts shown on the Start screen.
  */
-interface SnippetRepository {
+interface PromotionRepository {
 
     fun fetchPromotions(callback: NetworkCallback<Promotion.Result>)
 }

@@ -9,7 +9,7 @@ import core.base.lib.network.ApiCall
  * Fetches the promoted accounts from the promotions API; the answer reaches the callback like any
  * other API call's.
  */
-class RemoteSource(private val apiService: PromotionsApiService) : SnippetRepository {
+class PromotionRepositoryImpl(private val apiService: PromotionsApiService) : PromotionRepository {
 
     override fun fetchPromotions(callback: NetworkCallback<Promotion.Result>) =
         ApiCall(apiService.getPromotions()).enqueue(callback)
