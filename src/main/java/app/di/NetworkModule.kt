@@ -115,13 +115,13 @@ class NetworkModule {
             val credential: String = Credentials.basic("app", "API_PASSWORD_PLACEHOLDER")
             val request = chain.request()
             // add() appends, so a request that already has Authorization ends up with two.
-            val requestWithUserAgent = request.headers
+            val authorizedHeaders = request.headers
                 .newBuilder()
                 .add("Authorization", credential)
                 .add("Origin", "com.example.client")
                 .build()
             return chain.proceed(
-                request.newBuilder().headers(requestWithUserAgent)
+                request.newBuilder().headers(authorizedHeaders)
                     .build()
             )
         }

@@ -1,18 +1,18 @@
 package app.premium
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.play.core.review.ReviewInfo
 import com.solrovia.app.App
 import com.solrovia.app.R
 import core.log.Logger
 
 object AppRater {
     fun checkAndShowRateDialog(activity: Activity) {
-        // Mode 0 is MODE_PRIVATE.
-        val prefs = activity.getSharedPreferences("apprater", 0)
+        val prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE)
         val editor = prefs.edit()
 
         // Set by "never" or by a successful review request; after that launches are no longer
@@ -30,9 +30,9 @@ object AppRater {
             editor.putLong("date_firstlaunch", dateFirstLaunch)
         }
 
-        // Needs at least five launches and one day since the first: 1*24*60*60*1000 = 86,400,000
-        // ms. Once both hold, the dialog shows on every launch until dontshowagain is set.
-        if (launchCount >= 5 && System.currentTimeMillis() >= dateFirstLaunch + (1 * 24 * 60 * 60 * 1000)) {
+        // Needs at least five launches and one day since the first. Once both hold, the dialog
+        // shows on every launch until dontshowagain is set.
+        if (launchCount >= 5 && System.currentTimeMillis() >= dateFirstLaunch + DateUtils.DAY_IN_MILLIS) {
             showRateDialog(activity, editor)
         }
 
@@ -66,7 +66,7 @@ object AppRater {
                 if (task.isSuccessful) {
                     // We can get the ReviewInfo object
                     Logger.log("InAppReview", "We got a successful response.")
-                    val reviewInfo = task.result as ReviewInfo
+                    val reviewInfo = task.result
                     App.instance.reviewManager.launchReviewFlow(activity, reviewInfo)
                     if (editor != null) {
                         editor.putBoolean("dontshowagain", true)

@@ -28,19 +28,19 @@ class ItemDiffCallback : DiffCallback<IItem<*>> {
      */
     override fun getChangePayload(oldItem: IItem<*>, oldItemPosition: Int, newItem: IItem<*>, newItemPosition: Int): Any? {
         if (oldItem is SavedAccountItem && newItem is SavedAccountItem) {
-            val diff = Bundle()
+            val payload = Bundle()
 
             // Follower Alanı Değişikliğini Kontrol Et
             if (newItem.account.followerCount != oldItem.account.followerCount)
-                diff.putInt("item_followers_count", newItem.account.followerCount.toInt())
+                payload.putInt("item_followers_count", newItem.account.followerCount.toInt())
 
             if (newItem.account.followerCount != oldItem.account.followerCount)
-                diff.putLong("item_followers_difference", newItem.account.followersDifference)
+                payload.putLong("item_followers_difference", newItem.account.followersDifference)
 
             // When nothing changed, null is returned instead of an empty Bundle.
-            if (diff.size() == 0) return null
+            if (payload.size() == 0) return null
 
-            return diff
+            return payload
         }
 
         // Varsayılan olarak null döndür

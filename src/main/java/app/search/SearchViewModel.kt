@@ -33,12 +33,12 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
 
     fun search(query: String) {
         // Identity comparison: any other query instance restarts pagination
-        val newQuery = (this.query !== query)
+        val isNewQuery = (this.query !== query)
         this.query = query
 
         // The reset runs before the length check, so a new query that is too short still clears
         // the old results.
-        if (newQuery) {
+        if (isNewQuery) {
             page = 1
             totalPages = 1
             items.clear()

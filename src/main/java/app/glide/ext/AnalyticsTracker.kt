@@ -9,18 +9,18 @@ class AnalyticsTracker (private val tracker: Tracker, private val firebaseAnalyt
 
     /**
      * Each event goes out twice: as a hit through tracker and as a Firebase event. The Firebase
-     * event name is always the literal "category", and catId reaches only the tracker hit.
+     * event name is always the literal "category", and category reaches only the tracker hit.
      */
-    fun sendEvent(labelId: String, catId: String, actionId: String) {
+    fun sendEvent(label: String, category: String, action: String) {
         val hitBuilder = HitBuilders.EventBuilder()
-        hitBuilder.setCategory(catId)
-        hitBuilder.setAction(actionId)
-        hitBuilder.setLabel(labelId)
+        hitBuilder.setCategory(category)
+        hitBuilder.setAction(action)
+        hitBuilder.setLabel(label)
         tracker.send(hitBuilder.build())
 
         val bundle = Bundle()
-        bundle.putString("label", labelId)
-        bundle.putString("action", actionId)
+        bundle.putString("label", label)
+        bundle.putString("action", action)
         firebaseAnalytics.logEvent("category", bundle)
     }
 

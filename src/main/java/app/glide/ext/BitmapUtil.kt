@@ -22,12 +22,12 @@ object BitmapUtil {
     fun overlayAvatar(context: Context, bitmap: Bitmap, channelAvatar: Bitmap, x : Int, y : Int) : Bitmap{
 
         val r = context.resources
-        val px = r.displayMetrics.density
-        Logger.debug("Scale", "result is: $px")
+        val density = r.displayMetrics.density
+        Logger.debug("Scale", "result is: $density")
         // 65dp converted to pixels. At density 2.0 this is 130px.
-        val width = (65 * px).toInt()
-        val height = (65 * px).toInt()
-        val bo = Bitmap.createScaledBitmap(channelAvatar, width, height, true)
+        val width = (65 * density).toInt()
+        val height = (65 * density).toInt()
+        val scaledAvatar = Bitmap.createScaledBitmap(channelAvatar, width, height, true)
 
         val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
         val canvas = Canvas(result)
@@ -35,13 +35,13 @@ object BitmapUtil {
         canvas.drawBitmap(bitmap, matrix, null)
         // The left edge is centred horizontally. The top edge sits half the avatar's height below
         // the centre. For a 400px-tall bitmap and a 130px avatar, the top is at 265px plus y dp.
-        canvas.drawBitmap(bo, (bitmap.width - width)/2 + x * px, (bitmap.height + height)/2 + y * px, null)
+        canvas.drawBitmap(scaledAvatar, (bitmap.width - width)/2 + x * density, (bitmap.height + height)/2 + y * density, null)
         return result
     }
 
     fun drawTextOverlay(context: Context, bitmap: Bitmap, text : String, size : Int, typeface: Typeface, x : Int, yOffset : Int) : Bitmap {
         val r = context.resources
-        val px = r.displayMetrics.density
+        val density = r.displayMetrics.density
 
 
         // The copy must be mutable so the Canvas can draw on it. A null config falls back to
@@ -49,18 +49,18 @@ object BitmapUtil {
         val result = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(result)
 
-        val p = Paint(Paint.ANTI_ALIAS_FLAG)
-        p.color = Color.BLACK
-        p.textSize = size * px
-        p.typeface = typeface
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = Color.BLACK
+        paint.textSize = size * density
+        paint.typeface = typeface
 
 
         var bounds = Rect()
-        p.getTextBounds(text, 0, text.length, bounds)
+        paint.getTextBounds(text, 0, text.length, bounds)
 
         // drawText takes the baseline as y. Adding half the text height to the centre lowers the
         // baseline so the text sits roughly centred, then x and yOffset shift it in dp.
-        canvas.drawText(text, x * px + (result.width - bounds.width()) / 2, yOffset * px + (result.height + bounds.height()) / 2 , p)
+        canvas.drawText(text, x * density + (result.width - bounds.width()) / 2, yOffset * density + (result.height + bounds.height()) / 2 , paint)
 
 
         return result

@@ -13,7 +13,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     /**
      * Starts from a fresh instance, so no options from elsewhere are carried over.
      */
-    public static GlideOptions withDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+    public static GlideOptions diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
         return new GlideOptions().diskCacheStrategy(diskCacheStrategy);
     }
 

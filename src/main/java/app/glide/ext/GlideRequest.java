@@ -20,14 +20,15 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.RequestBuild
     /**
      * The result of transition is ignored. Callers get this instance back.
      */
-    public GlideRequest<TranscodeType> setTransitionOptions(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    @Override
+    public GlideRequest<TranscodeType> transition(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         super.transition(transitionOptions);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> useAnimationPool(boolean isRequestOptionsMutator) {
-        return (GlideRequest) super.useAnimationPool(isRequestOptionsMutator);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest) super.useAnimationPool(flag);
     }
 
     @Override
@@ -62,20 +63,21 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.RequestBuild
     }
 
     @Override
-    public GlideRequest<TranscodeType> error(int errorId) {
-        return (GlideRequest) super.error(errorId);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest) super.error(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> fallback(int errorId) {
-        return (GlideRequest) super.fallback(errorId);
+    public GlideRequest<TranscodeType> fallback(int resourceId) {
+        return (GlideRequest) super.fallback(resourceId);
     }
 
     /**
      * Delegates to listener and casts its result.
      */
-    public GlideRequest<TranscodeType> applyRequestOptions(com.bumptech.glide.request.RequestListener<TranscodeType> options) {
-        return (GlideRequest) super.listener(options);
+    @Override
+    public GlideRequest<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest) super.listener(requestListener);
     }
 
     /**
@@ -94,8 +96,8 @@ public class GlideRequest<TranscodeType> extends com.bumptech.glide.RequestBuild
     }
 
     @Override
-    public GlideRequest<TranscodeType> load(String str) {
-        super.load(str);
+    public GlideRequest<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 

@@ -28,11 +28,13 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
         return (GlideRequest) super.asDrawable();
     }
 
-    public GlideRequest<Drawable> loadUri(Uri uri) {
+    @Override
+    public GlideRequest<Drawable> load(Uri uri) {
         return (GlideRequest) super.load(uri);
     }
 
-    public GlideRequest<Drawable> loadString(String string) {
+    @Override
+    public GlideRequest<Drawable> load(String string) {
         return (GlideRequest) super.load(string);
     }
 

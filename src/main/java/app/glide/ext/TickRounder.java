@@ -57,44 +57,44 @@ public final class TickRounder {
      * Uses the same magnitude bands as nextNiceValue, with each step one tenth as large. Examples:
      * 1,234 becomes 1,300, 1,300 becomes 1,400, 7 becomes 10 and 10 becomes 20.
      */
-    public static final long nextNiceStep(long step) {
+    public static final long nextNiceStep(long value) {
         long rounded;
-        if (step > 10000000) {
-            rounded = (long) (Math.ceil(step / 1E06) * 1000000);
-            if (rounded != step) {
+        if (value > 10000000) {
+            rounded = (long) (Math.ceil(value / 1E06) * 1000000);
+            if (rounded != value) {
                 return rounded;
             }
-            return step + 1000000;
-        } else if (step > 1000000) {
-            rounded = (long) (Math.ceil(step / 100000.0) * 100000);
-            if (rounded != step) {
+            return value + 1000000;
+        } else if (value > 1000000) {
+            rounded = (long) (Math.ceil(value / 100000.0) * 100000);
+            if (rounded != value) {
                 return rounded;
             }
-            return step + 100000;
-        } else if (step > 100000) {
-            rounded = (long) (Math.ceil(step / 10000.0) * 10000);
-            if (rounded != step) {
+            return value + 100000;
+        } else if (value > 100000) {
+            rounded = (long) (Math.ceil(value / 10000.0) * 10000);
+            if (rounded != value) {
                 return rounded;
             }
-            return step + 10000;
-        } else if (step > 5000) {
-            rounded = (long) (Math.ceil(step / 1000.0) * 1000);
-            if (rounded != step) {
+            return value + 10000;
+        } else if (value > 5000) {
+            rounded = (long) (Math.ceil(value / 1000.0) * 1000);
+            if (rounded != value) {
                 return rounded;
             }
-            return step + 1000;
-        } else if (step > 1000) {
-            rounded = (long) (Math.ceil(step / 100.0) * 100);
-            if (rounded != step) {
+            return value + 1000;
+        } else if (value > 1000) {
+            rounded = (long) (Math.ceil(value / 100.0) * 100);
+            if (rounded != value) {
                 return rounded;
             }
-            return step + 100;
+            return value + 100;
         } else {
-            rounded = (long) (Math.ceil(step / 10.0) * 10);
-            if (rounded != step) {
+            rounded = (long) (Math.ceil(value / 10.0) * 10);
+            if (rounded != value) {
                 return rounded;
             }
-            return step + 10;
+            return value + 10;
         }
     }
 }

@@ -20,19 +20,19 @@ class WidgetPrefs(val context: Context, val widgetId: Int) {
     }
 
     fun setInitialized() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.putBoolean("followerswidget_INITIALIZE$widgetId", true)
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.putBoolean("followerswidget_INITIALIZE$widgetId", true)
         // apply() updates the in-memory values at once and writes to disk in the background, so an
         // immediate read sees the new value.
-        sharedPreferences.apply()
+        editor.apply()
     }
 
     fun clearInitialized() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
         // Removing the key, rather than storing false, lets isInitialized fall back to its
         // default.
-        sharedPreferences.remove("followerswidget_INITIALIZE$widgetId")
-        sharedPreferences.apply()
+        editor.remove("followerswidget_INITIALIZE$widgetId")
+        editor.apply()
     }
 
     fun getUniqueId(): String? {
@@ -42,27 +42,27 @@ class WidgetPrefs(val context: Context, val widgetId: Int) {
     }
 
     fun setUniqueId(text: String) {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.putString("followerswidget_UUID$widgetId", text)
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.putString("followerswidget_UUID$widgetId", text)
+        editor.apply()
     }
 
     fun clearUniqueId() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.remove("followerswidget_UUID$widgetId")
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.remove("followerswidget_UUID$widgetId")
+        editor.apply()
     }
 
     fun setId(text: String) {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.putString("followerswidget_ID$widgetId", text)
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.putString("followerswidget_ID$widgetId", text)
+        editor.apply()
     }
 
     fun clearId() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.remove("followerswidget_ID$widgetId")
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.remove("followerswidget_ID$widgetId")
+        editor.apply()
     }
 
     fun getName(): String? {
@@ -71,15 +71,15 @@ class WidgetPrefs(val context: Context, val widgetId: Int) {
     }
 
     fun setName(text: String) {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.putString("followerswidget_NAME$widgetId", text)
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.putString("followerswidget_NAME$widgetId", text)
+        editor.apply()
     }
 
     fun clearName() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.remove("followerswidget_NAME$widgetId")
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.remove("followerswidget_NAME$widgetId")
+        editor.apply()
     }
 
     fun getAvatar(): String? {
@@ -88,15 +88,15 @@ class WidgetPrefs(val context: Context, val widgetId: Int) {
     }
 
     fun setAvatar(text: String) {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.putString("followerswidget_AVATAR$widgetId", text)
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.putString("followerswidget_AVATAR$widgetId", text)
+        editor.apply()
     }
 
     fun clearAvatar() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.remove("followerswidget_AVATAR$widgetId")
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.remove("followerswidget_AVATAR$widgetId")
+        editor.apply()
     }
 
     fun getFollowersCache(): String? {
@@ -107,14 +107,14 @@ class WidgetPrefs(val context: Context, val widgetId: Int) {
     }
 
     fun setFollowersCache(text: String) {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.putString("followerswidget_FOLLOWERSCACHE$widgetId", text)
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.putString("followerswidget_FOLLOWERSCACHE$widgetId", text)
+        editor.apply()
     }
 
     fun clearFollowersCache() {
-        val sharedPreferences = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
-        sharedPreferences.remove("followerswidget_FOLLOWERSCACHE$widgetId")
-        sharedPreferences.apply()
+        val editor = context.getSharedPreferences("com.solrovia.app.widget.FollowersWidgetProvider", Context.MODE_PRIVATE).edit()
+        editor.remove("followerswidget_FOLLOWERSCACHE$widgetId")
+        editor.apply()
     }
 }

@@ -24,7 +24,7 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
     val account = MutableLiveData<Account>()
     val followerCount = MutableLiveData<Long>()
     val autoRefresh = MutableLiveData<Boolean>()
-    val refreshing = MutableLiveData<Boolean>()
+    val descriptionExpanded = MutableLiveData<Boolean>()
     val items = MutableLiveData<List<AccountItem>>()
 
     /**
@@ -50,8 +50,8 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
         if (errors.value == null) {
             errors.postValue(AccountError.NONE)
         }
-        if (refreshing.value == null) {
-            refreshing.postValue(false)
+        if (descriptionExpanded.value == null) {
+            descriptionExpanded.postValue(false)
         }
         if (autoRefresh.value == null) {
             autoRefresh.postValue(false)

@@ -23,23 +23,23 @@ class AlertsViewModel(application: Application) :
 
     fun loadAlerts() {
        alerts.addSource(alertRepository.observeAlerts()) { alertList ->
-           var alertItem = alertList.map {
+           var alertItems = alertList.map {
                AlertItem(it)
            }.toMutableList<IItem<*>>()
            
            // An empty result becomes one placeholder row, so every value set here has at least one
            // item.
-           if (alertItem.isEmpty()) {
+           if (alertItems.isEmpty()) {
                val placeholderText = getApplication<App>().getString(R.string.placeholder_no_alerts_found)
 
-               alertItem = mutableListOf(
+               alertItems = mutableListOf(
                    PlaceholderItem(
                        R.drawable.placeholder_alerts,
                        placeholderText
                    ) as IItem<*>
                )
            }
-           alerts.value = alertItem
+           alerts.value = alertItems
        }
     }
 

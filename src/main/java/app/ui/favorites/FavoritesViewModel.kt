@@ -12,6 +12,7 @@ import app.ui.items.AccountReorderItem
 import app.ui.items.PlaceholderItem
 import com.mikepenz.fastadapter.IItem
 import org.greenrobot.eventbus.EventBus
+import com.google.android.material.snackbar.Snackbar
 
 class FavoritesViewModel(application: Application) : BaseViewModel(application) {
     val itemsLiveData = MediatorLiveData<List<IItem<*>>>()
@@ -47,6 +48,6 @@ class FavoritesViewModel(application: Application) : BaseViewModel(application) 
         // Posted only after every account has been updated or deleted, so listeners see the final
         // order.
         EventBus.getDefault().post(CloseFragmentEvent())
-        EventBus.getDefault().post(ApiErrorInfo(getApplication<App>().getString(R.string.msg_favorites_saved), -1))
+        EventBus.getDefault().post(ApiErrorInfo(getApplication<App>().getString(R.string.msg_favorites_saved), Snackbar.LENGTH_SHORT))
     }
 }

@@ -42,7 +42,7 @@ class AccountReorderItem(var account: Account, var dragStartListener: OnStartDra
       )
       itemView.findViewById<TextView>(R.id.followerCountTextView).isSelected = true
       // The verified badge is only shown for verified accounts
-      itemView.findViewById<AppCompatImageView>(R.id.verifiedIconImageView).visibility = item.account.verified.ifTrue(0) ?: View.GONE
+      itemView.findViewById<AppCompatImageView>(R.id.verifiedIconImageView).visibility = item.account.verified.ifTrue(View.VISIBLE) ?: View.GONE
       itemView.findViewById<TextView>(R.id.followerCountTextView).isSelected = true
       // The avatar is requested only when avatarMedium is non-null.
       item.account.avatarMedium?.let {

@@ -14,8 +14,7 @@ class AdItem :
      * A new AdRequest is built and loaded on every bind, so a rebound row requests a fresh ad.
      */
     override fun bindView(item: AdItem, payloads: List<Any>) {
-      val adRequest = AdRequest.Builder().build()
-      itemView.findViewById<AdView>(R.id.adView).loadAd(adRequest)
+      itemView.findViewById<AdView>(R.id.adView).loadAd(AdRequest.Builder().build())
     }
     /**
      * Nothing to reset here.

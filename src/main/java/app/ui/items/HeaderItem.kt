@@ -24,9 +24,9 @@ class HeaderItem(var headingText: String, var centered: Boolean, var style: Int,
       if (item.centered) {
         ConstraintSet().let {
           it.clone(itemView.findViewById<ConstraintLayout>(R.id.container))
-          it.setMargin(R.id.headerTextView, 6, 0)
-          it.setMargin(R.id.headerTextView, 3, 0)
-          it.setMargin(R.id.headerTextView, 7, 0)
+          it.setMargin(R.id.headerTextView, ConstraintSet.START, 0)
+          it.setMargin(R.id.headerTextView, ConstraintSet.TOP, 0)
+          it.setMargin(R.id.headerTextView, ConstraintSet.END, 0)
           it.applyTo(itemView.findViewById<ConstraintLayout>(R.id.container))
         }
       }
@@ -34,7 +34,7 @@ class HeaderItem(var headingText: String, var centered: Boolean, var style: Int,
       if (!item.topMargin) {
         ConstraintSet().let {
           it.clone(itemView.findViewById<ConstraintLayout>(R.id.container))
-          it.setMargin(R.id.headerTextView, 3, 0)
+          it.setMargin(R.id.headerTextView, ConstraintSet.TOP, 0)
           it.applyTo(itemView.findViewById<ConstraintLayout>(R.id.container))
         }
       }

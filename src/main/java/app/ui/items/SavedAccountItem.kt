@@ -60,7 +60,7 @@ class SavedAccountItem(val account: Account, val showFollowersDifference: Boolea
                 itemView.nameTextView.text = item.account.nickname ?: item.account.uniqueId
                 itemView.nameTextView.isSelected = true
                 itemView.followersCountTickerView.text = item.account.followerCount.formatCount()
-                itemView.followersDifferenceTextView.visibility = item.showFollowersDifference.ifTrue(0) ?: View.GONE
+                itemView.followersDifferenceTextView.visibility = item.showFollowersDifference.ifTrue(View.VISIBLE) ?: View.GONE
 
                 GlideApp.with(itemView)
                     .load(item.account.avatarMedium)

@@ -30,7 +30,7 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // Built fresh on every bind. Both options take the same default_avatar drawable.
             val optionsSmall = RequestOptions()
                 .error(R.drawable.default_avatar)
-                .placeholder(R.drawable.default_avatar) as RequestOptions
+                .placeholder(R.drawable.default_avatar)
 
             val account = item.result
             itemView.nameTextView.text = account.nickname
@@ -47,9 +47,9 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // text.
             itemView.followerCountTextView.isSelected = true
 
-            // ifTrue(0) gives 0 (VISIBLE) only when verified, else null falls back to GONE. Both
+            // ifTrue(View.VISIBLE) gives VISIBLE only when verified, else null falls back to GONE. Both
             // cases are set because recycled rows keep the last value.
-            itemView.verifiedIconImageView.visibility = account.verified.ifTrue(0) ?: View.GONE
+            itemView.verifiedIconImageView.visibility = account.verified.ifTrue(View.VISIBLE) ?: View.GONE
 
             GlideApp.with(itemView)
                 .load(account.avatarThumb)

@@ -26,7 +26,7 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
         override fun bindView(item: TopAccountItem, payloads: List<Any>) {
             val optionsSmall = RequestOptions()
                 .error(R.drawable.default_avatar)
-                .placeholder(R.drawable.default_avatar) as RequestOptions
+                .placeholder(R.drawable.default_avatar)
 
             val account = item.result
             itemView.nameTextView.text = account.nickname
@@ -42,7 +42,7 @@ class TopAccountItem(var result: AccountSnippet, var rank: Int) : AbstractItem<T
 
             // 0 is VISIBLE, and it applies only when verified. Otherwise GONE, set each bind so a
             // reused row never keeps a stale icon.
-            itemView.verifiedIconImageView.visibility = account.verified.ifTrue(0) ?: View.GONE
+            itemView.verifiedIconImageView.visibility = account.verified.ifTrue(View.VISIBLE) ?: View.GONE
 
             GlideApp.with(itemView)
                 .load(account.avatarThumb)

@@ -156,32 +156,31 @@ class App : MultiDexApplication(), WorkConfiguration.Provider {
         component.inject(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
-            val namefa = "Followers Alert"
-            val namepbt = "SolroVia Announcements"
-            val namept = "SolroVia Tasks"
-            // Importance is a raw int here: 5, 3 and 1 are IMPORTANCE_MAX, IMPORTANCE_DEFAULT and
-            // IMPORTANCE_MIN. Keep the ids stable, because a new id creates a separate channel.
+            val alertsChannelName = "Followers Alert"
+            val announcementsChannelName = "SolroVia Announcements"
+            val tasksChannelName = "SolroVia Tasks"
+            // Keep the ids stable, because a new id creates a separate channel.
             createNotificationChannel(this,
                         "com.solrovia.app_1",
-                        namefa,
+                        alertsChannelName,
                         "Notifications of your followers alerts.",
-                        5) //fa
+                        NotificationManager.IMPORTANCE_MAX)
             createNotificationChannel(this,
                         "com.solrovia.app_2",
-                        namepbt,
+                        announcementsChannelName,
                         "Notifications of announcements for the SolroVia app.",
-                        3) //pbt
+                        NotificationManager.IMPORTANCE_DEFAULT)
             createNotificationChannel(this,
                         "com.solrovia.app_3",
-                        namept,
+                        tasksChannelName,
                         "Notifications of running tasks in the foreground.",
-                        1) //pt
+                        NotificationManager.IMPORTANCE_MIN)
         }
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
-        // 900000 ms is 15 minutes, the shortest interval WorkManager accepts for periodic work.
-        val periodicWorkRequest = PeriodicWorkRequest.Builder(AlertsWorker::class.java, 900000L, TimeUnit.MILLISECONDS)
+        // The shortest interval WorkManager accepts for periodic work (15 minutes).
+        val periodicWorkRequest = PeriodicWorkRequest.Builder(AlertsWorker::class.java, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
             .setConstraints(constraints)
             .build()
         WorkManager.getInstance(applicationContext)

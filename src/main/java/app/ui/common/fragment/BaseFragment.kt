@@ -1,7 +1,6 @@
 package app.ui.common.fragment
 
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.view.View
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
@@ -78,8 +77,6 @@ abstract class BaseFragment<V : BaseViewModel>(val viewModelClass : Class<V>) : 
             duration =
                 resources.getInteger(R.integer.animation_duration_default).toLong()
         }
-        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-
     }
 
 }

@@ -3,11 +3,6 @@ package com.solrovia.app.errors
 // Events posted on the default EventBus.
 
 /**
- * The one LaunchUrlEvent, under this package's name.
- */
-typealias LaunchUrlEvent = com.solrovia.app.events.LaunchUrlEvent
-
-/**
  * Asks the subscribed screen to close itself.
  */
 class CloseFragmentEvent

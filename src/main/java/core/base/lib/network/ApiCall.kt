@@ -7,6 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * What the API methods return: one request, sent by enqueue, whose outcome reaches the
@@ -48,7 +49,7 @@ class ApiCall<T>(private val call: Call<T>) {
         }
         val error = HttpException(response)
         when (response.code()) {
-            401 -> callback.onUnauthenticated(response)
+            HttpURLConnection.HTTP_UNAUTHORIZED -> callback.onUnauthenticated(response)
             in 400..499 -> callback.onClientError(response)
             in 500..599 -> callback.onServerError(response)
             else -> callback.onUnexpectedError(response, error)

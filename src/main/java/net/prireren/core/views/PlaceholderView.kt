@@ -68,13 +68,13 @@ class PlaceholderView @JvmOverloads constructor(
     /**
      * Declared after init on purpose: property initializers run in order, so animationDuration
      * already holds the XML value here. -1 to 2 slides the gradient from one width left of the
-     * view to two widths right. repeatCount -1 repeats forever.
+     * view to two widths right, repeating forever.
      */
     private val animator = ValueAnimator
         .ofFloat(-1.0f, 2.0f).also {
             it.duration = animationDuration.toLong()
             it.interpolator = LinearInterpolator()
-            it.repeatCount = -1
+            it.repeatCount = ValueAnimator.INFINITE
             it.addUpdateListener(this)
         }
 
@@ -96,12 +96,12 @@ class PlaceholderView @JvmOverloads constructor(
         val bitmap = Bitmap
             .createBitmap(w, itemStride, Bitmap.Config.ALPHA_8)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.argb(255, 0, 0, 0))
+        canvas.drawColor(Color.BLACK)
 
-        val maskPaint = Paint()
-        maskPaint.isAntiAlias = true
-        maskPaint.color = Color.argb(0, 0, 0, 0)
-        maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        val holePaint = Paint()
+        holePaint.isAntiAlias = true
+        holePaint.color = Color.TRANSPARENT
+        holePaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
 
         if (isSingleObject) horizontalPadding = 0f
 
@@ -115,14 +115,14 @@ class PlaceholderView @JvmOverloads constructor(
         if (isCircle) {
             canvas.drawCircle(
                 (canvas.width - horizontalPadding) / 2, (canvas.width - horizontalPadding) / 2,
-                (canvas.width - horizontalPadding) / 2, maskPaint
+                (canvas.width - horizontalPadding) / 2, holePaint
             )
         } else {
             canvas.drawRoundRect(
                 rect,
                 cornerRadius,
                 cornerRadius,
-                maskPaint
+                holePaint
             )
         }
 
@@ -144,21 +144,21 @@ class PlaceholderView @JvmOverloads constructor(
         val canvas = Canvas(bitmap)
         val itemBitmap = createItemBitmap(width)
 
-        var i = 0
+        var tileTop = 0
         do {
             canvas.drawBitmap(
                 itemBitmap,
-                0f, i.toFloat(),
+                0f, tileTop.toFloat(),
                 maskPaint
             )
 
-            i += itemBitmap.height
-        } while (i < canvas.height)
+            tileTop += itemBitmap.height
+        } while (tileTop < canvas.height)
 
         // SRC_IN keeps each pixel's alpha but makes it white, so this covers everything except the
         // item holes.
         canvas.drawColor(
-            0xffffffff.toInt(),
+            Color.WHITE,
             PorterDuff.Mode.SRC_IN
         )
     }

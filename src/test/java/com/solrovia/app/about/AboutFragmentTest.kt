@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import org.robolectric.shadows.ShadowLog
 
-/** J13: About from the Menu tab: version and build, e-mail, rate, Twitter and Facebook. */
+/** About from the Menu tab: version and build, e-mail, rate, Twitter and Facebook. */
 @RunWith(RobolectricTestRunner::class)
 class AboutFragmentTest {
 

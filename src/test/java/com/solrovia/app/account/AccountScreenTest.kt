@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J7: the account screen as Start opens it, for an account the user has saved. */
+/** The account screen as Start opens it, for an account the user has saved. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreenTest {
 

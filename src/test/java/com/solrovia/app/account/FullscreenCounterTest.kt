@@ -31,7 +31,7 @@ import java.io.File
 import java.net.URI
 import java.time.Duration
 
-/** J8: the fullscreen counter as the account screen's menu opens it, its sound and its background picture. */
+/** The fullscreen counter as the account screen's menu opens it, its sound and its background picture. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenCounterTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import com.solrovia.app.lists.waitFor
 
-/** J9: the Alerts tab, the alert sheet and its limit on the Start tab's rows. */
+/** The Alerts tab, the alert sheet and its limit on the Start tab's rows. */
 @RunWith(RobolectricTestRunner::class)
 class AlertsScreenTest {
 

@@ -27,7 +27,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import com.solrovia.app.account.waitUntil
 
-/** J10: the alert check, run as WorkManager builds and starts a worker (off the main thread). */
+/** The alert check, run as WorkManager builds and starts a worker (off the main thread). */
 @RunWith(RobolectricTestRunner::class)
 class AlertsWorkerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J5: the Recent list from the Menu tab; ad rows after every 15 entries only for users who see ads. */
+/** The Recent list from the Menu tab; ad rows after every 15 entries only for users who see ads. */
 @RunWith(RobolectricTestRunner::class)
 class RecentListTest {
 

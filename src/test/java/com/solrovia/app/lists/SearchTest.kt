@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J6: typing in the main search view searches after a pause; a submit searches at once. */
+/** Typing in the main search view searches after a pause; a submit searches at once. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 

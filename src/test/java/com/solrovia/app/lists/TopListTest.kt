@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J4: the Top tab pages through the server's top list and opens an account on a tap. */
+/** The Top tab pages through the server's top list and opens an account on a tap. */
 @RunWith(RobolectricTestRunner::class)
 class TopListTest {
 

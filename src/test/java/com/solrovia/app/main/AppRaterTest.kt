@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 
-/** J1: the rate dialog shows from the fifth launch once a day has passed, until "never". */
+/** The rate dialog shows from the fifth launch once a day has passed, until "never". */
 @RunWith(RobolectricTestRunner::class)
 class AppRaterTest {
 

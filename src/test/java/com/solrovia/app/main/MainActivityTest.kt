@@ -36,7 +36,7 @@ import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** J1: the app's start and its main screen ; a subscriber gets no banner; an ApiErrorInfo shows a snackbar. */
+/** The app's start and its main screen; a subscriber gets no banner; an ApiErrorInfo shows a snackbar. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J17: the Menu tab's entries open Premium, Settings and About and Recent. */
+/** The Menu tab's entries open Premium, Settings and About and Recent. */
 @RunWith(RobolectricTestRunner::class)
 class MenuFragmentTest {
 

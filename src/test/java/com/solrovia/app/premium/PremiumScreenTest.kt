@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import com.solrovia.app.lists.waitFor
 
-/** J11: the Premium screen over the billing stand-in. */
+/** The Premium screen over the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumScreenTest {
 

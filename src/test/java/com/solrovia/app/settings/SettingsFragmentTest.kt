@@ -34,7 +34,7 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** J12: Settings from the Menu tab: the language restarts the app in it; the promoted switch is for paying users. */
+/** Settings from the Menu tab: the language restarts the app in it; the promoted switch is for paying users. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 

@@ -42,7 +42,7 @@ import com.solrovia.app.common.errors.NetworkError
 import com.solrovia.app.ui.start.StartFragment
 import stubs.apiserver.ApiServer
 
-/** J2 / J3: the Start tab's saved accounts, its sorting, the promoted section and the edit screen. */
+/** The Start tab's saved accounts, its sorting, the promoted section and the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartScreenTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J3: on the edit screen a drag moves a saved account and a swipe removes it. */
+/** On the edit screen a drag moves a saved account and a swipe removes it. */
 @RunWith(RobolectricTestRunner::class)
 class SwipeCallbackTest {
 

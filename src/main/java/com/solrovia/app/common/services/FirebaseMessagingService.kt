@@ -31,7 +31,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      */
     fun showNotification(data: Map<String, String>, context: Context) {
         val notificationManager = NotificationManagerCompat.from(context)
-        val intent: PendingIntent
+        val pendingIntent: PendingIntent
         val intentUri: Uri
         // For "search" messages, data holds a username that is wrapped in the app's search deep
         // link; for other types it must already be a full URI.
@@ -42,35 +42,35 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         } else {
             intentUri = Uri.parse(data["data"])
         }
-        val action = Intent(Intent.ACTION_VIEW, intentUri)
-        intent = PendingIntent.getActivity(context, 0, action, 0)
-        val builder = NotificationCompat.BigTextStyle()
-        builder.setBigContentTitle(data["title"])
-        builder.bigText(data["message"])
+        val viewIntent = Intent(Intent.ACTION_VIEW, intentUri)
+        pendingIntent = PendingIntent.getActivity(context, 0, viewIntent, 0)
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.setBigContentTitle(data["title"])
+        bigTextStyle.bigText(data["message"])
         val notificationBuilder = NotificationCompat.Builder(context, "com.solrovia.app_2")
             .setContentTitle(data["title"])
             .setContentText(data["message"])
-            .setContentIntent(intent)
-            .setDefaults(1)
+            .setContentIntent(pendingIntent)
+            .setDefaults(NotificationCompat.DEFAULT_SOUND)
             .setLights(Color.RED, 500, 1000)
             .setAutoCancel(true)
             .setVibrate(longArrayOf(500, 1000))
             .setTicker(data["message"])
             .setSmallIcon(R.drawable.ic_logo_single)
-            .setStyle(builder)
+            .setStyle(bigTextStyle)
             .setColor(ResourcesCompat.getColor(context.resources, R.color.colorPrimary, null))
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.addAction(
                     R.drawable.ic_info,
                     "View More",
-                    intent
+                    pendingIntent
             )
         } else {
             notificationBuilder.addAction(
                     R.drawable.ic_info,
                     "View More",
-                    intent
+                    pendingIntent
             )
         }
         // The current time truncated to Int is the notification ID, so each message gets its own

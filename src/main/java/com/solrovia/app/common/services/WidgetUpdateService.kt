@@ -44,7 +44,7 @@ class WidgetUpdateService : IntentService("WidgetUpdateService") {
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_logo_single)
                 .setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
             startForeground(NOTIFICATION_ID, builder.build())
         }
     }
@@ -61,7 +61,7 @@ class WidgetUpdateService : IntentService("WidgetUpdateService") {
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_logo_single)
                 .setColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
             startForeground(NOTIFICATION_ID, builder.build())
         }
         // super queues the intent for onHandleIntent on the worker thread.

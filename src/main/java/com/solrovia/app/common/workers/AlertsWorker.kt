@@ -53,7 +53,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
     private fun showAlertNotification(alert: Alert) {
         // Goal is part of the hash, so two goals for one account get separate notifications, while
         // the same goal posted again replaces the earlier one.
-        val alertsId = Objects.hashCode(alert.id.plus("_").plus(alert.followerCountGoal))
+        val notificationId = Objects.hashCode(alert.id.plus("_").plus(alert.followerCountGoal))
         val title = applicationContext.getString(R.string.notification_title_alerts_reached)
         val content = applicationContext.getString(
                 R.string.notification_alerts_reached,
@@ -73,9 +73,9 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                 this@run.getIntent(0)?.apply {
                     data = Uri.parse("solrovia://searchResult/".plus(alert.uniqueId))
                 }
-                // alertsId as request code keeps each alert's tap PendingIntent apart from the
+                // notificationId as request code keeps each alert's tap PendingIntent apart from the
                 // others'.
-                val resultPendingIntent = this.getPendingIntent(alertsId, PendingIntent.FLAG_UPDATE_CURRENT)
+                val resultPendingIntent = this.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 val shareIntent = Intent().apply {
                     action = Intent.ACTION_SEND
@@ -92,7 +92,7 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
 
                 // Request code 0 is shared by every alert, so all share actions point at one
                 // PendingIntent whose text FLAG_UPDATE_CURRENT replaces with the latest alert's.
-                val shareIntentPending = PendingIntent.getActivity(applicationContext, /*REQUEST_CODE*/0, shareIntentChooser, PendingIntent.FLAG_UPDATE_CURRENT)
+                val sharePendingIntent = PendingIntent.getActivity(applicationContext, /*REQUEST_CODE*/0, shareIntentChooser, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 NotificationCompat.Builder(applicationContext,
                     "com.solrovia.app_1").apply {
@@ -112,10 +112,10 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                     setCategory(NotificationCompat.CATEGORY_SOCIAL)
 
                     addAction(R.drawable.ic_info, applicationContext.getString(R.string.view), resultPendingIntent)
-                    addAction(R.drawable.ic_share, applicationContext.getString(R.string.share), shareIntentPending)
+                    addAction(R.drawable.ic_share, applicationContext.getString(R.string.share), sharePendingIntent)
                 }.also {
                     NotificationManagerCompat.from(applicationContext)
-                        .notify(alertsId, it.build())
+                        .notify(notificationId, it.build())
                 }
             }
         }
@@ -143,10 +143,10 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
 
             // Zero followers gives 0, which avoids dividing by zero and also fails the progress >
             // 0 test below, so the counts are fetched. Example: goal 1000 and count 900 give
-            // divideBy 1.111 and progress of about 88.9.
+            // goalRatio 1.111 and progress of about 88.9.
             val progress = if (alert.followerCount == 0L) { 0.0f } else {
-                val divideBy = alert.followerCountGoal.toFloat() / alert.followerCount
-                100f - ((divideBy - 1f) * 100f)
+                val goalRatio = alert.followerCountGoal.toFloat() / alert.followerCount
+                100f - ((goalRatio - 1f) * 100f)
             }
 
              // Alerts below the threshold skip the fetch and raise tries instead. Once tries

@@ -34,11 +34,11 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
             val request = App.instance.reviewManager.requestReviewFlow()
             // The review flow launches only when the request succeeds; a failed request shows
             // nothing to the user.
-            request.addOnCompleteListener { req ->
-                if (req.isSuccessful) {
+            request.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
                     // We can get the ReviewInfo object
                     Logger.log("InAppReview", "We got a successful response.")
-                    val reviewInfo = req.result
+                    val reviewInfo = task.result
 
                     // The activity is read when the request completes, not when the item is
                     // tapped; a fragment left by then launches nothing.
@@ -50,14 +50,14 @@ class AboutFragment : BaseFragment<MainViewModel>(MainViewModel::class.java) {
 
         requireView().findViewById<ConstraintLayout>(R.id.twitterItem).setOnClickListener {
             val uri = Uri.parse("https://twitter.com/exampleapp")
-            val likeIng = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(likeIng)
+            val viewIntent = Intent(Intent.ACTION_VIEW, uri)
+            startActivity(viewIntent)
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.facebookItem).setOnClickListener {
             val uri = Uri.parse("https://facebook.com/exampleapp")
-            val likeIng = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(likeIng)
+            val viewIntent = Intent(Intent.ACTION_VIEW, uri)
+            startActivity(viewIntent)
         }
 
         requireView().findViewById<TextView>(R.id.buildTextView).text =

@@ -101,8 +101,8 @@ class SearchFragment : BaseFragment<SearchViewModel>(SearchViewModel::class.java
         fastItemAdapter.onClickListener = { _, _, item, _ ->
             if (item is SearchResultAccountItem) {
                 activity?.apply { SoundEffects.playClickSound(this) }
-                val dir = SearchFragmentDirections.toAccountActivity(uniqueId = item.result.uniqueId)
-                findNavController().navigate(dir)
+                val action = SearchFragmentDirections.toAccountActivity(uniqueId = item.result.uniqueId)
+                findNavController().navigate(action)
                 true
             } else {
                 false

@@ -32,18 +32,18 @@ class SettingsFragment : BaseLegacyFragment<StartViewModel>(StartViewModel::clas
 
         languagePreference?.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference, newValue ->
-                val i = requireContext().packageManager
+                val restartIntent = requireContext().packageManager
                     .getLaunchIntentForPackage(requireContext().packageName)!!
                 // CLEAR_TASK with NEW_TASK starts the launch activity in a fresh task, dropping
                 // the current back stack, so the app restarts with the chosen language.
-                i.addFlags(
+                restartIntent.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or
                             Intent.FLAG_ACTIVITY_CLEAR_TASK or
                             Intent.FLAG_ACTIVITY_NEW_TASK
                 )
                 requireActivity().finish()
 
-                startActivity(i)
+                startActivity(restartIntent)
 
                 val newLanguage: String = newValue.toString()
                 // The value is written explicitly so the read below already sees it; returning

@@ -47,7 +47,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
     private lateinit var fastAdapter: FastAdapter<IItem<*>>
 
     private lateinit var promotionsAdapter: ItemAdapter<PromotedChannelItem>
-    private lateinit var headerAdapter: ItemAdapter<SavedAccountsLoaderItem>
+    private lateinit var loaderAdapter: ItemAdapter<SavedAccountsLoaderItem>
     private lateinit var savedAccountsAdapter: ItemAdapter<IItem<*>>
 
     private var hasLoaded = false
@@ -81,7 +81,6 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         analytics?.sendScreenView("Image~StartFragment")
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without this, onCreateOptionsMenu is never called for this fragment.
@@ -110,7 +109,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         swipeRefreshLayout.setColorSchemeResources(R.color.accentRed, R.color.accentBlue, R.color.colorOnSurface)
 
         promotionsAdapter = ItemAdapter<PromotedChannelItem>()
-        headerAdapter = ItemAdapter<SavedAccountsLoaderItem>()
+        loaderAdapter = ItemAdapter<SavedAccountsLoaderItem>()
         savedAccountsAdapter = ItemAdapter<IItem<*>>()
         // Adapter order sets section order: promotions first, then the header, then saved
         // accounts.
@@ -118,10 +117,10 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
             FastAdapter.with(
                 listOf(
                     promotionsAdapter,
-                    headerAdapter,
+                    loaderAdapter,
                     savedAccountsAdapter
                 )
-            ) as FastAdapter<IItem<*>>
+            )
         // Stable ids require every item to provide a unique identifier across all three adapters.
         fastAdapter.setHasStableIds(true)
 
@@ -162,16 +161,16 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         }
 
         // The header section always holds exactly one item.
-        headerAdapter.setNewList(listOf(SavedAccountsLoaderItem(-1, false)))
+        loaderAdapter.setNewList(listOf(SavedAccountsLoaderItem(-1, false)))
 
         // Posted on every initViews call, each time with true.
         EventBus.getDefault().post(EntitlementEvent(true));
 
-        val drawableSpacer = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
+        val dividerDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         // The spacer is added only if the drawable resolves.
         ContextCompat.getDrawable(requireContext(), R.drawable.item_spacer_vert)?.let {
-            drawableSpacer.setDrawable(it)
-            recyclerView.addItemDecoration(drawableSpacer)
+            dividerDecoration.setDrawable(it)
+            recyclerView.addItemDecoration(dividerDecoration)
         }
     }
 

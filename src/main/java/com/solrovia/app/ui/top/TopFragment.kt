@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.solrovia.app.R
 import com.solrovia.app.common.errors.NetworkError
-import com.solrovia.app.errors.LaunchUrlEvent
+import com.solrovia.app.events.LaunchUrlEvent
 import com.solrovia.app.errors.ShowToolbarEvent
 import app.ui.common.fragment.BaseFragment
 import app.ui.items.EndOfListItem
@@ -40,12 +40,12 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
 
             val visibleItemCount = layoutManager.childCount
             val totalItemCount: Int = layoutManager.itemCount
-            val pastVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
-            // With 10 visible, pastVisibleItem at 40 and 50 in total, 10 + 40 >= 50 starts a load.
+            // With 10 visible, firstVisiblePosition at 40 and 50 in total, 10 + 40 >= 50 starts a load.
             // The EndOfListItem check only works if a fresh instance compares equal to the one
             // already in items.
-            if (visibleItemCount + pastVisibleItem >= totalItemCount
+            if (visibleItemCount + firstVisiblePosition >= totalItemCount
                 && !viewModel.isLoading
                 && !viewModel.items.contains(EndOfListItem())
             ) {
@@ -93,7 +93,7 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
     }
 
     override fun initViews() {
-        (requireActivity().findViewById<View>(R.id.mainAppBarLayout) as AppBarLayout).liftOnScrollTargetViewId = R.id.topReyclerView
+        requireActivity().findViewById<AppBarLayout>(R.id.mainAppBarLayout).liftOnScrollTargetViewId = R.id.topReyclerView
 
         swipeRefreshLayout.setColorSchemeResources(
             R.color.accentRed,

@@ -49,9 +49,9 @@ class FollowersWidget : AppWidgetProvider() {
             val intent = Intent(context, WidgetUpdateService::class.java).apply {
                 action = "com.solrovia.app.WidgetUpdateService.update_all_widgets"
             }
-            // SDK_INT > 25 means API 26 and up, where the service is started through
+            // SDK_INT > N_MR1 means API 26 and up, where the service is started through
             // getForegroundService instead of getService.
-            return if (Build.VERSION.SDK_INT > 25) PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         fun createRefreshViews(context: Context): RemoteViews {

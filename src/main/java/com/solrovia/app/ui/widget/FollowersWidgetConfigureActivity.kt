@@ -33,7 +33,7 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
     /**
      * With no extras this stays 0, which equals INVALID_APPWIDGET_ID, so the activity finishes.
      */
-    private var widgetId = 0
+    private var widgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
     /**
      * Replaced on each keystroke because a cancelled Timer cannot schedule new tasks.
@@ -127,7 +127,6 @@ class FollowersWidgetConfigureActivity : BaseActivity() {
 
 
         // Find the widget id from the intent.
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)

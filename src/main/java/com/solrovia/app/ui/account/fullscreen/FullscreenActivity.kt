@@ -300,7 +300,7 @@ class FullscreenActivity
   }
 
   private fun updateUi(account: Account) {
-    val options = GlideOptions.withDiskCacheStrategy(DiskCacheStrategy.ALL)
+    val options = GlideOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
       .error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar)
       .fallback(R.drawable.default_avatar)
 
@@ -403,12 +403,12 @@ class FullscreenActivity
 
           override fun onPermissionsChecked(report: MultiplePermissionsReport) {
             if (report.areAllPermissionsGranted()) {
-              val menu =
+              val sheetBuilder =
                 BottomSheetBuilder(this@FullscreenActivity)
-              menu.setMode(0)
-              menu.setTitle(getString(R.string.title_change_background))
+              sheetBuilder.setMode(BottomSheetBuilder.MODE_LIST)
+              sheetBuilder.setTitle(getString(R.string.title_change_background))
 
-              menu.addItem(
+              sheetBuilder.addItem(
                 0,
                 getString(R.string.menu_item_random_image),
                 ContextCompat.getDrawable(
@@ -424,7 +424,7 @@ class FullscreenActivity
                 }
               )
 
-              menu.addItem(
+              sheetBuilder.addItem(
                 1,
                 getString(R.string.menu_item_from_camera),
                 ContextCompat.getDrawable(
@@ -439,7 +439,7 @@ class FullscreenActivity
                   )
                 }
               )
-              menu.addItem(
+              sheetBuilder.addItem(
                 2,
                 getString(R.string.menu_item_from_gallery),
                 ContextCompat.getDrawable(
@@ -456,14 +456,13 @@ class FullscreenActivity
               )
 
 
-              menu.setItemClickListener(this@FullscreenActivity)
-              menu.createDialog().show()
+              sheetBuilder.setItemClickListener(this@FullscreenActivity)
+              sheetBuilder.createDialog().show()
             } else {
-              // A duration of 0 is Snackbar.LENGTH_LONG.
               Snackbar.make(
                 window.decorView,
                 getString(R.string.msg_camera_storage_permission_required),
-                0
+                Snackbar.LENGTH_LONG
               ).show()
             }
           }

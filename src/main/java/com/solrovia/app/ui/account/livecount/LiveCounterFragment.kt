@@ -85,7 +85,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         super.onResume()
         analytics?.sendScreenView("Image~LiveCounterFragment")
 
-        observe(viewModel.refreshing, ::toggleDescriptionExpanded)
+        observe(viewModel.descriptionExpanded, ::toggleDescriptionExpanded)
         observe(viewModel.autoRefresh, ::handleInitiatedStatus)
         observe(viewModel.items, ::addRecommendedAccountsToList)
         observe(viewModel.account, ::updateUi)
@@ -118,9 +118,9 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
             ResourcesCompat.getFont(requireContext(), R.font.sofiapro_semibold)
 
         descriptionCardView.setOnClickListener {
-            // The refreshing flag drives toggleDescriptionExpanded, so tapping the card expands or
-            // collapses the biography. The !! requires refreshing to always hold a value.
-            viewModel.refreshing.value = !viewModel.refreshing.value!!
+            // The descriptionExpanded flag drives toggleDescriptionExpanded, so tapping the card
+            // expands or collapses the biography. The !! requires the flag to always hold a value.
+            viewModel.descriptionExpanded.value = !viewModel.descriptionExpanded.value!!
         }
 
         itemAdapter = ItemAdapter()
@@ -147,11 +147,11 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
 
         val decoration =
             DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL)
-        val dec = context?.getDrawable(R.drawable.item_spacer_hori)
+        val spacerDrawable = context?.getDrawable(R.drawable.item_spacer_hori)
         // The spacer decoration is added only if the drawable resolves. getDrawable is null when
         // the fragment has no context.
-        if (dec != null) {
-            decoration.setDrawable(dec)
+        if (spacerDrawable != null) {
+            decoration.setDrawable(spacerDrawable)
             recommendedAccountsRecyclerView.addItemDecoration(decoration)
         }
     }
@@ -223,7 +223,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
             val item = menu.findItem(R.id.action_save_account).setIcon(R.drawable.ic_bookmark)
             // MenuItem.iconTintList exists only from API 26. Older versions show the filled icon
             // untinted.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 item.iconTintList =
                     ColorStateList.valueOf(
                         ContextCompat.getColor(
@@ -281,9 +281,9 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
             // names for the animation to link them.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 activity,
-                Pair(avatarImageView as View, "avatarImageView"),
-                Pair(followersTextView as View, "followersTextView"),
-                Pair(followersCountTickerView as View, "followersCountTickerView")
+                Pair(avatarImageView, "avatarImageView"),
+                Pair(followersTextView, "followersTextView"),
+                Pair(followersCountTickerView, "followersCountTickerView")
             )
             activity.startActivity(intent, options.toBundle())
         } else {
@@ -361,7 +361,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         //Update "saved" status for the given account and update the icon
         if (accountRepository.getAccountByUniqueId(viewModel.uniqueId!!) != null) {
             menu?.findItem(R.id.action_save_account)?.setIcon(R.drawable.ic_bookmark)?.let { item ->
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     item.iconTintList =
                         ColorStateList.valueOf(
                             ContextCompat.getColor(
@@ -449,8 +449,8 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
      * One stateless instance serves every dialog's cancel button.
      */
     private object DismissClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -465,13 +465,13 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         )
         builder.setPositiveButton(
             getString(R.string.remove)
-        ) { di, _ ->
+        ) { dialog, _ ->
             // Remove this account
             accountRepository.removeAccount(viewModel.uniqueId!!)
             // Dynamic shortcuts exist from API 25. The shortcut id is the account id, the same one
             // addFavorite uses, so the right shortcut is removed. The !! requires the account to
             // be loaded.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 val shortcutManager =
                     ContextCompat.getSystemService(builder.context, ShortcutManager::class.java)
                 if (shortcutManager != null) {
@@ -504,13 +504,13 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 "RemovedFavoriteUsername",
                 viewModel.account.value!!.uniqueId
             )
-            di.dismiss()
+            dialog.dismiss()
         }
         builder.setNegativeButton(getString(R.string.btn_cancel), DismissClickListener)
         builder.show()
     }
 
-    private fun addFavorite(e: MenuItem) {
+    private fun addFavorite(menuItem: MenuItem) {
         try {
             //Only 5 favorites are allowed.
             //Check if limit is reached and if so, then don't let the user add more.
@@ -522,7 +522,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 //Make sure backward compatibility is given
                 val icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_bookmark)
                 // The tint applies only from API 26. Older versions show the icon untinted.
-                if (icon != null && Build.VERSION.SDK_INT >= 26) {
+                if (icon != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     icon.setTintList(
                         ColorStateList.valueOf(
                             ContextCompat.getColor(
@@ -532,10 +532,10 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                         )
                     )
                 }
-                e.icon = icon
+                menuItem.icon = icon
 
                 //Add shortcut if possible
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     // The shortcut id is the account id, so adding the same account again replaces
                     // its shortcut rather than duplicating it.
                     if (accountRepository.getAccounts() != null && accountRepository.getAccounts()!!.size < 5) {
@@ -605,7 +605,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 getString(R.string.err_saving_account_failed),
                 3000
             )
-            snackbar.setAction(getString(R.string.retry)) { addFavorite(e) }
+            snackbar.setAction(getString(R.string.retry)) { addFavorite(menuItem) }
             snackbar.show()
         }
     }
@@ -653,34 +653,34 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         accountName: String,
         accountAvatar: Bitmap,
         followers: String,
-        shouldUpdateImage: Boolean
+        includeImage: Boolean
     ) {
-        var bm: Bitmap?
+        var shareBitmap: Bitmap?
         val shareIntent = Intent()
         shareIntent.type = "text/plain"
 
-        if (shouldUpdateImage) {
+        if (includeImage) {
 
             //Load share image and do some edits.
-            bm = BitmapFactory.decodeResource(resources, R.drawable.share_image)
+            shareBitmap = BitmapFactory.decodeResource(resources, R.drawable.share_image)
 
             //Write updated count and other relevant data on image.
-            if (bm != null) {
-                // Each overlay returns a bitmap that is reassigned to bm. The avatar is drawn
-                // first, then the count, then the name, so later drawing lands on top.
-                bm = BitmapUtil.overlayAvatar(requireContext(), bm, accountAvatar, 0, -130)
-                bm = BitmapUtil.drawTextOverlay(
+            if (shareBitmap != null) {
+                // Each overlay returns a bitmap that is reassigned to shareBitmap. The avatar is
+                // drawn first, then the count, then the name, so later drawing lands on top.
+                shareBitmap = BitmapUtil.overlayAvatar(requireContext(), shareBitmap, accountAvatar, 0, -130)
+                shareBitmap = BitmapUtil.drawTextOverlay(
                     requireContext(),
-                    bm,
+                    shareBitmap,
                     followers,
                     38,
                     Typeface.DEFAULT_BOLD,
                     0,
                     yOffset = 10
                 )
-                bm = BitmapUtil.drawTextOverlay(
+                shareBitmap = BitmapUtil.drawTextOverlay(
                     requireContext(),
-                    bm,
+                    shareBitmap,
                     accountName,
                     10,
                     Typeface.DEFAULT,
@@ -689,13 +689,13 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
                 )
 
                 //Share image if possible. Make sure the target directory exists.
-                val src = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-                if (src.exists() || src.mkdirs()) {
+                val picturesDir = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+                if (picturesDir.exists() || picturesDir.mkdirs()) {
                     val file =
                         BitmapUtil.saveBitmap(
-                            src,
+                            picturesDir,
                             "solrovia-${System.currentTimeMillis()}.png",
-                            bm,
+                            shareBitmap,
                             Bitmap.CompressFormat.PNG,
                             100
                         )
