@@ -37,9 +37,9 @@ class AccountRepository(application: Application) {
     /**
      * Tracked accounts come from the DAO's ByFollowers queries. getAccounts returns all accounts.
      */
-    fun observeTrackedAccounts(): LiveData<List<Account>> = accountDao.getAllAccountsOrderedByFollowersLiveData()
+    fun observeAccountsByFollowers(): LiveData<List<Account>> = accountDao.getAllAccountsOrderedByFollowersLiveData()
 
     fun getAccounts(): List<Account> = accountDao.getAllAccounts()
 
-    fun getTrackedAccounts(): List<Account> = accountDao.getAllAccountsOrderedByFollowers()
+    fun getAccountsByFollowers(): List<Account> = accountDao.getAllAccountsOrderedByFollowers()
 }

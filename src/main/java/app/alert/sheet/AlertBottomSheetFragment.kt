@@ -17,10 +17,10 @@ import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.data.model.Account
 import com.solrovia.app.data.model.Alert
-import app.errors.ApiErrorInfo
+import app.errors.SnackbarMessage
 import app.glide.ext.AnalyticsTracker
 import app.glide.ext.TickRounder
-import lib.format.number.ext.asInt
+import lib.format.number.ext.wholeNumberText
 import app.format.formatCount
 import org.greenrobot.eventbus.EventBus
 
@@ -94,9 +94,9 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         this.alertRepository.insertAlert(alert)
         analytics?.sendEvent("AlertBottomSheetFragment", "AddedAlertFor", account!!.uniqueId)
         analytics?.sendEvent("AlertBottomSheetFragment", "AddedAlertFollowersGoal", requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toInt().formatCount())
-        // The confirmation goes out on the EventBus as ApiErrorInfo and names the account by
+        // The confirmation goes out on the EventBus as SnackbarMessage and names the account by
         // nickname, or by uniqueId if it has none.
-        EventBus.getDefault().post(ApiErrorInfo(getString(R.string.msg_alert_created, account!!.nickname ?: account!!.uniqueId)))
+        EventBus.getDefault().post(SnackbarMessage(getString(R.string.msg_alert_created, account!!.nickname ?: account!!.uniqueId)))
         dismiss()
     }
 
@@ -113,7 +113,7 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
             val chip = Chip(requireContext())
             chip.isClickable = true
             chip.isCheckedIconVisible = false
-            chip.text = suggestion.asInt
+            chip.text = suggestion.wholeNumberText
             // Tapping a chip only fills the goal field; nothing is saved until the set button is
             // pressed.
             chip.setOnClickListener(SuggestionChipListener(suggestion, this))
@@ -127,7 +127,7 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
             requireView().findViewById<TextInputLayout>(R.id.goalTextInputLayout).error = getString(R.string.input_err_goal_required)
             return
         }
-        analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertFrom", alert!!.followerCountGoal.asInt)
+        analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertFrom", alert!!.followerCountGoal.wholeNumberText)
         dismiss()
         analytics?.sendEvent("AlertBottomSheetFragment", "ChangedAlertTo", requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toInt().formatCount())
         dismiss()
@@ -136,7 +136,7 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
         alert!!.followerCountGoal = requireView().findViewById<TextInputEditText>(R.id.goalEditText).text.toString().toLong()
         this.alertRepository.updateAlert(alert!!)
         EventBus.getDefault().post(
-            ApiErrorInfo(
+            SnackbarMessage(
                 getString(
                     R.string.msg_alert_changed,
                     alert!!.nickname ?: alert!!.uniqueId,

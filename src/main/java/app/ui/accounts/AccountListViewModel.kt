@@ -27,7 +27,7 @@ import net.prireren.core.utils.postValueOnMain
 import retrofit2.Response
 
 class AccountListViewModel(application: Application) : BaseViewModel(application) {
-    private val sectionsLiveData = MediatorLiveData<List<PromotedChannelItem>>()
+    private val promotionsLiveData = MediatorLiveData<List<PromotedChannelItem>>()
 
     val displayItems = MediatorLiveData<List<IItem<*>>>()
     val networkState = MediatorLiveData<NetworkError>()
@@ -105,7 +105,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         // Loading state is posted before the account source is attached.
         postValueOnMain(networkState, NetworkError.IN_PROGRESS)
         val accounts = when (orderBy) {
-            "followers" -> accountRepository.observeTrackedAccounts()
+            "followers" -> accountRepository.observeAccountsByFollowers()
             else -> accountRepository.observeAccounts()
         }
         accountsSource = accounts
@@ -123,9 +123,9 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         }
     }
 
-    fun getSections(): MediatorLiveData<List<PromotedChannelItem>> = sectionsLiveData
+    fun getPromotions(): MediatorLiveData<List<PromotedChannelItem>> = promotionsLiveData
 
-    fun reloadSettings() {
+    fun refresh() {
         if (PreferenceManager.getDefaultSharedPreferences(getApplication<App>()).getBoolean("showPromotedChannels", true)) {
             showPromotedAccount()
         }
@@ -134,7 +134,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
 
     private fun fetchSnippets() {
         val accounts = when (orderBy) {
-            "followers" -> accountRepository.getTrackedAccounts()
+            "followers" -> accountRepository.getAccountsByFollowers()
             else -> accountRepository.getAccounts()
         }
         val uniqueIds = mutableListOf<String>()
@@ -152,7 +152,7 @@ class AccountListViewModel(application: Application) : BaseViewModel(application
         App.component.promotionRepository().fetchPromotions(object : NetworkCallback<Promotion.Result>() {
             override fun onSuccess(response: Response<Promotion.Result>) {
                 response.body()?.let { result ->
-                    sectionsLiveData.value = result.results.promoted.map { PromotedChannelItem().apply { channel = it } }
+                    promotionsLiveData.value = result.results.promoted.map { PromotedChannelItem().apply { channel = it } }
                 }
             }
         })

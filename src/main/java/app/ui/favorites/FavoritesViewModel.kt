@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import com.solrovia.app.App
 import com.solrovia.app.R
 import com.solrovia.app.ui.common.base.BaseViewModel
-import app.errors.ApiErrorInfo
+import app.errors.SnackbarMessage
 import com.solrovia.app.errors.CloseFragmentEvent
 import app.premium.OnStartDragListener
 import app.ui.items.AccountReorderItem
@@ -48,6 +48,6 @@ class FavoritesViewModel(application: Application) : BaseViewModel(application) 
         // Posted only after every account has been updated or deleted, so listeners see the final
         // order.
         EventBus.getDefault().post(CloseFragmentEvent())
-        EventBus.getDefault().post(ApiErrorInfo(getApplication<App>().getString(R.string.msg_favorites_saved), Snackbar.LENGTH_SHORT))
+        EventBus.getDefault().post(SnackbarMessage(getApplication<App>().getString(R.string.msg_favorites_saved), Snackbar.LENGTH_SHORT))
     }
 }

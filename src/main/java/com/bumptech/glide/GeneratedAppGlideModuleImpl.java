@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.solrovia.app.common.utils.GlideUtil;
+import com.solrovia.app.common.utils.SolroviaGlideModule;
 
 import java.util.Collections;
 import java.util.Set;
@@ -15,16 +15,16 @@ import java.util.Set;
 import app.glide.ext.GlideRequests;
 
 /**
- * The class Glide's annotation processor generates for the app's AppGlideModule (GlideUtil).
- * Glide looks it up by this name; it hands Glide the module and makes every request manager a
- * GlideRequests, which GlideApp's casts rely on.
+ * The class Glide's annotation processor generates for the app's AppGlideModule
+ * (SolroviaGlideModule). Glide looks it up by this name; it hands Glide the module and makes every
+ * request manager a GlideRequests, which GlideApp's casts rely on.
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-    private final GlideUtil appGlideModule;
+    private final SolroviaGlideModule appGlideModule;
 
     public GeneratedAppGlideModuleImpl(Context context) {
-        appGlideModule = new GlideUtil();
+        appGlideModule = new SolroviaGlideModule();
     }
 
     @Override

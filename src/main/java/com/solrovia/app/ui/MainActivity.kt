@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.solrovia.app.R
 import com.solrovia.app.common.utils.UserUtils
 import app.premium.AppRater
-import app.errors.ApiErrorInfo
+import app.errors.SnackbarMessage
 import app.search.SearchViewModel
 import com.solrovia.app.ui.common.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_main.*
@@ -184,9 +184,8 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onMainEvent(event: ApiErrorInfo) {
-        // event.code is passed as the Snackbar duration.
-        Snackbar.make(mainContainer, event.message, event.code).show()
+    fun showSnackbar(event: SnackbarMessage) {
+        Snackbar.make(mainContainer, event.message, event.duration).show()
     }
 
     override fun onResume() {

@@ -38,7 +38,7 @@ class AccountRepositoryTest {
         val bob = offMain { repository.getAccountByUniqueId("bob") }!!
         assertEquals(Account(id = "id-bob", uniqueId = "bob", nickname = null, followerCount = 9000, order = 1, timestamp = bob.timestamp), bob)
         assertEquals(listOf("ann", "bob", "cid"), offMain { repository.getAccounts() }.map { it.uniqueId })
-        assertEquals(listOf("bob", "ann", "cid"), offMain { repository.getTrackedAccounts() }.map { it.uniqueId })
+        assertEquals(listOf("bob", "ann", "cid"), offMain { repository.getAccountsByFollowers() }.map { it.uniqueId })
 
         // Reordered as the edit screen stores it, then one removed.
         offMain {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.errors.ApiErrorInfo
+import app.errors.SnackbarMessage
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.material.snackbar.Snackbar
@@ -36,7 +36,7 @@ import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** The app's start and its main screen; a subscriber gets no banner; an ApiErrorInfo shows a snackbar. */
+/** The app's start and its main screen; a subscriber gets no banner; a SnackbarMessage shows a snackbar. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -93,7 +93,7 @@ class MainActivityTest {
         assertEquals(View.GONE, activity.adViewContainer.visibility)
         assertEquals(0, activity.adViewContainer.childCount)
 
-        EventBus.getDefault().post(ApiErrorInfo("The server did not answer", Snackbar.LENGTH_LONG))
+        EventBus.getDefault().post(SnackbarMessage("The server did not answer", Snackbar.LENGTH_LONG))
         idle()
         assertEquals("The server did not answer", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         BillingClient.setPurchasesForTest()

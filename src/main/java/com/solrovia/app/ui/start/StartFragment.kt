@@ -86,7 +86,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true)
 
-        observe(viewModel.getSections(), ::addPromotionsToList)
+        observe(viewModel.getPromotions(), ::addPromotionsToList)
         observe(viewModel.displayItems, ::addItemsToList)
         observe(viewModel.networkState, ::handleNetworkError)
 
@@ -104,7 +104,7 @@ class StartFragment : BaseFragment<AccountListViewModel>(AccountListViewModel::c
         mainAppBarLayout.liftOnScrollTargetViewId = R.id.startRecyclerView
 
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        swipeRefreshLayout.setOnRefreshListener(viewModel::reloadSettings)
+        swipeRefreshLayout.setOnRefreshListener(viewModel::refresh)
 
         swipeRefreshLayout.setColorSchemeResources(R.color.accentRed, R.color.accentBlue, R.color.colorOnSurface)
 

@@ -85,8 +85,8 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         super.onResume()
         analytics?.sendScreenView("Image~LiveCounterFragment")
 
-        observe(viewModel.descriptionExpanded, ::toggleDescriptionExpanded)
-        observe(viewModel.autoRefresh, ::handleInitiatedStatus)
+        observe(viewModel.descriptionExpanded, ::setDescriptionExpanded)
+        observe(viewModel.autoRefresh, ::onAutoRefreshChanged)
         observe(viewModel.items, ::addRecommendedAccountsToList)
         observe(viewModel.account, ::updateUi)
         observe(viewModel.errors, ::handleAccountError)
@@ -118,7 +118,7 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
             ResourcesCompat.getFont(requireContext(), R.font.sofiapro_semibold)
 
         descriptionCardView.setOnClickListener {
-            // The descriptionExpanded flag drives toggleDescriptionExpanded, so tapping the card
+            // The descriptionExpanded flag drives setDescriptionExpanded, so tapping the card
             // expands or collapses the biography. The !! requires the flag to always hold a value.
             viewModel.descriptionExpanded.value = !viewModel.descriptionExpanded.value!!
         }
@@ -324,11 +324,11 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         }
     }
 
-    private fun toggleDescriptionExpanded(expand: Boolean) {
+    private fun setDescriptionExpanded(expanded: Boolean) {
         TransitionManager.beginDelayedTransition(container)
         // Collapsed shows one line ellipsized at the end. Expanded shows the full text.
-        biographyTextView.setSingleLine(!expand)
-        biographyTextView.ellipsize = ellipsize(!expand, TextUtils.TruncateAt.END)
+        biographyTextView.setSingleLine(!expanded)
+        biographyTextView.ellipsize = ellipsize(!expanded, TextUtils.TruncateAt.END)
     }
 
     private fun updateUi(account: Account) {
@@ -431,10 +431,10 @@ class LiveCounterFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         recommendedAccountsRecyclerView.visibility = VISIBLE
     }
 
-    private fun handleInitiatedStatus(isInitiated: Boolean) {
+    private fun onAutoRefreshChanged(autoRefresh: Boolean) {
         // Turning auto refresh off stops polling and hides the recommendations. They reappear only
         // when items emits a non-empty list.
-        if (!isInitiated) {
+        if (!autoRefresh) {
             viewModel.stopRefresh()
             recommendedHeadingTextView.visibility = GONE
             recommendedAccountsRecyclerView.visibility = GONE

@@ -5,4 +5,4 @@ import com.bumptech.glide.module.AppGlideModule
 /**
  * Empty subclass; all behaviour comes from the base class.
  */
-class GlideUtil : AppGlideModule()
+class SolroviaGlideModule : AppGlideModule()
