@@ -13,8 +13,7 @@ object LocaleHelper {
     }
 
     fun applySavedLocale(context: Context): Context {
-        val lang = getSavedLanguage(context)
-        return applyLanguage(context, lang)
+        return applyLanguage(context, getSavedLanguage(context))
     }
 
     fun applyLanguage(context: Context, lang: String): Context {

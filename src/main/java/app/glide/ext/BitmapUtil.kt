@@ -21,8 +21,7 @@ object BitmapUtil {
      */
     fun overlayAvatar(context: Context, bitmap: Bitmap, channelAvatar: Bitmap, x : Int, y : Int) : Bitmap{
 
-        val r = context.resources
-        val density = r.displayMetrics.density
+        val density = context.resources.displayMetrics.density
         Logger.debug("Scale", "result is: $density")
         // 65dp converted to pixels. At density 2.0 this is 130px.
         val width = (65 * density).toInt()
@@ -31,8 +30,7 @@ object BitmapUtil {
 
         val result = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
         val canvas = Canvas(result)
-        val matrix = Matrix()
-        canvas.drawBitmap(bitmap, matrix, null)
+        canvas.drawBitmap(bitmap, Matrix(), null)
         // The left edge is centred horizontally. The top edge sits half the avatar's height below
         // the centre. For a 400px-tall bitmap and a 130px avatar, the top is at 265px plus y dp.
         canvas.drawBitmap(scaledAvatar, (bitmap.width - width)/2 + x * density, (bitmap.height + height)/2 + y * density, null)
@@ -40,8 +38,7 @@ object BitmapUtil {
     }
 
     fun drawTextOverlay(context: Context, bitmap: Bitmap, text : String, size : Int, typeface: Typeface, x : Int, yOffset : Int) : Bitmap {
-        val r = context.resources
-        val density = r.displayMetrics.density
+        val density = context.resources.displayMetrics.density
 
 
         // The copy must be mutable so the Canvas can draw on it. A null config falls back to

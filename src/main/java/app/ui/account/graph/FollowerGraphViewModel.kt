@@ -60,8 +60,7 @@ class FollowerGraphViewModel(application: Application) : BaseViewModel(applicati
         if (entries.count() > maxCount) {
             entries.removeAt(0)
         }
-        val entry = Entry((entries.count() + 1) * 1f, followersCount * 1f)
-        entries.add(entry)
+        entries.add(Entry((entries.count() + 1).toFloat(), followersCount.toFloat()))
         Collections.sort(entries, EntryXComparator())
         chartEntries.postValueOnMain(entries)
     }
