@@ -11,8 +11,8 @@ class ItemDiffCallback : DiffCallback<IItem<*>> {
     }
 
     /**
-     * SavedAccountItem items count as the same item when their account ids match, even if other fields
-     * differ; all other items need full equality.
+     * SavedAccountItem items count as the same item when their account ids match, even if other
+     * fields differ; all other items need full equality.
      */
     override fun areItemsTheSame(oldItem: IItem<*>, newItem: IItem<*>): Boolean {
         if (oldItem is SavedAccountItem && newItem is SavedAccountItem) {
@@ -23,8 +23,8 @@ class ItemDiffCallback : DiffCallback<IItem<*>> {
     }
 
     /**
-     * Builds a payload only for SavedAccountItem pairs whose follower count changed; the difference is
-     * added under that same condition.
+     * Builds a payload only for SavedAccountItem pairs whose follower count changed; the difference
+     * is added under that same condition.
      */
     override fun getChangePayload(oldItem: IItem<*>, oldItemPosition: Int, newItem: IItem<*>, newItemPosition: Int): Any? {
         if (oldItem is SavedAccountItem && newItem is SavedAccountItem) {

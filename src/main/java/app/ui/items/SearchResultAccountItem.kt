@@ -47,8 +47,8 @@ class SearchResultAccountItem(var result: AccountSnippet) : AbstractItem<SearchR
             // text.
             itemView.followerCountTextView.isSelected = true
 
-            // ifTrue(View.VISIBLE) gives VISIBLE only when verified, else null falls back to GONE. Both
-            // cases are set because recycled rows keep the last value.
+            // ifTrue(View.VISIBLE) gives VISIBLE only when verified, else null falls back to GONE.
+            // Both cases are set because recycled rows keep the last value.
             itemView.verifiedIconImageView.visibility = account.verified.ifTrue(View.VISIBLE) ?: View.GONE
 
             GlideApp.with(itemView)

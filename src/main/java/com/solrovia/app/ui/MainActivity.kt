@@ -100,7 +100,8 @@ class MainActivity : BaseActivity() {
         //close search view if we switched fragment
         navController.addOnDestinationChangedListener { _, destination, arguments ->
             if (destination.id != R.id.searchFragment) searchView.closeSearch()
-            // a search deep link (solrovia://search/<username>) opens the bar with its username and searches it
+            // a search deep link (solrovia://search/<username>) opens the bar with its username and
+            // searches it
             else arguments?.getString("query")?.let { query ->
                 searchView.showSearch()
                 searchView.setQuery(query, false)

@@ -73,8 +73,8 @@ class AlertsWorker(appContext: Context, workerParams: WorkerParameters): Worker(
                 this@run.getIntent(0)?.apply {
                     data = Uri.parse("solrovia://searchResult/".plus(alert.uniqueId))
                 }
-                // notificationId as request code keeps each alert's tap PendingIntent apart from the
-                // others'.
+                // notificationId as request code keeps each alert's tap PendingIntent apart from
+                // the others'.
                 val resultPendingIntent = this.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 val shareIntent = Intent().apply {

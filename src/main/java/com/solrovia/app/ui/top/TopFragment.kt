@@ -42,7 +42,8 @@ class TopFragment : BaseFragment<TopViewModel>(TopViewModel::class.java) {
             val totalItemCount: Int = layoutManager.itemCount
             val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
-            // With 10 visible, firstVisiblePosition at 40 and 50 in total, 10 + 40 >= 50 starts a load.
+            // With 10 visible, firstVisiblePosition at 40 and 50 in total, 10 + 40 >= 50 starts a
+            // load.
             // The EndOfListItem check only works if a fresh instance compares equal to the one
             // already in items.
             if (visibleItemCount + firstVisiblePosition >= totalItemCount
